@@ -1,0 +1,455 @@
+package com.fennoro.pbdom.josemarq.definedCalendar;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.fennoro.pbdom.HolderActivity;
+import com.fennoro.pbdom.MainActivity;
+import com.fennoro.pbdom.R;
+import com.fennoro.pbdom.Utilidades;
+import com.fennoro.pbdom.providers.Provider;
+import com.fennoro.pbdom.providers.web.WebviewFragment;
+import com.squareup.picasso.Picasso;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Adapter for one list that mixes AdView objects and ModelDefinedCalenderAds rows. Each row's type
+ * comes from its position, not from the object's class, so the list must hold an AdView at every
+ * banner position and a model everywhere else.
+ */
+class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final List<Object> recyclerViewItems;
+    private String Regex;
+    private int marcadorVisita = 0;
+    private int marcadorLocal = 0;
+    private Boolean clickable = true;
+
+    private final Context context;
+
+    private FirebaseAnalytics mFirebaseAnalytics;
+
+    private static final int MENU_ITEM_VIEW_TYPE = 0;
+    private static final int BANNER_AD_VIEW_TYPE = 1;
+
+    public AdapterDefinedCalenderAds(Context context, List<Object> recyclerViewItems) {
+        this.context = context;
+        this.recyclerViewItems = recyclerViewItems;
+    }
+
+    @Override
+    public int getItemCount() {
+        return recyclerViewItems.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Banner positions are those where position % ITEMS_PER_AD equals FIRST_AD. If
+        // ITEMS_PER_AD were 8 and FIRST_AD 0, positions 0, 8, 16 would be banners. Any other
+        // object at those slots fails the cast in onBindViewHolder.
+        return (position % JsonDefinedCalender.ITEMS_PER_AD == JsonDefinedCalender.FIRST_AD ? BANNER_AD_VIEW_TYPE : MENU_ITEM_VIEW_TYPE);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+        RecyclerView.ViewHolder viewHolder;
+        View view;
+        switch (viewType) {
+            case BANNER_AD_VIEW_TYPE:
+            // Unknown view types fall through to the banner layout.
+            default:
+                View bannerLayoutView = LayoutInflater.from(parent.getContext()).inflate(
+                        R.layout.banner_ad_container, parent, false);
+                viewHolder = new AdViewHolder(bannerLayoutView);
+                break;
+            case MENU_ITEM_VIEW_TYPE:
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_list_defined_calender,
+                        parent, false);
+                viewHolder = new ViewHolder(view);
+                break;
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        switch (getItemViewType(position)) {
+            case BANNER_AD_VIEW_TYPE:
+                AdViewHolder AdViewHolder = (AdViewHolder) holder;
+                AdView adView = (AdView) recyclerViewItems.get(position);
+                ViewGroup adCardView = (ViewGroup) AdViewHolder.itemView;
+                // A recycled container may still hold an earlier ad. An AdView can have only one
+                // parent, so it is detached before being added here; otherwise addView throws
+                // IllegalStateException.
+                if (adCardView.getChildCount() > 0) {
+                    adCardView.removeAllViews();
+                }
+                if (adView.getParent() != null)
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                adCardView.addView(adView);
+                break;
+            case MENU_ITEM_VIEW_TYPE:
+                ViewHolder ViewHolder = (ViewHolder) holder;
+                ModelDefinedCalenderAds dataModel = (ModelDefinedCalenderAds) recyclerViewItems.get(position);
+                String fechaGrupo;
+                // Some values arrive as the literal text "null", so that string is rejected as
+                // well as a real null.
+                if(null != dataModel.getGameDate() && !dataModel.getGameDate().equals("null") && dataModel.getIsHeaderGroup()){
+
+                    fechaGrupo = parseDateLocal(dataModel.getFechaInicioGrupo());
+                    Log.v("DATE TOPE",""+fechaGrupo);
+
+                    // The medium date format follows the device locale and may abbreviate with
+                    // periods, which are stripped. fechaInicioGrupo must parse as dd/MM/yy,
+                    // because parseDateLocal returns null otherwise.
+                    String artistName = fechaGrupo.replace(".","").toUpperCase(Locale.ROOT);
+                    String dateStart = dataModel.getGameDate();
+                    ViewHolder.topeGrupo.setVisibility(View.VISIBLE);
+                    ViewHolder.tituloGrupo.setText(artistName);
+
+                }else{
+                    ViewHolder.topeGrupo.setVisibility(View.GONE);
+                }
+
+                // Description wins over message when both qualify. Two characters or fewer count
+                // as empty.
+                if(dataModel.getShowDescription() && dataModel.getDescription().length()>2  && !dataModel.getDescription().equals("null")){
+                    Log.v("DESCRIPTION",""+dataModel.getDescription());
+                    ViewHolder.description.setVisibility(View.VISIBLE);
+                    ViewHolder.description.setText(""+dataModel.getDescription());
+                }else if(dataModel.getShowMessage() && dataModel.getMensaje().length()>2  && !dataModel.getMensaje().equals("null")){
+                    Log.v("MENSAJE",""+dataModel.getMensaje());
+                    ViewHolder.description.setVisibility(View.VISIBLE);
+                    ViewHolder.description.setText(""+dataModel.getMensaje());
+                }else {
+                    ViewHolder.description.setVisibility(View.GONE);
+                }
+
+                Log.v("SHOW SERIES",""+dataModel.getShowSeries());
+                if(dataModel.getShowSeries() && dataModel.getSerie().length()>2){
+                    Log.v("SERIES",""+dataModel.getSerie());
+                    ViewHolder.topLine.setVisibility(View.VISIBLE);
+                    ViewHolder.topLine.setText(""+dataModel.getSerie());
+                }else {
+                    ViewHolder.topLine.setVisibility(View.GONE);
+                }
+
+                String fechaJuego = dataModel.getGameDate();
+                String fechaInicioGrupo = dataModel.getFechaInicioGrupo();
+
+                // gameDate must be "yyyy-MM-dd HH:mm:ss" in UTC. outputFormat uses the device time
+                // zone, so this shifts the time to local. For example, 01:00:00 UTC becomes
+                // 21:00:00 of the previous day at UTC-4.
+                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                Date date = null;
+                try {
+                    date = inputFormat.parse(fechaJuego);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                String fechaloca = outputFormat.format(date);
+
+                String hora = parseDate(fechaloca);
+                Boolean notdefined = false;
+                // Minute 33 marks an undefined start time. The time text then becomes "N/A", while
+                // the day-shift tag is still computed.
+                if (parseNotDefined(hora)){
+                    hora = "N/A";
+                }
+                String getFecha = Utilidades.parseDay(fechaJuego);
+                String getFechaLocal = Utilidades.parseDay(fechaloca);
+                Log.v("Día Local",""+getFechaLocal);
+
+                // The group date is re-rendered as yyyy-MM-dd so that plain string comparison
+                // orders days chronologically. A group date that is not dd/MM/yy stops the bind
+                // with a RuntimeException.
+                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy");
+                Date test = null;
+                try {
+                    test = sdf.parse(fechaInicioGrupo);
+                } catch (ParseException e) {
+                    throw new RuntimeException(e);
+                }
+
+                sdf.applyPattern("yyyy-MM-dd");
+                String newFormat = sdf.format(test);
+
+                Log.v("Nueva fecha limpia",""+newFormat);
+
+                // compare the group date with the game's local day to mark a day shift
+                int result = newFormat.compareTo(getFechaLocal);
+                System.out.println("result: " + result);
+                Log.v("Fecha Igual",""+newFormat+"<>"+getFecha);
+                String tiempo ="";
+                // Only the sign of result matters. If the group day is the 5th and the game falls
+                // locally on the 4th, result is positive and "-1D" is shown. Equal days show no
+                // tag. This only holds if parseDay returns the same yyyy-MM-dd form.
+                if (result > 0) {
+                  tiempo = "-1D";
+
+                }
+                if (result < 0) {
+                    tiempo = "+1D";
+                }
+
+                // A score below zero leaves the adapter-wide field at whatever the last bound row
+                // set. Scores are shown only for finished games (see below).
+                if(dataModel.getAwayScore()>-1){
+                    marcadorVisita = dataModel.getAwayScore();
+                }
+                if(dataModel.getHomeScore()>-1){
+                    marcadorLocal = dataModel.getHomeScore();
+                }
+                ViewHolder.awayName.setText(dataModel.getAwayName());
+                ViewHolder.homeName.setText(dataModel.getHomeName());
+                ViewHolder.scoreAway.setText(String.valueOf(marcadorVisita));
+                ViewHolder.scoreHome.setText(String.valueOf(marcadorLocal));
+
+                ViewHolder.bottomLine.setText(dataModel.getBottomLine());
+                // The day-shift tag is appended to the time in bold orange.
+                ViewHolder.gameDate.setText(Html.fromHtml(hora + "<font color='#e65100'><b>" + tiempo + "</b></font>"));
+                Boolean show = dataModel.getShowImages();
+                if(show){
+                    ViewHolder.imgAwayUrl.setVisibility(View.VISIBLE);
+                    ViewHolder.imgHomeurl.setVisibility(View.VISIBLE);
+                    ViewHolder.imgAway.setVisibility(View.GONE);
+                    ViewHolder.imgHome.setVisibility(View.GONE);
+                    com.fennoro.pbdom.util.Log.v("Picasso Loading",dataModel.getImgHome());
+                    Picasso.get()
+                            .load(dataModel.getImgHome())
+                            .placeholder(R.drawable.placeholder)
+                            .fit()
+                            .centerCrop()
+                            .into(ViewHolder.imgHomeurl);
+                    com.fennoro.pbdom.util.Log.v("Picasso Loading",dataModel.getImgAway());
+                    Picasso.get()
+                            .load(dataModel.getImgAway())
+                            .placeholder(R.drawable.placeholder)
+                            .fit()
+                            .centerCrop()
+                            .into(ViewHolder.imgAwayUrl);
+                }else {
+                    ViewHolder.imgAwayUrl.setVisibility(View.GONE);
+                    ViewHolder.imgHomeurl.setVisibility(View.GONE);
+                    ViewHolder.imgAway.setVisibility(View.VISIBLE);
+                    ViewHolder.imgHome.setVisibility(View.VISIBLE);
+                    // Without image URLs, team logos are glyphs drawn with a font from assets.
+                    Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/mlb.ttf");
+                    ViewHolder.imgHome.setTypeface(font);
+                    ViewHolder.imgAway.setTypeface(font);
+                    ViewHolder.imgAway.setText(dataModel.getAwayLogo());
+                    ViewHolder.imgHome.setText(dataModel.getHomeLogo());
+                }
+                // "Completed Early" may appear anywhere in the status, because findPatter uses
+                // find. "Game Over|Final.*" must match the whole status.
+                Regex = "Completed Early.*";
+                Boolean completedEarly = findPatter(Regex,dataModel.getStatus());
+                if(!dataModel.getStatus().matches("Game Over|Final.*") && !completedEarly){
+                    ViewHolder.scoreHome.setVisibility(View.INVISIBLE);
+                    ViewHolder.scoreAway.setVisibility(View.INVISIBLE);
+                }else{
+                    // Colors are reset first because a recycled holder keeps the previous row's
+                    // dimming. The losing side is dimmed, and a tie leaves both black.
+                    ViewHolder.scoreAway.setTextColor (Color.parseColor("#000000"));
+                    ViewHolder.scoreHome.setTextColor (Color.parseColor("#000000"));
+                    if(dataModel.getAwayScore()>dataModel.getHomeScore())
+                        ViewHolder.scoreHome.setTextColor(ContextCompat.getColor(context, R.color.dim_gray));
+                    if(dataModel.getAwayScore()<dataModel.getHomeScore())
+                        ViewHolder.scoreAway.setTextColor(ContextCompat.getColor(context, R.color.dim_gray));
+                    ViewHolder.bottomLine.setVisibility(View.VISIBLE);
+                    ViewHolder.scoreHome.setVisibility(View.VISIBLE);
+                    ViewHolder.scoreAway.setVisibility(View.VISIBLE);
+                }
+                break;
+        }
+    }
+
+    public class AdViewHolder extends RecyclerView.ViewHolder {
+        AdViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+
+        private String GRUPO = null;
+        private TextView awayName;
+        private TextView scoreAway;
+        private TextView homeName;
+        private TextView scoreHome;
+        private TextView gameDate;
+        private TextView bottomLine;
+        private View topeGrupo;
+        private TextView tituloGrupo;
+        private TextView topLine;
+        private TextView description;
+        private TextView gamePk;
+        private TextView imgAway;
+        private TextView imgHome;
+        private ImageView imgAwayUrl;
+        private ImageView imgHomeurl;
+        ViewHolder(View view) {
+            super(view);
+            awayName = (TextView) itemView.findViewById(R.id.name_visitante);
+            scoreAway = (TextView) itemView.findViewById(R.id.score_visitante);
+            homeName = (TextView) itemView.findViewById(R.id.name_local);
+            scoreHome = (TextView) itemView.findViewById(R.id.score_local);
+            itemView.setOnClickListener(this);
+            CardView registro  = (CardView) itemView.findViewById(R.id.card_view);
+            registro.setOnClickListener(this);
+            gameDate = (TextView) itemView.findViewById(R.id.hora);
+            bottomLine = (TextView) itemView.findViewById(R.id.bottom_line);
+            topeGrupo = itemView.findViewById(R.id.titulo_grupo_layout);
+            tituloGrupo = (TextView) itemView.findViewById(R.id.fecha_dia);
+            topLine = (TextView) itemView.findViewById(R.id.top_line);
+            description = (TextView) itemView.findViewById(R.id.description);
+            imgAway = (TextView) itemView.findViewById(R.id.img_away);
+            imgHome = (TextView) itemView.findViewById(R.id.img_home);
+            imgAwayUrl = (ImageView) itemView.findViewById(R.id.imagen_visitante);
+            imgHomeurl = (ImageView) itemView.findViewById(R.id.imagen_local);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Only model rows use this holder, since ad rows get AdViewHolder, so the cast holds.
+            int position = getBindingAdapterPosition();
+            ModelDefinedCalenderAds dataModel = (ModelDefinedCalenderAds) recyclerViewItems.get(position);
+            int gamePk = dataModel.gamePk;
+            String titleGame = dataModel.abrAway+" vs. "+dataModel.abrHome;
+            String url = "https://www3.calendar-host.example/generic/detalle_juego.php?pk="+gamePk+"&app="+MainActivity.PACKAGE_NAME+JsonDefinedCalender.VALUES;
+
+            // Rows with clickable false neither log an event nor open the detail page.
+            if(dataModel.clickable) {
+                mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+                Bundle bundle = new Bundle();
+                bundle.putString("method", "test");
+                // The event is logged before the navigation extras are put into the same bundle,
+                // so it carries only "method".
+                mFirebaseAnalytics.logEvent("open_game", bundle);
+                String[] nuevo = {
+                        url
+                };
+                bundle.putStringArray(MainActivity.FRAGMENT_DATA, nuevo);
+                bundle.putSerializable(MainActivity.FRAGMENT_CLASS, WebviewFragment.class);
+                bundle.putString(MainActivity.FRAGMENT_PROVIDER, Provider.WEBVIEW);
+                bundle.putString("title", titleGame);
+                bundle.putBoolean("hide_navigation", false);
+                bundle.putBoolean("BANNER_CONFIG" , true);
+                bundle.putString("back","false");
+                Intent intent = new Intent(context, HolderActivity.class);
+                intent.putExtras(bundle);
+                // NEW_TASK is required when context is not an Activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * Returns null when fecha does not parse.
+     */
+    public String parseDate(String fecha) {
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-mm-dd HH:mm:ss");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("h:mm a");
+        Date date = null;
+        String str = null;
+
+        try {
+            date = inputFormat.parse(fecha);
+            str = outputFormat.format(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+
+    // A time with minute 33 marks a game whose start time is not defined
+    private Boolean parseNotDefined(String fecha) {
+        // Returns false when fecha does not parse in "h:mm a" form.
+        SimpleDateFormat inputFormat = new SimpleDateFormat("h:mm a");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("mm");
+        Date date = null;
+        String str = null;
+        Boolean def = false;
+        try {
+            date = inputFormat.parse(fecha);
+            str = outputFormat.format(date);
+            if(str.equals("33")){
+                def = true;
+            }else {
+                def = false;
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return def;
+    }
+
+    /**
+     * Succeeds on a match anywhere in text, unlike String.matches, which needs the whole string.
+     */
+    private Boolean findPatter(String Regex, String text){
+        Pattern pattern
+                = Pattern.compile(Regex);
+
+        // Matching of Regular Expression with text
+        Matcher matcher = pattern.matcher(text);
+
+        // Returning the result
+        return matcher.find();
+    }
+
+    /**
+     * Turns dd/MM/yy into a medium date in the device locale, or null on failure. The two-digit
+     * year is placed within the window SimpleDateFormat applies around the current date.
+     */
+    private String parseDateLocal(String fecha) {
+        SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yy");
+
+        Date date = null;
+        String str = null;
+        try {
+            date = inputFormat.parse(fecha);
+            Log.v("Fecha1",""+date);
+            str = DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
+            Log.v("Fecha2",""+str);
+            return str;
+        } catch (ParseException e) {
+            e.printStackTrace();
+            Log.v("Error Fecha",""+e);
+            return null;
+
+        }
+
+    }
+
+
+}
