@@ -1,0 +1,119 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob) AdView. The real SDK needs Google Play services and
+ * Google's ad servers on a device and is not served to this build. This view takes the size of
+ * its AdSize, draws a plain grey-blue box with the word "Ad" in the middle, and "loads" at once:
+ * loadAd reports onAdLoaded() to the listener before returning.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    private static final int FILL_COLOR = Color.rgb(0x5C, 0x6F, 0x8A);
+    private static final String LABEL = "Ad";
+
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private AdSize adSize;
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean destroyed;
+
+    public AdView(Context context) {
+        this(context, null);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+        requestLayout();
+        invalidate();
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /**
+     * Always succeeds once a size and unit id are set; without them the listener hears
+     * onAdFailedToLoad. Does nothing after destroy().
+     */
+    public void loadAd(AdRequest adRequest) {
+        if (destroyed) {
+            return;
+        }
+        AdListener listener = adListener;
+        if (adSize == null || adUnitId == null || adUnitId.isEmpty()) {
+            if (listener != null) {
+                listener.onAdFailedToLoad(new LoadAdError(1,
+                        "The ad size and ad unit ID must be set before loadAd is called.",
+                        "com.google.android.gms.ads"));
+            }
+            return;
+        }
+        invalidate();
+        if (listener != null) {
+            listener.onAdLoaded();
+        }
+    }
+
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+
+    public void destroy() {
+        destroyed = true;
+        adListener = null;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adSize == null) {
+            setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+            return;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        int width;
+        if (adSize.getWidth() == AdSize.FULL_WIDTH) {
+            width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    ? getResources().getDisplayMetrics().widthPixels
+                    : MeasureSpec.getSize(widthMeasureSpec);
+        } else {
+            width = Math.round(adSize.getWidth() * density);
+        }
+        int height = Math.round(adSize.getHeight() * density);
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int w = getWidth();
+        int h = getHeight();
+        if (w == 0 || h == 0) {
+            return;
+        }
+        canvas.drawColor(FILL_COLOR);
+        float density = getResources().getDisplayMetrics().density;
+        textPaint.setTextSize(Math.min(18 * density, h * 0.6f));
+        float baseline = h / 2f - (textPaint.ascent() + textPaint.descent()) / 2f;
+        canvas.drawText(LABEL, w / 2f, baseline, textPaint);
+    }
+}
