@@ -30,7 +30,7 @@ done
 mkdir -p "$T/generated-sources/r" "$T/robolectric/com/android/tools"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-  -S src/main/res "${res_args[@]}" --extra-packages "$extra" \
+  -S src/main/res "${res_args[@]}" -A src/main/assets --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 
 # A jar whose manifest Class-Path names the AARs' classes, for javac and the test JVM.

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,8 @@ public class AppStart {
         String section = System.getProperty("start.section", "Juegos");
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         context.getSharedPreferences("com.fennoro.pbdom", 0).edit().putString("serverUrl", server).commit();
+        // Android creates the providers the manifest names when the app starts; Robolectric doesn't.
+        Robolectric.setupContentProvider(PicassoProvider.class);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView drawer = activity.findViewById(R.id.drawer_list);

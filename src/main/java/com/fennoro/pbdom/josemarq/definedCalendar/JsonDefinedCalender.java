@@ -206,15 +206,16 @@ public class JsonDefinedCalender extends Fragment {
                 ((AdView) items).resume();
             }
         }
-        // The runnable only re-posts itself every DELAY ms. The chain ends the first time it fires
-        // while REFRESH is false or EMPTY_RESPONSE is true. DELAY is read at each post, so a
-        // setLiveSwitch change applies from the next tick.
+        // The runnable re-posts itself every DELAY ms and starts DoRefresh. The chain ends the
+        // first time it fires while REFRESH is false or EMPTY_RESPONSE is true. DELAY is read at
+        // each post, so a setLiveSwitch change applies from the next tick.
         handler.postDelayed(runnable = new Runnable() {
             public void run() {
                 if (
                         (REFRESH && EMPTY_RESPONSE == false)
                 ) {
                     handler.postDelayed(runnable, DELAY);
+                    new DoRefresh().execute();
                 }
             }
         }, DELAY);
