@@ -1,5 +1,9 @@
 package com.fennoro.pbdom.josemarq;
 
+import static com.fennoro.pbdom.josemarq.JsonGamesFragment.DIA;
+import static com.fennoro.pbdom.josemarq.JsonGamesFragment.SHOWLINESCORE;
+import static com.fennoro.pbdom.josemarq.JsonGamesFragment.VALUES;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -63,15 +67,12 @@ public class JsonGamesFragmentOLDER extends Fragment {
      * load.
      */
     public static String CABECERA = "";
-    public static String VALUES = "";
-    public static String DIA = "";
     private static Boolean CAL = false;
     /**
      * Stays empty until a date is picked from the menu. Every request sends it as the fecha
      * parameter.
      */
     private String FECHA_CAL = "";
-    public  static Boolean SHOWLINESCORE;
     RecyclerView recyclerView;
     LottieAnimationView lottieEmptyView, lottieInternetView;
     SwipeRefreshLayout swipeView;
