@@ -503,9 +503,9 @@ public abstract class Utilidades {
 
 
     /**
-     * The input is read as UTC and printed in the device's default time zone, so the day can
-     * shift: 23:30:00.000Z read in a UTC+2 zone prints 01:30:00 of the next day. Input without
-     * milliseconds or a trailing Z is returned unchanged.
+     * The input is read and printed as UTC (23:30:00.000Z prints 23:30:00), the form of a plain
+     * date, so the caller shifts it to the device zone once. Input without milliseconds or a
+     * trailing Z is returned unchanged.
      */
     public static String converDateISO(String isoDate) {
         try {
@@ -516,6 +516,7 @@ public abstract class Utilidades {
 
             // Format the date into the desired format (yyyy-MM-dd HH:mm:ss)
             SimpleDateFormat desiredFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            desiredFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             return desiredFormat.format(date);  // Return the formatted date string
         } catch (ParseException e) {
             e.printStackTrace();

@@ -214,7 +214,7 @@ public class JsonGroupsFragment extends Fragment {
             // The download runs before the connectivity check. When offline, its result is ignored
             // and only INTERNET_OK changes.
             String jsonUrl = Utilidades.getDataFromUrlOk(jsonStr);
-                if (Helper.isOnline(getContext())){
+                if (Helper.isOnline(getContext()) && jsonUrl != null){
                         try {
                             JSONObject jsonObj = new JSONObject(jsonUrl);
                             // A missing "total" throws JSONException and goes to the catch block.
@@ -286,6 +286,7 @@ public class JsonGroupsFragment extends Fragment {
             }
             // The list is shown only when the device was online and the response had rows.
             if (INTERNET_OK && !EMPTY_RESPONSE) {
+                emptyView.setVisibility(View.GONE);
                 swipeView.setVisibility(View.VISIBLE);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

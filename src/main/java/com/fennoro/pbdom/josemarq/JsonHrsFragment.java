@@ -213,7 +213,7 @@ public class JsonHrsFragment extends Fragment {
             Log.v("URL",String.valueOf(jsonStr));
             // The download runs before the online check. When offline, its result is ignored.
             String jsonUrl = Utilidades.getDataFromUrlOk(jsonStr);
-            if (Helper.isOnline(getContext())){
+            if (Helper.isOnline(getContext()) && jsonUrl != null){
                 try {
                     JSONObject jsonObj = new JSONObject(jsonUrl);
                     // A missing "total" throws and is handled as a parse error. Only 0 marks the
@@ -282,6 +282,7 @@ public class JsonHrsFragment extends Fragment {
                 dialog.dismiss();
             }
             if (INTERNET_OK && !EMPTY_RESPONSE) {
+                emptyView.setVisibility(View.GONE);
                 swipeView.setVisibility(View.VISIBLE);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

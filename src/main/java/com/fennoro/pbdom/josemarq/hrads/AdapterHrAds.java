@@ -31,7 +31,7 @@ import java.util.Locale;
 
 /**
  * Holds two kinds of rows in one List<Object>: ModelHrAds entries and AdView banners. The row type
- * is chosen by position alone, not by the element's class.
+ * is chosen by the element's class.
  */
 class AdapterHrAds extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private final Context context;
@@ -147,10 +147,9 @@ class AdapterHrAds extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     @Override
     public int getItemViewType(int position) {
 
-        // Every fifth row starting at index 2 is a banner: positions 2, 7, 12 and so on. The list
-        // must hold an AdView at exactly those indexes and a ModelHrAds everywhere else, or the
-        // casts in onBindViewHolder and onClick throw ClassCastException.
-        return (position % 5 == 2)? BANNER_AD_VIEW_TYPE: MENU_ITEM_VIEW_TYPE;
+        // The fragment puts a banner at positions 2, 7, 12 and so on, but only after the rows are
+        // in, and the list may be laid out in between: so the element, not the position, decides.
+        return (recyclerViewItems.get(position) instanceof AdView)? BANNER_AD_VIEW_TYPE: MENU_ITEM_VIEW_TYPE;
     }
 
     @Override

@@ -514,7 +514,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
 
             // The fetch above has already run; when offline its result is discarded and only
             // INTERNET_OK changes.
-            if (Utilidades.isInternetAvailable()) { // Return true if internet available, false otherwise.
+            if (Utilidades.isInternetAvailable() && jsonStr != null) { // Return true if internet available, false otherwise.
 
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
