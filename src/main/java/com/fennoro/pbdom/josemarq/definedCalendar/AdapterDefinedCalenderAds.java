@@ -39,8 +39,8 @@ import java.util.regex.Pattern;
 
 /**
  * Adapter for one list that mixes AdView objects and ModelDefinedCalenderAds rows. Each row's type
- * comes from its position, not from the object's class, so the list must hold an AdView at every
- * banner position and a model everywhere else.
+ * comes from the object's class, so a layout pass while the games are still being loaded (before
+ * the banners are inserted) binds them as games.
  */
 class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -69,10 +69,8 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        // Banner positions are those where position % ITEMS_PER_AD equals FIRST_AD. If
-        // ITEMS_PER_AD were 8 and FIRST_AD 0, positions 0, 8, 16 would be banners. Any other
-        // object at those slots fails the cast in onBindViewHolder.
-        return (position % JsonDefinedCalender.ITEMS_PER_AD == JsonDefinedCalender.FIRST_AD ? BANNER_AD_VIEW_TYPE : MENU_ITEM_VIEW_TYPE);
+        // The fragment inserts the banners at FIRST_AD, FIRST_AD + ITEMS_PER_AD, ...
+        return (recyclerViewItems.get(position) instanceof AdView ? BANNER_AD_VIEW_TYPE : MENU_ITEM_VIEW_TYPE);
     }
 
     @Override

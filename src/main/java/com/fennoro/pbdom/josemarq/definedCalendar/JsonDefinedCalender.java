@@ -224,6 +224,7 @@ public class JsonDefinedCalender extends Fragment {
     public void onPause() { super.onPause(); /** Pause Ads**/for (Object items: listItems ) {
         if(items instanceof AdView) { ((AdView) items).pause(); }
     }
+        handler.removeCallbacks(runnable);
     }
     @Override
     public void onDestroy() {
@@ -472,6 +473,7 @@ public class JsonDefinedCalender extends Fragment {
             // A null body is treated the same as no connection, so it shows the connection dialog
             // rather than the empty view.
             String res1 = Utilidades.getDataFromUrlOk(RequestURL);
+            VALUES = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[1];
             /** Validamos si hay conectividad **/
             if (Utilidades.isInternetAvailable() && res1 != null) {
                     try {
@@ -697,7 +699,7 @@ public class JsonDefinedCalender extends Fragment {
             Log.v("VALUES PARA EL GET", String.valueOf(VALUES));
 
             /** Validamos si hay conectividad **/
-            if (Utilidades.isInternetAvailable()) {
+            if (Utilidades.isInternetAvailable() && res1 != null) {
                 try {
                     /** Objeto JSON /**/
                     JSONObject jsonObj = new JSONObject(res1);
@@ -727,7 +729,7 @@ public class JsonDefinedCalender extends Fragment {
                     if (TOTAL != 0) {
 
                         /** Limpiamos la nueva lista y la inicializamos **/
-                        newListItems.clear();
+                        newListItems = new ArrayList<>();
 
 
                         /** Obtenemos el array **/
@@ -876,8 +878,8 @@ public class JsonDefinedCalender extends Fragment {
 
                     ((TextView) ll.findViewById(R.id.liga_tope)).setText(LIGA_NAME);
 
-                    // From here on listItems and newListItems are the same list object, so the
-                    // next newListItems.clear() in a later refresh empties listItems as well.
+                    // listItems and newListItems are the same list object until the next refresh
+                    // fills a new one, so the shown list is not changed in the background.
                     listItems = newListItems;
                     RecyclerView.Adapter adapter = new AdapterDefinedCalenderAds(getContext(), newListItems);
                     Parcelable recyclerViewState;

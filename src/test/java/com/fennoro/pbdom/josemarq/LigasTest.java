@@ -1,0 +1,143 @@
+package com.fennoro.pbdom.josemarq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennoro.pbdom.HolderActivity;
+import com.fennoro.pbdom.MainActivity;
+import com.fennoro.pbdom.R;
+import com.fennoro.pbdom.SettingsAlertsFragment;
+import com.fennoro.pbdom.TestHost;
+import com.fennoro.pbdom.providers.web.WebviewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+import feedserver.FeedServer;
+
+/** Ligas (JsonMultiGamesFragment + AdapterMultiGames): one day's games of every league. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h12000dp") // tall enough for every row of the day to be laid out
+public class LigasTest {
+
+    // Today's games in stubs/feedserver/data/games.json: 11 LIDOM, then 7 MLB, then 3 LMP.
+    private static final int MLB = 11, LMP = 18, GAMES = 21;
+
+    private MainActivity activity;
+
+    private RecyclerView open(String favMlb, String favLidom) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
+                .putString("favorite_team_mlb", favMlb).putString("favorite_team_lidom", favLidom).commit();
+        TestHost.server().clearRequests();
+        activity = TestHost.open("Ligas");
+        RecyclerView list = TestHost.rows(activity);
+        assertEquals(GAMES, list.getChildCount());
+        return list;
+    }
+
+    private static List<String> row(RecyclerView list, int i) {
+        return TestHost.texts(list.getChildAt(i));
+    }
+
+    private static boolean shown(RecyclerView list, int i, int id) {
+        return list.getChildAt(i).findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void ligasListsTheGamesAndATapOpensTheGamePage() throws Exception {
+        RecyclerView list = open("", "");
+        assertTrue(row(list, 0).containsAll(List.of("LIDOM", "Escogido", "Estrellas")));
+
+        list.getChildAt(0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HolderActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(WebviewFragment.class, intent.getSerializableExtra(MainActivity.FRAGMENT_CLASS));
+        assertEquals("ESC vs. EST", intent.getStringExtra("title"));
+        String url = intent.getStringArrayExtra(MainActivity.FRAGMENT_DATA)[0];
+        // pk of the game, the app, then FRAGMENT_DATA[1] of the Ligas section.
+        assertTrue(url, url.endsWith("/detalle_juego.php?pk=7518&app=com.fennoro.pbdom&liga=multi"));
+
+        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
+        WebView page = (WebView) holder.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertEquals("ESC vs. EST", holder.getTitle());
+
+        // A game the reply marks clickable false (TOR at GIG, postponed) opens nothing.
+        assertTrue(row(list, 10).contains("Pospuesto"));
+        list.getChildAt(10).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void onlyTheFirstGameOfEachLeagueCarriesTheLeagueHeader() throws Exception {
+        RecyclerView list = open("", "");
+        for (int i = 0; i < GAMES; i++) {
+            boolean first = i == 0 || i == MLB || i == LMP;
+            assertEquals("row " + i, first, shown(list, i, R.id.titulo_grupo));
+        }
+        // The reply's league ids 131, MLB and 132 are shown as names.
+        assertEquals("LIDOM", row(list, 0).get(0));
+        assertEquals("MLB", row(list, MLB).get(0));
+        assertEquals("LMP", row(list, LMP).get(0));
+    }
+
+    @Test
+    public void theFavouriteGoesInTheRequestAndItsGamesAreStarred() throws Exception {
+        RecyclerView list = open("nya", "LIC");
+        assertTrue(TestHost.server().requests().contains("/multijuegos.php?ligas=all&fav=nya"));
+        // The server puts the favourite's game first in its league; the card stars its side.
+        assertTrue(row(list, MLB).containsAll(List.of("MLB", "NY Yankees", "Boston")));
+        // favorite_team_mlb matches the internal id (nya), favorite_team_lidom the abbreviation (LIC).
+        for (int i = 0; i < GAMES; i++) {
+            View card = list.getChildAt(i);
+            for (int[] side : new int[][]{{R.id.away_name, R.id.fav_away}, {R.id.home_name, R.id.fav_home}}) {
+                String team = ((TextView) card.findViewById(side[0])).getText().toString();
+                boolean fav = team.equals("NY Yankees") || team.equals("Licey");
+                assertEquals(i + " " + team, fav, card.findViewById(side[1]).getVisibility() == View.VISIBLE);
+            }
+        }
+    }
+
+    @Test
+    public void autoRefreshAsksAgainAndUpdatesTheList() throws Exception {
+        RecyclerView list = open("", "");
+        assertTrue(row(list, MLB).contains("Philadelphia"));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
+                .putString("favorite_team_mlb", "nya").commit();
+        FeedServer server = TestHost.server();
+        server.clearRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // DELAY while games are live
+        assertTrue(TestHost.waitFor(() -> server.requests().contains("/multijuegos.php?ligas=all&fav=nya")));
+        assertTrue(TestHost.waitFor(() -> TestHost.shownList(list.getRootView()).getChildCount() == GAMES
+                && row(TestHost.shownList(list.getRootView()), MLB).contains("NY Yankees")));
+        assertEquals(1, server.requests().stream().filter(r -> r.startsWith("/multijuegos")).count());
+    }
+
+    @Test
+    public void theAlertsItemOpensTheAlertSettings() throws Exception {
+        open("", "");
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.alerts));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HolderActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(SettingsAlertsFragment.class, intent.getSerializableExtra(MainActivity.FRAGMENT_CLASS));
+    }
+}
