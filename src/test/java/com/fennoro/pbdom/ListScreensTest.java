@@ -15,17 +15,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fennoro.pbdom.providers.web.WebviewFragment;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -53,14 +50,16 @@ public class ListScreensTest {
         assertEquals("Grupo C", texts(list.getChildAt(2)).get(0));
         FeedServer server = TestHost.server();
         assertTrue(TestHost.waitFor(() -> server.requests().contains("/img/flag-cub.png")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // Picasso delivers in batches
         ImageView flag = list.getChildAt(0).findViewById(R.id.imagen_bandera);
-        assertTrue(TestHost.waitFor(() -> flag.getDrawable() instanceof BitmapDrawable));
+        assertTrue(TestHost.waitFor(() -> { // Picasso delivers in batches, 200 ms apart
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return flag.getDrawable() instanceof BitmapDrawable;
+        }));
 
         list.getChildAt(1).findViewById(R.id.card_view).performClick(); // Panama has no link
         assertNull(shadowOf(activity).getNextStartedActivity());
         list.getChildAt(0).findViewById(R.id.card_view).performClick();
-        String url = opensPage(shadowOf(activity).getNextStartedActivity(), "Cuba");
+        String url = TestHost.opensPage(shadowOf(activity).getNextStartedActivity(), "Cuba");
         assertTrue(url, url.startsWith(server.baseUrl() + "equipo/cub?" + APP));
     }
 
@@ -74,7 +73,7 @@ public class ListScreensTest {
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.distancia).getVisibility());
 
         list.getChildAt(0).findViewById(R.id.card_view).performClick();
-        String url = opensPage(shadowOf(activity).getNextStartedActivity(), "HR T. Valdez");
+        String url = TestHost.opensPage(shadowOf(activity).getNextStartedActivity(), "HR T. Valdez");
         assertTrue(url, url.contains("/generic/detalle_juego.php?pk=8010" + APP));
     }
 
@@ -94,7 +93,7 @@ public class ListScreensTest {
         assertEquals(View.GONE, list.getChildAt(4).findViewById(R.id.equipo).getVisibility()); // no team
 
         list.getChildAt(1).findViewById(R.id.card_view).performClick();
-        String url = opensPage(shadowOf(activity).getNextStartedActivity(), "HR M. Coleman");
+        String url = TestHost.opensPage(shadowOf(activity).getNextStartedActivity(), "HR M. Coleman");
         assertTrue(url, url.contains("/generic/detalle_juego.php?pk=8010" + APP));
     }
 
@@ -138,15 +137,4 @@ public class ListScreensTest {
         return app;
     }
 
-    /** The intent opens url's page in HolderActivity + WebviewFragment under title; returns url. */
-    static String opensPage(Intent intent, String title) {
-        assertEquals(HolderActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(WebviewFragment.class, intent.getSerializableExtra(MainActivity.FRAGMENT_CLASS));
-        String url = intent.getStringArrayExtra(MainActivity.FRAGMENT_DATA)[0];
-        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
-        assertEquals(title, holder.getTitle());
-        WebView page = (WebView) holder.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        assertEquals(url, shadowOf(page).getLastLoadedUrl());
-        return url;
-    }
 }

@@ -1,16 +1,20 @@
 package com.fennoro.pbdom;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fennoro.pbdom.providers.web.WebviewFragment;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -121,5 +125,17 @@ public final class TestHost {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Checks intent opens the page in HolderActivity's WebviewFragment under title; its URL. */
+    public static String opensPage(Intent intent, String title) {
+        assertEquals(HolderActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(WebviewFragment.class, intent.getSerializableExtra(MainActivity.FRAGMENT_CLASS));
+        String url = intent.getStringArrayExtra(MainActivity.FRAGMENT_DATA)[0];
+        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
+        assertEquals(title, holder.getTitle());
+        WebView page = (WebView) holder.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        return url;
     }
 }

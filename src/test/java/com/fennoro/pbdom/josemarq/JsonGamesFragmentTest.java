@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
@@ -26,13 +25,11 @@ import com.fennoro.pbdom.MainActivity;
 import com.fennoro.pbdom.R;
 import com.fennoro.pbdom.SettingsAlertsFragment;
 import com.fennoro.pbdom.TestHost;
-import com.fennoro.pbdom.providers.web.WebviewFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -186,18 +183,8 @@ public class JsonGamesFragmentTest {
         MainActivity activity = open();
         RecyclerView list = TestHost.rows(activity);
         list.getChildAt(0).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HolderActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(WebviewFragment.class, intent.getSerializableExtra(MainActivity.FRAGMENT_CLASS));
-        assertEquals("ESC vs. EST", intent.getStringExtra("title"));
-        String url = intent.getStringArrayExtra(MainActivity.FRAGMENT_DATA)[0];
+        String url = TestHost.opensPage(shadowOf(activity).getNextStartedActivity(), "ESC vs. EST");
         assertTrue(url, url.endsWith("/generic/detalle_juego.php?pk=7518&app=com.fennoro.pbdom&liga=lidom"));
-
-        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
-        assertTrue(holder.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof WebviewFragment);
-        WebView page = (WebView) holder.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        assertEquals(url, shadowOf(page).getLastLoadedUrl());
-        assertEquals("ESC vs. EST", holder.getTitle().toString());
 
         // a tap on the linescore table opens the same page
         list.getChildAt(0).findViewById(R.id.tableLayout).performClick();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,11 +18,9 @@ import com.fennoro.pbdom.MainActivity;
 import com.fennoro.pbdom.R;
 import com.fennoro.pbdom.SettingsAlertsFragment;
 import com.fennoro.pbdom.TestHost;
-import com.fennoro.pbdom.providers.web.WebviewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -67,18 +64,9 @@ public class LigasTest {
         assertTrue(row(list, 0).containsAll(List.of("LIDOM", "Escogido", "Estrellas")));
 
         list.getChildAt(0).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HolderActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(WebviewFragment.class, intent.getSerializableExtra(MainActivity.FRAGMENT_CLASS));
-        assertEquals("ESC vs. EST", intent.getStringExtra("title"));
-        String url = intent.getStringArrayExtra(MainActivity.FRAGMENT_DATA)[0];
+        String url = TestHost.opensPage(shadowOf(activity).getNextStartedActivity(), "ESC vs. EST");
         // pk of the game, the app, then FRAGMENT_DATA[1] of the Ligas section.
         assertTrue(url, url.endsWith("/detalle_juego.php?pk=7518&app=com.fennoro.pbdom&liga=multi"));
-
-        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
-        WebView page = (WebView) holder.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        assertEquals(url, shadowOf(page).getLastLoadedUrl());
-        assertEquals("ESC vs. EST", holder.getTitle());
 
         // A game the reply marks clickable false (TOR at GIG, postponed) opens nothing.
         assertTrue(row(list, 10).contains("Pospuesto"));

@@ -7,18 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fennoro.pbdom.HolderActivity;
 import com.fennoro.pbdom.MainActivity;
 import com.fennoro.pbdom.R;
 import com.fennoro.pbdom.TestHost;
@@ -27,7 +24,6 @@ import com.google.android.gms.ads.AdView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -104,14 +100,8 @@ public class CalendarioTest {
         assertEquals(List.of(3, 9, 15, 21), banners(list));
 
         list.getChildAt(0).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HolderActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("AGU vs. LIC", intent.getStringExtra("title"));
-        String url = intent.getStringArrayExtra(MainActivity.FRAGMENT_DATA)[0];
+        String url = TestHost.opensPage(shadowOf(activity).getNextStartedActivity(), "AGU vs. LIC");
         assertTrue(url, url.endsWith("/detalle_juego.php?pk=7501&app=com.fennoro.pbdom&liga=lidom"));
-        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
-        WebView page = (WebView) holder.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        assertEquals(url, shadowOf(page).getLastLoadedUrl());
 
         // TOR at GIG, postponed, is clickable false: no page.
         assertTrue(TestHost.texts(list.getChildAt(19)).containsAll(List.of("Toros", "Gigantes")));
