@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
     @Test
-    public void startListsTheSectionsAndShowsTheFirst() {
+    public void startListsTheSectionsAndShowsTheFirst() throws Exception {
+        TestHost.prepare(TestHost.server().baseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         ListView drawer = activity.findViewById(R.id.drawer_list);
