@@ -8,24 +8,16 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.view.View;
 
-public class AdView extends View implements Ad {
-    private static final int FILL_COLOR = Color.rgb(0x5C, 0x6F, 0x8A);
-    private static final String LABEL = "Ad";
+import standin.AdPlaceholder;
 
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class AdView extends View implements Ad {
     private final AdSize adSize;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.adSize = adSize;
-        textPaint.setColor(Color.WHITE);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTypeface(Typeface.DEFAULT_BOLD);
     }
 
     public LoadConfigBuilder buildLoadAdConfig() {
@@ -53,16 +45,7 @@ public class AdView extends View implements Ad {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int w = getWidth();
-        int h = getHeight();
-        if (w == 0 || h == 0) {
-            return;
-        }
-        canvas.drawColor(FILL_COLOR);
-        float density = getResources().getDisplayMetrics().density;
-        textPaint.setTextSize(Math.min(18 * density, h * 0.6f));
-        float baseline = h / 2f - (textPaint.ascent() + textPaint.descent()) / 2f;
-        canvas.drawText(LABEL, w / 2f, baseline, textPaint);
+        AdPlaceholder.draw(this, canvas);
     }
 
     /** What loadAd is given: the listener to report to. */
