@@ -422,6 +422,7 @@ public abstract class Utilidades {
 
 
                     if (!response.isSuccessful()) {
+                        response.close();
                         android.util.Log.d("Notification Update", "Alert can't be set now in server, please retry");
                         return null;
                     }

@@ -32,9 +32,11 @@ public class HttpHandler {
             httpURLConnection.setConnectTimeout(9000);
             httpURLConnection.setReadTimeout(9000);
 
-            InputStream IN = new BufferedInputStream(httpURLConnection.getInputStream());
-
-            return convertStreamToString(IN);
+            try (InputStream IN = new BufferedInputStream(httpURLConnection.getInputStream())) {
+                return convertStreamToString(IN);
+            } finally {
+                httpURLConnection.disconnect();
+            }
 
         } catch (SocketTimeoutException ste) {
             Log.e("Error", ste.getMessage() + "");
