@@ -197,6 +197,9 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
 
 
         //Ahora pintamos los records
+        // A score of -1 (not started) shows 0, never the score of the game bound before.
+        marcadorVisita = 0;
+        marcadorLocal = 0;
         if(modelRecyclerGames.getAwayScore() > -1)
              marcadorVisita = modelRecyclerGames.getAwayScore();
 
@@ -211,6 +214,9 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
 
 
         // CONTROL DE BASES
+        // A weather animation still loading for the game this card showed before must not
+        // replace the bases.
+        Glide.with(context).clear(holder.bases);
         devuelveBase(modelRecyclerGames.getBases(), holder);
 
         holder.awayName.setVisibility(View.GONE);
@@ -263,6 +269,8 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
         if(!"null".equals(modelRecyclerGames.getHomeRecord()) && !"null".equals(modelRecyclerGames.getAwayRecord())) {
             holder.awayRecord.setText(modelRecyclerGames.getAwayRecord());
             holder.homeRecord.setText(modelRecyclerGames.getHomeRecord());
+            holder.awayRecord.setVisibility(View.VISIBLE);
+            holder.homeRecord.setVisibility(View.VISIBLE);
         }else{
             holder.awayRecord.setVisibility(View.INVISIBLE);
             holder.homeRecord.setVisibility(View.INVISIBLE);
@@ -772,6 +780,9 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
         public void onClick(View view) {
 
             final int  index = getBindingAdapterPosition();
+            // No position while the list is being changed: the tap opens nothing.
+            if (index == RecyclerView.NO_POSITION)
+                return;
             ModelRecyclerMultiGames modelRecyclerGames = item.get(index);
             int pkGameLive= modelRecyclerGames.gamePk;
 

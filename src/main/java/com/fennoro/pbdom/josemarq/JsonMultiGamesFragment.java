@@ -206,10 +206,12 @@ public class JsonMultiGamesFragment extends Fragment {
     }
 
     /**
-     * Full load: appends every game to list and records TOTAL_ITEMS. Callers clear the list first,
-     * and the progress dialog is shown only while a context and an activity are attached.
+     * Full load: reads every game into its own list, which onPostExecute puts in list, and records
+     * TOTAL_ITEMS. The progress dialog is shown only while a context and an activity are attached.
      */
     private class DoWork extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<ModelRecyclerMultiGames> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -262,9 +264,8 @@ public class JsonMultiGamesFragment extends Fragment {
             Log.v("VALUES GET MULTI", String.valueOf(VALUES));
 
 
-            // Both the connectivity check and a non-null body are required. INTERNET_OK is only
-            // set back to true by the swipe and retry handlers, so after one failure later
-            // refreshes keep showing the offline state until the user does one of those.
+            // Both the connectivity check and a non-null body are required. INTERNET_OK is set
+            // back to true by the swipe and retry handlers and by a refresh that gets a reply.
             if (Utilidades.isInternetAvailable() && res != null) {
                 try {
 
@@ -347,7 +348,7 @@ public class JsonMultiGamesFragment extends Fragment {
                                 // so a swap would still compile.
                                 ModelRecyclerMultiGames model = new ModelRecyclerMultiGames(awayName, awayScore, homeName, homeScore, status, gameDate, gamePk, bottom_line, logo, logo2, bases, outs, balls, strikes, razon, is_perfect, is_no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord,
                                         abrAway, abrHome, abstractGameState, imgAway, imgHome, internal_id_away, internal_id_home, wImg, clickable, liga, header_group, isPostponed);
-                                list.add(model);
+                                loaded.add(model);
                             }
                             // Stored so DoRefresh can tell whether the game count changed since
                             // this load.
@@ -379,6 +380,9 @@ public class JsonMultiGamesFragment extends Fragment {
 
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if (!isAdded()) {
+                return;
             }
             // An offline result shows an alert plus the no-internet animation, and an empty result
             // shows the empty animation; both hide the list and blank the header texts.
@@ -418,8 +422,10 @@ public class JsonMultiGamesFragment extends Fragment {
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setVisibility(View.VISIBLE);
 
-                // A new adapter over the same list object, so the rows filled in the background
-                // are what gets bound.
+                // The shown list is filled here, on the UI thread, and replaced whole, so a second
+                // load finishing after this one does not add its games to these.
+                list.clear();
+                list.addAll(loaded);
                 adapterMultiGames = new AdapterMultiGames(list, getContext());
                 adapterMultiGames.notifyDataSetChanged();
                 recyclerView.setAdapter(adapterMultiGames);
@@ -447,6 +453,8 @@ public class JsonMultiGamesFragment extends Fragment {
      * hands over to a full DoWork reload.
      */
     private class DoRefresh extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<ModelRecyclerMultiGames> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -481,6 +489,7 @@ public class JsonMultiGamesFragment extends Fragment {
             Log.v("VALUES GET MULTI", String.valueOf(VALUES));
 
             if (Utilidades.isInternetAvailable() && res != null) {
+                INTERNET_OK = true;
                 try {
 
                     JSONObject rootJson = new JSONObject(res);
@@ -499,17 +508,11 @@ public class JsonMultiGamesFragment extends Fragment {
                         JSONArray json_array = rootJson.optJSONArray("games");
                         Log.v("JSON RESPONSE 2", "" + json_array);
 
-                        AdapterMultiGames adapter = new AdapterMultiGames(list, getContext());
-
-                        // If the game count differs from the last full load, the list is cleared
-                        // and CAMBIO makes onPostExecute run a full DoWork reload. If the count
-                        // matches, each entry is overwritten in place by index, which relies on
-                        // list still holding the TOTAL_ITEMS entries from that load, in the same
-                        // order.
+                        // If the game count differs from the last full load, CAMBIO makes
+                        // onPostExecute clear the list and run a full DoWork reload. If the count
+                        // matches, the games are read into loaded, which onPostExecute puts in
+                        // place of the TOTAL_ITEMS entries of that load.
                         if (TOTAL_ITEMS != json_array.length()) {
-
-                            list.clear();
-                            adapter.notifyDataSetChanged();
 
                             CAMBIO = true;
                         } else {
@@ -571,13 +574,7 @@ public class JsonMultiGamesFragment extends Fragment {
 
                                     ModelRecyclerMultiGames model = new ModelRecyclerMultiGames(awayName, awayScore, homeName, homeScore, status, gameDate, gamePk, bottom_line, logo, logo2, bases, outs, balls, strikes, razon, is_perfect, is_no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord,
                                             abrAway, abrHome, abstractGameState, imgAway, imgHome, internal_id_away, internal_id_home, wImg, clickable, liga, header_group, isPostponed);
-                                    // Updates are dropped while the list is empty (for example
-                                    // right after a swipe or retry cleared it), because List.set
-                                    // on an empty list throws IndexOutOfBoundsException; nothing
-                                    // is appended here.
-                                    if (!list.isEmpty()) { // Solo si la lista de juegos no esta vacia
-                                        list.set(index, model); // replaces index
-                                    }
+                                    loaded.add(model);
                                 }
                                 EMPTY_RESPONSE = false;
                                 TOTAL_ITEMS = json_array.length();
@@ -607,8 +604,7 @@ public class JsonMultiGamesFragment extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // DoWork appends to list without clearing it, so the list is emptied first; otherwise
-            // the reload would hold old and new games together.
+            // The list stays empty while the full reload runs; DoWork fills it when it finishes.
             if (CAMBIO == true) {
                 list.clear();
                 adapterMultiGames.notifyDataSetChanged();
@@ -638,6 +634,12 @@ public class JsonMultiGamesFragment extends Fragment {
                 TextView liga = ll.findViewById(R.id.liga_tope);
                 liga.setText(LIGA_NAME);
 
+                // Updates are dropped while the list is empty (for example right after a swipe,
+                // a retry or a count change cleared it): the full load under way fills it.
+                if (!list.isEmpty()) { // Solo si la lista de juegos no esta vacia
+                    list.clear();
+                    list.addAll(loaded);
+                }
                 adapterMultiGames = new AdapterMultiGames(list, getContext());
 
                 // The layout manager state is taken and put back before the adapter is swapped.
@@ -704,15 +706,12 @@ public class JsonMultiGamesFragment extends Fragment {
         handler.postDelayed(runnable = new Runnable() {
             public void run() {
 
-                // REFRESH is reassigned here from EMPTY_RESPONSE alone before it is checked, so
-                // the loop ends after a refresh that came back empty and restarts only on the next
-                // onResume.
-                if (EMPTY_RESPONSE != true) {
-                    REFRESH = true;
-                } else {
+                // The loop ends after a refresh that came back empty, or once setLiveSwitch set
+                // REFRESH false (live -1), and is posted again only on the next onResume.
+                if (EMPTY_RESPONSE == true) {
                     REFRESH = false;
                 }
-                // stops rescheduling once the response comes back empty
+                // stops rescheduling once the response comes back empty or live is -1
                 if (REFRESH) {
                     handler.postDelayed(runnable, DELAY);
                     new DoRefresh().execute();

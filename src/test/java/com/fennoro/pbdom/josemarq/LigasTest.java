@@ -1,17 +1,22 @@
 package com.fennoro.pbdom.josemarq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fennoro.pbdom.HolderActivity;
 import com.fennoro.pbdom.MainActivity;
@@ -25,8 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import feedserver.FeedServer;
 
@@ -127,5 +139,106 @@ public class LigasTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(HolderActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(SettingsAlertsFragment.class, intent.getSerializableExtra(MainActivity.FRAGMENT_CLASS));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp") // a phone's screen: the user scrolls to see the rest
+    public void aRefreshWithOneGameLessWhileTheUserScrollsShowsTheNewList() throws Exception {
+        Path data = Files.createTempDirectory("ligas");
+        Path games = Files.copy(Paths.get("stubs/feedserver/data/games.json"), data.resolve("games.json"));
+        FeedServer own = new FeedServer(0, data);
+        try {
+            own.start();
+            activity = TestHost.open(own.baseUrl(), "Ligas");
+            RecyclerView list = TestHost.rows(activity);
+            assertTrue(TestHost.waitFor(() -> list.getAdapter().getItemCount() == GAMES));
+
+            // Today's HER at MXC leaves the feed before the next refresh (DELAY while games are live).
+            Files.write(games, Files.readAllLines(games).stream()
+                    .filter(l -> !l.contains("\"gamePk\": 9004")).collect(Collectors.toList()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            // The user scrolls while the refresh's reply is being read.
+            CountDownLatch read = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+            assertTrue(read.await(15, TimeUnit.SECONDS));
+            list.scrollBy(0, 100000);
+            list.scrollBy(0, -100000);
+            assertTrue(TestHost.waitFor(() -> list.getAdapter().getItemCount() == GAMES - 1 && list.getChildCount() > 0));
+        } finally {
+            own.stop();
+            Files.delete(games);
+            Files.delete(data);
+        }
+    }
+
+    @Test
+    public void aTapOnACardWhilePullToRefreshEmptiesTheListOpensNothing() throws Exception {
+        RecyclerView list = open("", "");
+        View card = list.getChildAt(0);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+
+        card.performClick(); // before the emptied list is laid out again
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(TestHost.waitFor(() -> TestHost.shownList(list.getRootView()) != null
+                && TestHost.shownList(list.getRootView()).getChildCount() == GAMES));
+    }
+
+    @Test
+    public void leavingLigasWhileItsLoadFailsShowsTheNewSection() throws Exception {
+        FeedServer down = new FeedServer(0, Paths.get("stubs/feedserver/data"));
+        down.start();
+        String url = down.baseUrl();
+        down.stop();
+        // The loads wait until the user has gone from Ligas to Juegos (the first section).
+        CountDownLatch left = new CountDownLatch(1), done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                left.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        activity = TestHost.open(url, "Ligas");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        left.countDown();
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+
+        View retry = activity.findViewById(R.id.retry_button);
+        assertTrue(TestHost.waitFor(retry::isShown));
+        assertEquals("Juegos", activity.getTitle().toString());
+    }
+
+    @Test
+    public void aRecycledCardShowsTheRecordsAndScoreOfItsNewGame() {
+        JsonMultiGamesFragment.DIA = "10/03/26";
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<ModelRecyclerMultiGames> games = new ArrayList<>(List.of(
+                game("Final", "Final", 5, 4, "null", "null"), // the reply left the records null
+                game("Delayed Start", "Preview", -1, -1, "88-60", "79-69"))); // no score before the first pitch
+        AdapterMultiGames adapter = new AdapterMultiGames(games, context);
+        AdapterMultiGames.ViewHolder card = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(card, 0);
+        adapter.onBindViewHolder(card, 1);
+
+        AdapterMultiGames fresh = new AdapterMultiGames(games, context);
+        AdapterMultiGames.ViewHolder freshCard = fresh.onCreateViewHolder(new FrameLayout(context), 0);
+        fresh.onBindViewHolder(freshCard, 1);
+        List<String> shown = TestHost.texts(card.itemView);
+        assertTrue(shown.toString(), shown.containsAll(List.of("88-60", "79-69")));
+        assertFalse(shown.toString(), shown.contains("5"));
+        assertEquals(TestHost.texts(freshCard.itemView), shown);
+    }
+
+    /** An MLB game (logos drawn as text) with no pitchers. */
+    private static ModelRecyclerMultiGames game(String status, String state, int away, int home, String awayRecord, String homeRecord) {
+        return new ModelRecyclerMultiGames("NY Yankees", away, "Boston", home, status, "2026-03-10 23:05:00", 8010, "",
+                "a", "b", 0, 0, "0", "0", "", "0", "0", 0, false, "", "", "", "", "", "", "",
+                awayRecord, homeRecord, "NYY", "BOS", state, "", "", "nya", "bos", false, true, "MLB", false, false);
     }
 }
