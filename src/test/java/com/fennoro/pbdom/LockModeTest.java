@@ -63,6 +63,11 @@ public class LockModeTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        // a tap on the card's linescore table is held back the same way
+        list.getChildAt(0).findViewById(R.id.tableLayout).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         int before = server.requestCount();
         Utilidades.lockMode(false, activity);

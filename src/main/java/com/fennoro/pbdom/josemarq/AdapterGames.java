@@ -103,9 +103,15 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
                 String title;
                 Boolean clickable = true;
 
+                // With the parental lock on, the card's own click handler shows the restriction.
+                if (locked && !cheating) {
+                    viewHolder.onClick(view);
+                    return;
+                }
                 // The position is read when the tap happens, not captured at bind time, because
-                // rows can move after they are bound.
+                // rows can move after they are bound. It is unknown while the list is being reset.
                 int position = viewHolder.getBindingAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 ModelRecyclerGames position_item = item.get(position);
                 gamePk = position_item.gamePk;
                 title = position_item.abrAway + " vs. " + position_item.abrHome;
@@ -229,12 +235,16 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
         }
 
 
-        // A score of -1 or lower leaves the field holding the value it already had.
+        // A score of -1 or lower (not started) shows as 0, not as the previous row's score.
         if (list.getAwayScore() > -1) {
             marcadorVisita = list.getAwayScore();
+        } else {
+            marcadorVisita = 0;
         }
         if (list.getHomeScore() > -1) {
             marcadorLocal = list.getHomeScore();
+        } else {
+            marcadorLocal = 0;
         }
         // HTML up triangle in pink when arriba is set, otherwise a down triangle in amber. The
         // arrow is appended to the inning text in the status line.
@@ -255,8 +265,11 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
         viewHolder.scoreHome.setText(String.valueOf(marcadorLocal));
 
         viewHolder.bottomLine.setText(list.getBottomLine());
-        // Holders are recycled, so these resets put badge, linea3, linea4 and the bases padding
-        // back to a baseline first. The status blocks below only change what they need.
+        // Holders are recycled, so these resets put badge, linea3, linea4, the bases padding and
+        // the score colors back to a baseline first. The status blocks below only change what they
+        // need.
+        viewHolder.scoreAway.setTextColor(Color.parseColor("#000000"));
+        viewHolder.scoreHome.setTextColor(Color.parseColor("#000000"));
         viewHolder.badget.setVisibility(View.GONE);
         viewHolder.linea3.setVisibility(View.INVISIBLE);
         viewHolder.linea4.setVisibility(View.GONE);
@@ -349,12 +362,14 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
             viewHolder.gameDate.setText(context.getResources().getString(R.string.game) + " " + list.gameNbr);
         }
 
-        if (list.getHomeRecord() == "null" || list.getAwayRecord() == "null") {
+        if ("null".equals(list.getHomeRecord()) || "null".equals(list.getAwayRecord())) {
             viewHolder.awayRecord.setVisibility(View.INVISIBLE);
             viewHolder.homeRecord.setVisibility(View.INVISIBLE);
         } else {
             viewHolder.awayRecord.setText(list.getAwayRecord());
             viewHolder.homeRecord.setText(list.getHomeRecord());
+            viewHolder.awayRecord.setVisibility(View.VISIBLE);
+            viewHolder.homeRecord.setVisibility(View.VISIBLE);
         }
         if (list.getShowImages()) {
             /* si esta activo*/
@@ -376,8 +391,6 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
         }
         //FINAL
         if (isGameFinish(list.gameStatus)) {
-            viewHolder.scoreAway.setTextColor(Color.parseColor("#000000"));
-            viewHolder.scoreHome.setTextColor(Color.parseColor("#000000"));
             if (list.getAwayScore() > list.getHomeScore()) {
                 viewHolder.scoreHome.setTextColor(ContextCompat.getColor(context, R.color.dim_gray));
             }
@@ -760,6 +773,7 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
             Boolean clickable = true;
 
             int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             ModelRecyclerGames position_item = item.get(position);
             gamePk = position_item.gamePk;
             title = position_item.abrAway + " vs. " + position_item.abrHome;

@@ -213,6 +213,8 @@ public class JsonGamesFragment extends Fragment {
     private class DoWork extends AsyncTask<Void, Void, Void> {
         private String fecha_consulta;
         private String disparador;
+        // This load's rows, filled off the UI thread; onPostExecute puts them on screen.
+        private ArrayList<ModelRecyclerGames> rows;
 
 
         public DoWork(String fecha, String disparo) {
@@ -246,6 +248,7 @@ public class JsonGamesFragment extends Fragment {
                             adapterGames.notifyDataSetChanged();
                         }
                     }
+                    rows = new ArrayList<>(list);
 
         }
 
@@ -289,6 +292,7 @@ public class JsonGamesFragment extends Fragment {
             // Both a connectivity check and a non-null body are required. Otherwise onPostExecute
             // shows the no-internet state.
             if (Utilidades.isInternetAvailable() && response != null) {
+                INTERNET_OK = true;
                 try {
                     JSONObject response_json = new JSONObject(response);
                     DIA = (String) response_json.optString("date");
@@ -319,12 +323,12 @@ public class JsonGamesFragment extends Fragment {
 
                             adapterGames1 = new AdapterGames(list, getContext());
                             // When a refresh returns a different number of games than the last
-                            // load, the list is emptied and disparador is switched to "inicial".
+                            // load, the rows are emptied and disparador is switched to "inicial".
                             // The rest of the loop and onPostExecute then take the full-rebuild
                             // path, but no progress dialog appears because onPreExecute has
                             // already run.
                             if (TOTAL_ITEMS != games.length()) {
-                                list.clear(); // Limpia la lista que se muestra
+                                rows.clear();
                                 adapterGames1.notifyDataSetChanged();
                                 CAMBIO = true;
                                 disparador = "inicial";
@@ -410,16 +414,16 @@ public class JsonGamesFragment extends Fragment {
 
                                     boolean v1 = false;
 
-                                    for (int v = 0; v < list.size(); v++) {
+                                    for (int v = 0; v < rows.size(); v++) {
 
                                         // Refresh merge matches games by gameId. A match is
                                         // replaced at the same position, so the rows keep their
                                         // order, and an unmatched game is appended. Games missing
                                         // from the new response are only dropped through the count
                                         // check above.
-                                        if (list.get(v).getGameId() == fixtures.getGameId()) {
+                                        if (rows.get(v).getGameId() == fixtures.getGameId()) {
                                             int temp_sel = v;
-                                            list.set(temp_sel, fixtures);
+                                            rows.set(temp_sel, fixtures);
                                             v1 = true;
                                             break;
 
@@ -427,16 +431,16 @@ public class JsonGamesFragment extends Fragment {
 
                                     }
                                     if (!v1) {
-                                        list.add(fixtures); //si un juego nuevo aparece, lo agregamos.
+                                        rows.add(fixtures); //si un juego nuevo aparece, lo agregamos.
                                     }
 
                                 } else {
 
-                                    // A full load only appends to newlist. contains relies on
+                                    // A full load only appends to rows. contains relies on
                                     // ModelRecyclerGames equality to skip a game that is already
                                     // present.
-                                    if (!newlist.contains(fixtures)) {
-                                        newlist.add(fixtures);
+                                    if (!rows.contains(fixtures)) {
+                                        rows.add(fixtures);
                                     }
                                 }
 
@@ -500,6 +504,7 @@ public class JsonGamesFragment extends Fragment {
                     lottieInternetView.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.GONE);
                     lottieEmptyView.setVisibility(View.GONE);
+                    retybutton.setVisibility(View.VISIBLE);
 
                 } else {
                     lottieInternetView.setVisibility(View.GONE);
@@ -528,9 +533,8 @@ public class JsonGamesFragment extends Fragment {
                     recyclerView.setLayoutManager(llm);
                     recyclerView.setVisibility(View.VISIBLE);
 
-                    // From here on, list and newlist refer to the same ArrayList, so clearing
-                    // either one empties what the adapter shows.
-                    list = newlist;
+                    // This load's rows become the shown list.
+                    list = rows;
                     adapterGames = new AdapterGames(list, getContext());
                     adapterGames.notifyDataSetChanged();
                     recyclerView.setAdapter(adapterGames);
@@ -559,9 +563,10 @@ public class JsonGamesFragment extends Fragment {
 
                 if (disparador.equals("refresh") ) {
 
-                    // The refresh path sets a new adapter on newlist. The layout manager state is
-                    // saved and restored around this.
-                    adapterGames = new AdapterGames(newlist, getContext());
+                    // The refresh path sets a new adapter on this load's rows. The layout manager
+                    // state is saved and restored around this.
+                    list = rows;
+                    adapterGames = new AdapterGames(list, getContext());
                     if (recyclerView.getLayoutManager() != null) {
                         Parcelable recyclerViewState;
                         recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();

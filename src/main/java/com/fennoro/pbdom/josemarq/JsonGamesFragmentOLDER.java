@@ -370,6 +370,9 @@ public class JsonGamesFragmentOLDER extends Fragment {
      * waits for it.
      */
     private class DoWork extends AsyncTask<String, Void, Void> {
+        // This load's rows, filled off the UI thread; onPostExecute puts them on screen.
+        private final ArrayList<ModelRecyclerGames> rows = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -378,6 +381,10 @@ public class JsonGamesFragmentOLDER extends Fragment {
             CABECERA="";
             LIGA = "";
             if (MCONTEXT != null && getActivity() != null) {
+                // A load still running gives up its dialog to this one.
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 dialog = new ProgressDialog(MCONTEXT);
                 dialog.setMessage(MCONTEXT.getResources().getString(R.string.wait));
                 // Cancelling the dialog with back only closes it. The task keeps running and
@@ -437,6 +444,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
             // Both the connectivity check and a non-null body are required. If either fails,
             // INTERNET_OK becomes false, which drives the no-internet view.
             if (Utilidades.isInternetAvailable() == true && jsonStr != null) {
+                INTERNET_OK = true;
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
@@ -530,9 +538,9 @@ public class JsonGamesFragmentOLDER extends Fragment {
 
 
                                 ModelRecyclerGames modelRecyclerGames = new ModelRecyclerGames(awayNameValueFinal, awayScore, homeNameValueFinal, homeScore, status, gameDate, gamePk, gameId, bottom_line, imageLogoAway, imageLogoHome, bases, outs, balls, strikes, razon, perfect, no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord, abrA, abrH, abstractGameState, awayImageURL, homeImageURL, internalIdAway, internalIdHome, oddsLine, oddsUnderline, tv, LOGO_IMG, clickable, doubleHeader, gameNumberDB, linescoreJson, scheduledInnings, postponed);
-                                // Games go into newlist, not list. list only points at them after
-                                // onPostExecute.
-                                newlist.add(modelRecyclerGames);
+                                // Games go into this load's rows, not list. list only points at
+                                // them after onPostExecute.
+                                rows.add(modelRecyclerGames);
                             }
 
                             // Game count of this load. DoRefresh compares against it to choose
@@ -571,6 +579,9 @@ public class JsonGamesFragmentOLDER extends Fragment {
                     dialog.dismiss();
                 }
             }
+            if (getActivity() == null) {
+                return;
+            }
             // Rebuilds the options menu so the date item follows the CAL value just read.
             getActivity().invalidateOptionsMenu();
 
@@ -582,11 +593,8 @@ public class JsonGamesFragmentOLDER extends Fragment {
                 layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setVisibility(View.VISIBLE);
-                // From here list and newlist are the same ArrayList. The list.clear() in the next
-                // onPreExecute or swipe refresh therefore also empties newlist before it is
-                // refilled. Items replaced in place by DoRefresh also show up in any adapter that
-                // wraps newlist.
-                list = newlist;
+                // This load's rows become the shown list.
+                list = rows;
                 adapterGames = new AdapterGames(list, getContext());
                 adapterGames.notifyDataSetChanged();
                 recyclerView.setAdapter(adapterGames);
@@ -629,6 +637,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
                     lottieInternetView.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.GONE);
                     lottieEmptyView.setVisibility(View.GONE);
+                    retybutton.setVisibility(View.VISIBLE);
                 } else {
                     lottieInternetView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
@@ -654,12 +663,16 @@ public class JsonGamesFragmentOLDER extends Fragment {
      * never raises the no-internet alert.
      */
     private class DoRefresh extends AsyncTask<String, Void, Void> {
+        // A copy of the shown rows, updated off the UI thread; onPostExecute puts it on screen.
+        private ArrayList<ModelRecyclerGames> rows;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             if(!ASYNC_RUNNING) {
                 ASYNC_RUNNING=true;
             }
+            rows = new ArrayList<>(list);
 
         }
 
@@ -695,6 +708,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
             Log.v("VALUES GET NO MULTI", String.valueOf(VALUES));
             if (Utilidades.isInternetAvailable() == true && jsonStr != null )
             {
+                INTERNET_OK = true;
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     DIA = jsonObj.optString("date");
@@ -717,7 +731,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
                         // A different game count means the list changed shape. CAMBIO hands the
                         // work to a full DoWork in onPostExecute instead of patching by index.
                         if(TOTAL_ITEMS!= contacts.length()) {
-                            list.clear();
+                            rows.clear();
                             nadapterGames.notifyDataSetChanged();
                             CAMBIO=true;
                         } else {
@@ -788,9 +802,9 @@ public class JsonGamesFragmentOLDER extends Fragment {
                                     ModelRecyclerGames modelRecyclerGames = new ModelRecyclerGames(awayNameValueFinal, awayScore, homeNameValueFinal, homeScore, status, gameDate, gamePk, gameId,bottom_line,imageLogoAway, imageLogoHome, bases, outs, balls, strikes, razon, perfect, no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord, abrA,abrH,abstractGameState, awayImageURL, homeImageURL, internalIdAway, internalIdHome,oddsLine,oddsUnderline,tv, LOGO_IMG, clickable, doubleHeader,gameNumberDB,linescoreJson, scheduledInnings, postponed);
                                     // Items are replaced by position, so this relies on the server
                                     // keeping the same count and order between polls. Nothing is
-                                    // replaced while list is empty.
-                                    if (!list.isEmpty()) {
-                                        list.set(i, modelRecyclerGames);
+                                    // replaced while the rows are empty.
+                                    if (!rows.isEmpty()) {
+                                        rows.set(i, modelRecyclerGames);
 
                                     }
                                 }
@@ -849,9 +863,12 @@ public class JsonGamesFragmentOLDER extends Fragment {
                     }
                     TextView liga = (TextView) rootLayout.findViewById(R.id.liga_tope);
                     liga.setText(LIGA_NAME);
-                    // The new adapter wraps newlist, which after a full load is the same object as
-                    // list, so it shows the items just replaced in place.
-                    adapterGames = new AdapterGames(newlist, getContext());
+                    // The new adapter wraps this poll's rows, which become the shown list. A poll
+                    // that started while the list was empty replaced nothing and keeps the list.
+                    if (!rows.isEmpty()) {
+                        list = rows;
+                    }
+                    adapterGames = new AdapterGames(list, getContext());
 
                     Parcelable recyclerViewState;
                     recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();

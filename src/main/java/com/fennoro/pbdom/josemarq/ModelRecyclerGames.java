@@ -109,7 +109,8 @@ public class ModelRecyclerGames {
         this.gameNbr = gameNbr;
         this.isPostponed = isPostponed;
         this.linescoreHtml = linescoreHtml;
-        this.showLinescore = showLinescore;
+        // The reply's showLinescore, which the games screens read before they build the rows.
+        this.showLinescore = JsonGamesFragment.SHOWLINESCORE;
         this.scheduledInnings = scheduledInnings;
         this.tv = tv;
         this.odd_line = odd_line;

@@ -2,7 +2,9 @@ package com.fennoro.pbdom.josemarq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -154,6 +159,84 @@ public class JsonGamesFragmentTest {
     }
 
     @Test
+    public void aLoadAfterAFailedOneShowsTheList() throws Exception {
+        FeedServer down = new FeedServer(0, Paths.get("stubs/feedserver/data"));
+        down.start();
+        int port = down.port();
+        down.stop();
+        MainActivity activity = TestHost.open("http://127.0.0.1:" + port + "/", "Juegos");
+        View empty = activity.findViewById(R.id.empty_view);
+        assertTrue(TestHost.waitFor(() -> empty.getVisibility() == View.VISIBLE));
+
+        FeedServer back = new FeedServer(port, Paths.get("stubs/feedserver/data"));
+        back.start();
+        try {
+            back.setToday(TODAY);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the auto-refresh
+            assertTrue(TestHost.waitFor(() -> rowCount(activity) == 11));
+            assertEquals(View.GONE, empty.getVisibility());
+        } finally {
+            back.stop();
+        }
+    }
+
+    @Test
+    public void autoRefreshChangesTheShownRowsOnlyOnTheUiThread() {
+        MainActivity activity = open();
+        JsonGamesFragment fragment = fragment(activity);
+        List<ModelRecyclerGames> shown = fragment.list;
+        ModelRecyclerGames first = shown.get(0);
+        assertEquals(Boolean.TRUE, first.getShowLinescore()); // the reply's showLinescore
+
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the auto-refresh starts
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertFalse(background.isEmpty());
+        background.forEach(Runnable::run); // its doInBackground
+        assertSame(first, shown.get(0));
+        assertEquals(11, shown.size());
+
+        shadowOf(Looper.getMainLooper()).idle(); // its onPostExecute
+        assertNotSame(first, fragment.list.get(0));
+        assertEquals(11, rowCount(activity));
+    }
+
+    @Test
+    public void aRecycledCardShowsItsOwnGamesScoresAndRecords() throws Exception {
+        Path data = Files.createTempDirectory("games");
+        Files.writeString(data.resolve("games.json"), "{\"leagues\": {\"lidom\": {\"ligaName\": \"LIDOM\", \"series\": true}},"
+                + " \"teams\": {\"LIC\": {\"name\": \"Licey\", \"record\": \"22-14\"}, \"ESC\": {\"name\": \"Escogido\", \"record\": \"17-19\"}},"
+                + " \"games\": [" + game(1, "Final", ", \"awayScore\": 3, \"homeScore\": 2")
+                + ", " + game(2, "Delayed Start", ", \"awayScore\": -1, \"homeScore\": -1")
+                + ", " + game(3, "Scheduled", ", \"awayRecord\": \"null\"") + ", " + game(4, "Scheduled", "") + "]}");
+        FeedServer own = new FeedServer(0, data);
+        own.start();
+        try {
+            own.setToday(TODAY);
+            MainActivity activity = TestHost.open(own.baseUrl(), "Juegos");
+            assertTrue(TestHost.waitFor(() -> rowCount(activity) == 4));
+            RecyclerView list = TestHost.rows(activity);
+            @SuppressWarnings("unchecked")
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            View card = holder.itemView;
+
+            adapter.bindViewHolder(holder, 0); // 3-2
+            adapter.bindViewHolder(holder, 1); // delayed before the first pitch: no runs yet
+            assertEquals("0", text(card, R.id.away_score));
+            assertEquals("0", text(card, R.id.home_score));
+            adapter.bindViewHolder(holder, 2); // a record of "null" is not shown
+            assertEquals(View.INVISIBLE, card.findViewById(R.id.away_record).getVisibility());
+            adapter.bindViewHolder(holder, 3);
+            assertEquals(View.VISIBLE, card.findViewById(R.id.away_record).getVisibility());
+            assertEquals("22-14", text(card, R.id.away_record));
+        } finally {
+            own.stop();
+        }
+    }
+
+    @Test
     public void datePickerLoadsThePickedDay() throws Exception {
         MainActivity activity = open();
         ActionMenuItemView date = menuItem(activity.getWindow().getDecorView(), R.id.action_date);
@@ -214,6 +297,15 @@ public class JsonGamesFragmentTest {
         return activity;
     }
 
+    private static JsonGamesFragment fragment(MainActivity activity) {
+        return (JsonGamesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static String game(int pk, String status, String more) {
+        return "{\"liga\": \"lidom\", \"day\": 0, \"time\": \"1" + pk + ":00\", \"gamePk\": " + pk
+                + ", \"away\": \"LIC\", \"home\": \"ESC\", \"status\": \"" + status + "\"" + more + "}";
+    }
+
     private static int rowCount(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.recycle_view);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
@@ -226,7 +318,11 @@ public class JsonGamesFragmentTest {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Every row of the list bound by its adapter, as its visible texts joined by " | ". */
