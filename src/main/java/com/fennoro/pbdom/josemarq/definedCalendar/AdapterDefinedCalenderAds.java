@@ -124,9 +124,9 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Log.v("DATE TOPE",""+fechaGrupo);
 
                     // The medium date format follows the device locale and may abbreviate with
-                    // periods, which are stripped. fechaInicioGrupo must parse as dd/MM/yy,
-                    // because parseDateLocal returns null otherwise.
-                    String artistName = fechaGrupo.replace(".","").toUpperCase(Locale.ROOT);
+                    // periods, which are stripped. A fechaInicioGrupo that is not dd/MM/yy leaves
+                    // the title empty.
+                    String artistName = fechaGrupo == null ? "" : fechaGrupo.replace(".","").toUpperCase(Locale.ROOT);
                     String dateStart = dataModel.getGameDate();
                     ViewHolder.topeGrupo.setVisibility(View.VISIBLE);
                     ViewHolder.tituloGrupo.setText(artistName);
@@ -163,7 +163,8 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // gameDate must be "yyyy-MM-dd HH:mm:ss" in UTC. outputFormat uses the device time
                 // zone, so this shifts the time to local. For example, 01:00:00 UTC becomes
-                // 21:00:00 of the previous day at UTC-4.
+                // 21:00:00 of the previous day at UTC-4. A gameDate that does not parse leaves the
+                // time and the day-shift tag empty.
                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = null;
@@ -173,9 +174,9 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                     e.printStackTrace();
                 }
                 SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String fechaloca = outputFormat.format(date);
+                String fechaloca = date == null ? "" : outputFormat.format(date);
 
-                String hora = parseDate(fechaloca);
+                String hora = date == null ? "" : parseDate(fechaloca);
                 Boolean notdefined = false;
                 // Minute 33 marks an undefined start time. The time text then becomes "N/A", while
                 // the day-shift tag is still computed.
@@ -187,23 +188,22 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Log.v("Día Local",""+getFechaLocal);
 
                 // The group date is re-rendered as yyyy-MM-dd so that plain string comparison
-                // orders days chronologically. A group date that is not dd/MM/yy stops the bind
-                // with a RuntimeException.
+                // orders days chronologically. A group date that is not dd/MM/yy gives no tag.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy");
                 Date test = null;
                 try {
                     test = sdf.parse(fechaInicioGrupo);
                 } catch (ParseException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
 
                 sdf.applyPattern("yyyy-MM-dd");
-                String newFormat = sdf.format(test);
+                String newFormat = test == null ? null : sdf.format(test);
 
                 Log.v("Nueva fecha limpia",""+newFormat);
 
                 // compare the group date with the game's local day to mark a day shift
-                int result = newFormat.compareTo(getFechaLocal);
+                int result = newFormat == null || getFechaLocal == null ? 0 : newFormat.compareTo(getFechaLocal);
                 System.out.println("result: " + result);
                 Log.v("Fecha Igual",""+newFormat+"<>"+getFecha);
                 String tiempo ="";
@@ -339,6 +339,8 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View v) {
             // Only model rows use this holder, since ad rows get AdViewHolder, so the cast holds.
             int position = getBindingAdapterPosition();
+            // No position while the list is changing: the tap does nothing.
+            if (position == RecyclerView.NO_POSITION) return;
             ModelDefinedCalenderAds dataModel = (ModelDefinedCalenderAds) recyclerViewItems.get(position);
             int gamePk = dataModel.gamePk;
             String titleGame = dataModel.abrAway+" vs. "+dataModel.abrHome;

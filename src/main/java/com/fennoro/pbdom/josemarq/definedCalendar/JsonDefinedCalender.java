@@ -160,8 +160,9 @@ public class JsonDefinedCalender extends Fragment {
         swipeRefreshLayout = ll.findViewById(R.id.swipeContainer);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
-        // The adapter holds the listItems list itself. The refresh handlers clear it in place so
-        // notifyDataSetChanged reflects the change, and DoWork refills that same list.
+        // The shown adapter holds the listItems list itself (DoRefresh installs a new one). The
+        // refresh handlers destroy its banners and clear it in place, notify the shown adapter,
+        // and DoWork's onPostExecute refills that same list.
         final AdapterDefinedCalenderAds adapter = new AdapterDefinedCalenderAds(getContext(), listItems);
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -169,8 +170,9 @@ public class JsonDefinedCalender extends Fragment {
             public void onRefresh() {
                 INTERNET_OK = true;
                 EMPTY_RESPONSE = false;
+                for (Object item : listItems) if (item instanceof AdView) ((AdView) item).destroy();
                 listItems.clear();
-                adapter.notifyDataSetChanged();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 DoWork post = new DoWork();
                 post.execute();
                 // The spinner is stopped right away, and DoWork's progress dialog shows the
@@ -185,8 +187,9 @@ public class JsonDefinedCalender extends Fragment {
             public void onClick(final View v) {
                 // Unlike the swipe handler, this handler does not reset EMPTY_RESPONSE.
                 INTERNET_OK = true;
+                for (Object item : listItems) if (item instanceof AdView) ((AdView) item).destroy();
                 listItems.clear();
-                adapter.notifyDataSetChanged();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 DoWork post = new DoWork();
                 post.execute();
             }
@@ -372,10 +375,9 @@ public class JsonDefinedCalender extends Fragment {
                                         + ". Attempting to"
                                         + " load the next banner ad in the items list.");
                         loadBannerAd(index + ITEMS_PER_AD);
-                        // This is the List.remove(int) overload. It removes whatever element sits
-                        // at index ITEMS_PER_AD and shifts every later item up one. It runs after
-                        // the next load in the chain has already been started.
-                        listItems.remove(ITEMS_PER_AD);
+                        // The failed banner is hidden, not removed, so the games keep their places
+                        // and the next banners stay on the grid the chain walks.
+                        adView.setVisibility(View.GONE);
                     }
                 }
         );
@@ -438,10 +440,13 @@ public class JsonDefinedCalender extends Fragment {
 
 
     /**
-     * Full load: fills listItems from the response, then adds ads and switches between the list
-     * and the empty views.
+     * Full load: reads the games into its own list, then on the UI thread puts them into listItems,
+     * adds ads and switches between the list and the empty views.
      */
     private class DoWork extends AsyncTask<Void, Void, Void> {
+
+        /** The games doInBackground reads; onPostExecute puts them into the shown listItems. */
+        private final List<Object> items = new ArrayList<>();
 
 
         @Override
@@ -498,14 +503,14 @@ public class JsonDefinedCalender extends Fragment {
                         if (TOTAL != 0) {
 
                             /** Limpiamos la lista y la inicializamos **/
-                            listItems.clear();
+                            items.clear();
 
                                 /** Obtenemos el array **/
                                 JSONArray array = jsonObj.optJSONArray("games");
                                 // With a nonzero total the response must carry a games array,
                                 // since optJSONArray gives null when it is absent and length() is
                                 // called on it. A total of 0 marks the response empty and leaves
-                                // listItems as it was.
+                                // the list empty.
                                 Log.v("JSON RESPONSE",""+array);
 
                                 /** Si el array tiene juegos (length>0) seguimos **/
@@ -577,7 +582,7 @@ public class JsonDefinedCalender extends Fragment {
 
                                         /** Agregamos el item al adapter**/
                                         ModelDefinedCalenderAds item = new ModelDefinedCalenderAds(awayClub, awayDato, homeClub, homeDato, juegoEstado, juegoFecha, juegoId, bottomLine, awayLogo, homeLogo, juegoBases, outs, balls, strikes, razon, isPerfect, isNoHit, juegoInning, juegoBottomInning, juegoSerie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord, abrAway, abrHome, abstractGameState, imgAway, imgHome, internalIdAway, internalIdHome, WIMG, CLICKABLE, isPostponed, isHeaderGroup, fecha_inicio_grupo, description,mensaje, SHOW_SERIES, SHOW_DESCRIPTION, SHOW_MESSAGE);
-                                        listItems.add(item);
+                                        items.add(item);
                                     }
                                     // DoRefresh compares this count with the next response's game
                                     // count to choose between an in-place update and a full
@@ -614,14 +619,19 @@ public class JsonDefinedCalender extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            // The fragment may be gone (e.g. the screen was turned) before the reply came.
+            if (!isAdded()) return;
+
+            listItems.clear();
+            listItems.addAll(items);
             // Ads are inserted only after the games list is complete, and before loadBannerAds,
             // which expects an AdView at FIRST_AD. This also runs after failed or empty loads.
             addBannerAds();
             loadBannerAds();
-
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
+            recyclerView.getAdapter().notifyDataSetChanged();
 
             // Both flags must be clean for the list to show. In the else branch, no internet takes
             // priority over an empty response.
@@ -740,7 +750,6 @@ public class JsonDefinedCalender extends Fragment {
                         // (see onPostExecute). Only an equal count updates the items in place in
                         // newListItems.
                         if (TOTAL_ITEMS != array.length()) {
-                            listItems.clear();
                             CAMBIO = true;
                         } else {
                             CAMBIO = false;
@@ -850,14 +859,17 @@ public class JsonDefinedCalender extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
 
-            // Ads go into newListItems before it replaces listItems below.
+            // Ads go into newListItems before it replaces listItems below, and load after that.
             addBannerAdsNew();
-            loadBannerAds();
 
-            // When the count changed, DoWork reloads the whole list and adds its own ads, so the
-            // view update below is skipped.
+            // When the count changed, the shown list is emptied as on a swipe and DoWork reloads
+            // the whole list and adds its own ads, so the view update below is skipped.
             if (CAMBIO) {
+                for (Object item : listItems) if (item instanceof AdView) ((AdView) item).destroy();
+                listItems.clear();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 DoWork post = new DoWork();
                 post.execute();
                 ASYNC_RUNNING = false;
@@ -880,7 +892,9 @@ public class JsonDefinedCalender extends Fragment {
 
                     // listItems and newListItems are the same list object until the next refresh
                     // fills a new one, so the shown list is not changed in the background.
+                    for (Object item : listItems) if (item instanceof AdView) ((AdView) item).destroy();
                     listItems = newListItems;
+                    loadBannerAds();
                     RecyclerView.Adapter adapter = new AdapterDefinedCalenderAds(getContext(), newListItems);
                     Parcelable recyclerViewState;
                     recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();

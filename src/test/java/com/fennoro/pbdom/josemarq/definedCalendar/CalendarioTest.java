@@ -11,10 +11,12 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fennoro.pbdom.MainActivity;
 import com.fennoro.pbdom.R;
@@ -24,10 +26,14 @@ import com.google.android.gms.ads.AdView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -209,5 +215,127 @@ public class CalendarioTest {
             own.stop();
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void aRowWithoutAUsableDateShowsItsGameWithoutATime() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<Object> rows = new ArrayList<>(List.of(
+                game("null", false, "08/03/30"), // the reply left gameDate null
+                game("", true, "08/03/30"),      // no gameDate at all
+                game("2030-03-08 23:00:00", true, ""))); // no day of the group
+        AdapterDefinedCalenderAds adapter = new AdapterDefinedCalenderAds(context, rows);
+        for (int i = 0; i < rows.size(); i++) {
+            RecyclerView.ViewHolder card = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+            adapter.onBindViewHolder(card, i);
+            assertTrue(TestHost.texts(card.itemView).containsAll(List.of("Aguilas", "Licey")));
+            String time = ((TextView) card.itemView.findViewById(R.id.hora)).getText().toString();
+            assertEquals(i < 2, time.isEmpty());
+            assertFalse(time, time.contains("1D"));
+        }
+    }
+
+    /** A scheduled AGU at LIC drawn with the logo font. */
+    private static ModelDefinedCalenderAds game(String gameDate, boolean header, String groupDate) {
+        return new ModelDefinedCalenderAds("Aguilas", 0, "Licey", 0, "Scheduled", gameDate, 7501, "", "a", "b",
+                0, 0, "0", "0", "", "0", "0", 0, false, "", "", "", "", "", "", "", "", "", "AGU", "LIC",
+                "Preview", "", "", "agu", "lic", false, true, false, header, groupDate, "", "", false, false, false);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    public void aTapWhilePullToRefreshEmptiesTheListOpensNothing() throws Exception {
+        TestHost.server().setToday(TODAY);
+        activity = TestHost.open(TestHost.server().baseUrl(), "Calendario");
+        assertTrue(TestHost.waitFor(() -> TestHost.rows(activity).getAdapter().getItemCount() == GAMES + 4));
+        // After the first auto-refresh, whose reply the list now shows.
+        RecyclerView.Adapter<?> first = list().getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertTrue(TestHost.waitFor(() -> list().getAdapter() != first && list().getChildCount() > 0));
+
+        View card = list().getChildAt(0);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        card.performClick(); // before the emptied list is laid out again
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(TestHost.waitFor(() -> list() != null && list().getAdapter().getItemCount() == GAMES + 4
+                && list().getChildCount() > 0));
+    }
+
+    @Test
+    public void bannersThatFailToLoadLeaveEveryGameInTheList() throws Exception {
+        // The ad stand-in fails every banner that has no ad unit id.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.fennoro.pbdom", Context.MODE_PRIVATE).edit()
+                .putString("admob_recycleview_remote", "").commit();
+        RecyclerView list = open(GAMES + 4);
+        int games = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.name_visitante) != null) games++;
+        }
+        assertEquals(GAMES, games);
+        for (int at : banners(list)) {
+            assertFalse(((ViewGroup) list.getChildAt(at)).getChildAt(0).isShown());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    public void aRefreshWithOneGameLessWhileTheUserScrollsShowsTheNewList() throws Exception {
+        Path data = Files.createTempDirectory("calendario");
+        for (String file : new String[]{"games.json", "calendario.json"}) {
+            Files.copy(Paths.get("stubs/feedserver/data", file), data.resolve(file));
+        }
+        FeedServer own = new FeedServer(0, data);
+        try {
+            own.start();
+            own.setToday(TODAY);
+            activity = TestHost.open(own.baseUrl(), "Calendario");
+            assertTrue(TestHost.waitFor(() -> TestHost.rows(activity).getAdapter().getItemCount() == GAMES + 4));
+
+            // GIG at AGU moves beyond the last day shown before the first refresh.
+            Path games = data.resolve("games.json");
+            String moved = new String(Files.readAllBytes(games), "UTF-8")
+                    .replace("\"day\": 2, \"time\": \"23:00\", \"gamePk\": 7525", "\"day\": 3, \"time\": \"23:00\", \"gamePk\": 7525");
+            Files.write(games, moved.getBytes("UTF-8"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            // The user scrolls once the refresh's reply has been read.
+            CountDownLatch read = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+            assertTrue(read.await(15, TimeUnit.SECONDS));
+            list().scrollBy(0, 100000);
+            list().scrollBy(0, -100000);
+            assertTrue(TestHost.waitFor(() -> list() != null && list().getAdapter().getItemCount() == GAMES - 1 + 4
+                    && list().getChildCount() > 0));
+            list().scrollBy(0, 100000);
+            assertTrue(TestHost.texts(list().getChildAt(list().getChildCount() - 1)).contains("Escogido"));
+        } finally {
+            own.stop();
+        }
+    }
+
+    @Test
+    public void turningThePhoneWhileTheCalendarLoadsShowsItAgain() throws Exception {
+        TestHost.server().setToday(TODAY);
+        TestHost.prepare(TestHost.server().baseUrl());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        TestHost.rows(screen.get()); // Juegos, the first section
+        // Calendario's load waits until the phone has been turned.
+        CountDownLatch turned = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                turned.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ((ListView) screen.get().findViewById(R.id.drawer_list)).performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        turned.countDown();
+
+        activity = screen.get();
+        assertTrue(TestHost.waitFor(() -> list() != null && list().getChildCount() == GAMES + 4));
     }
 }
