@@ -710,6 +710,7 @@ public class JsonDefinedCalender extends Fragment {
 
             /** Validamos si hay conectividad **/
             if (Utilidades.isInternetAvailable() && res1 != null) {
+                INTERNET_OK = true;
                 try {
                     /** Objeto JSON /**/
                     JSONObject jsonObj = new JSONObject(res1);

@@ -197,7 +197,7 @@ public class CalendarioTest {
     }
 
     @Test
-    public void theServerStoppingDuringAutoRefreshShowsTheRetryView() throws Exception {
+    public void theServerStoppingDuringAutoRefreshShowsTheRetryViewUntilItAnswersAgain() throws Exception {
         List<Throwable> uncaught = new ArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
@@ -205,12 +205,19 @@ public class CalendarioTest {
         try {
             own.start();
             open(own.baseUrl(), GAMES + 4);
+            int port = own.port();
             own.stop();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
             View retry = activity.findViewById(R.id.retry_button);
             TestHost.waitFor(() -> !uncaught.isEmpty() || retry.isShown());
             assertEquals(List.of(), uncaught);
             assertTrue(retry.isShown());
+
+            // The next refresh that gets a reply shows the list again.
+            own = new FeedServer(port, Paths.get("stubs/feedserver/data"));
+            own.start();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            assertTrue(TestHost.waitFor(() -> !retry.isShown()));
         } finally {
             own.stop();
             Thread.setDefaultUncaughtExceptionHandler(before);
