@@ -3,17 +3,30 @@ package com.fennoro.pbdom;
 import static com.fennoro.pbdom.TestHost.rows;
 import static com.fennoro.pbdom.TestHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.fennoro.pbdom.josemarq.AdapterHrs;
+import com.fennoro.pbdom.josemarq.JsonGroupsFragment;
 import com.fennoro.pbdom.josemarq.JsonHrsFragment;
+import com.fennoro.pbdom.josemarq.ModelRecyclerHrs;
+import com.fennoro.pbdom.josemarq.hrads.JsonHrAdsFragment;
+import com.fennoro.pbdom.josemarq.noticiasJson.JsonFragmentNoticiasAds;
 import com.google.android.gms.ads.AdView;
 
 import org.json.JSONArray;
@@ -22,12 +35,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.Instant;
@@ -35,6 +54,8 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import feedserver.FeedServer;
@@ -57,6 +78,38 @@ public class ListScreensRulesTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lottie_pic_empty).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.lottie_no_internet).getVisibility());
+    }
+
+    /** A reply with no "items" node (here the groups feed's empty one) shows the news empty view. */
+    @Test
+    public void newsReplyWithoutItemsShowsTheEmptyView() throws Exception {
+        HolderActivity activity = Robolectric.buildActivity(HolderActivity.class, screen(
+                JsonFragmentNoticiasAds.class, TestHost.server().baseUrl() + "grupos.php?liga=vacia")).setup().get();
+
+        assertTrue(TestHost.waitFor(() -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lottie_pic_empty).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.lottie_no_internet).getVisibility());
+    }
+
+    /** A home run with no date, or one not in dd/MM/yy form, shows no date, also in a reused row. */
+    @Test
+    public void jonronesDateIsEmptyWhenMissingOrNotDayMonthYear() throws Exception {
+        Context context = TestHost.open("Jonrones");
+        List<ModelRecyclerHrs> hrs = new ArrayList<>();
+        for (String date : new String[]{"05/03/26", "", "2026-03-05"}) {
+            hrs.add(new ModelRecyclerHrs("T. Valdez", date, ".287", "5 top", "421", "NYY 6 - BOS 0", "2 on", 8010, "1", "31"));
+        }
+        AdapterHrs adapter = new AdapterHrs(hrs, context);
+        AdapterHrs.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        TextView date = row.itemView.findViewById(R.id.date);
+
+        adapter.onBindViewHolder(row, 0);
+        assertFalse(date.getText().toString().isEmpty());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", date.getText().toString());
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 2);
+        assertEquals("", date.getText().toString());
     }
 
     /** Server down (a closed port) on a device that counts as online, then up again and retry. */
@@ -87,18 +140,57 @@ public class ListScreensRulesTest {
         }
     }
 
-    /** The reply may come before the list's next layout: rows are bound before the banner is in. */
+    /** The user leaves before the reply (here: none, the server is down): the wait dialog closes, no crash. */
+    @Test
+    public void leavingBeforeTheReplyClosesTheWaitDialog() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        String down;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            down = "http://127.0.0.1:" + free.getLocalPort() + "/";
+        }
+        TestHost.prepare(down);
+        for (Class<?> fragment : new Class<?>[]{JsonGroupsFragment.class, JsonHrsFragment.class,
+                JsonHrAdsFragment.class, JsonFragmentNoticiasAds.class}) {
+            ActivityController<HolderActivity> holder =
+                    Robolectric.buildActivity(HolderActivity.class, screen(fragment, down + "feed.php")).setup();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            holder.pause().stop().destroy();
+            runLoads(loads);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(fragment.getSimpleName(), wait.isShowing());
+        }
+    }
+
+    /** A refresh reads the reply into a list of its own; the shown list changes on the main thread only. */
+    @Test
+    public void refreshFillsTheShownListOnTheMainThreadOnly() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        for (String section : new String[]{"Grupos", "Jonrones", "Jonrones con anuncios", "Noticias"}) {
+            MainActivity activity = TestHost.open(section);
+            runLoads(loads);
+            RecyclerView list = rows(activity);
+            ((SwipeRefreshLayout.OnRefreshListener) field(activity.findViewById(R.id.swipeContainer), "mListener")).onRefresh();
+            runLoads(loads); // the reply is read, onPostExecute is still to come
+
+            assertEquals(section, 0, list.getAdapter().getItemCount());
+            assertTrue(section, TestHost.waitFor(() -> list.getChildCount() > 0));
+        }
+    }
+
+    /** The reply may come before the list's next layout: its rows reach the list with the banners. */
     @Test
     public void bannerRowsBindWhenTheListIsLaidOutBeforeTheBannersAreIn() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // loads done at once, onPostExecute pending
         MainActivity activity = TestHost.open("Jonrones con anuncios");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(0, list.getAdapter().getItemCount());
 
         int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
         list.measure(size, size);
         list.layout(0, 0, 1000, 1000);
-        assertEquals("L. Ortega", texts(list.getChildAt(2)).get(0));
+        assertEquals(0, list.getChildCount());
 
         TestHost.waitFor(() -> list.getAdapter().getItemCount() == 6 && list.getChildCount() > 3);
         assertTrue(((ViewGroup) list.getChildAt(2)).getChildAt(0) instanceof AdView);
@@ -130,5 +222,77 @@ public class ListScreensRulesTest {
         } finally {
             TimeZone.setDefault(before);
         }
+    }
+
+    /** A date_published in neither form the app reads (ISO without milliseconds) leaves the time empty. */
+    @Test
+    public void newsDateThatDoesNotParseLeavesTheTimeEmpty() throws Exception {
+        RecyclerView list = rows(TestHost.open("Noticias"));
+        @SuppressWarnings("unchecked")
+        List<Object> items = (List<Object>) field(list.getAdapter(), "recyclerViewItems");
+        Constructor<?> news = items.get(0).getClass().getDeclaredConstructors()[0];
+        news.setAccessible(true);
+        items.set(0, news.newInstance("Titular", "Texto", "http://127.0.0.1/n/1", "", "2026-03-05T10:00:00Z", "[]"));
+        list.getAdapter().notifyItemChanged(0);
+
+        assertTrue(TestHost.waitFor(() -> texts(list.getChildAt(0)).contains("Titular")));
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.fecha)).getText().toString());
+    }
+
+    /** A feed of 100 items gets a banner after them (FIRST_AD), bound as a banner row. */
+    @Test
+    public void newsOfAHundredItemsShowsTheBannerAfterThem() throws Exception {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            items.append(i == 0 ? "" : ",").append("{\"title\":\"N").append(i).append("\",\"hoursAgo\":").append(i).append('}');
+        }
+        Path data = Files.createTempDirectory("news");
+        Files.write(data.resolve("noticias.json"), ("{\"x\":{\"items\":[" + items + "]}}").getBytes());
+        FeedServer server = new FeedServer(0, data);
+        server.start();
+        try {
+            RecyclerView list = rows(Robolectric.buildActivity(HolderActivity.class, screen(
+                    JsonFragmentNoticiasAds.class, server.baseUrl() + "noticias.php?liga=x")).setup().get());
+            assertEquals(101, list.getAdapter().getItemCount());
+            list.scrollToPosition(100);
+
+            assertTrue(TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(100) != null));
+            assertTrue(((ViewGroup) list.findViewHolderForAdapterPosition(100).itemView).getChildAt(0) instanceof AdView);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The news screen's timer is taken off on pause and put back on resume: one chain at a time. */
+    @Test
+    public void newsTimerStopsOnPauseAndStartsAgainOnResume() throws Exception {
+        ActivityController<HolderActivity> holder = Robolectric.buildActivity(HolderActivity.class, screen(
+                JsonFragmentNoticiasAds.class, TestHost.server().baseUrl() + "noticias.php?liga=lidom")).setup();
+        Fragment news = holder.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Handler handler = (Handler) field(news, "handler");
+
+        holder.pause();
+        assertFalse(handler.hasCallbacks((Runnable) field(news, "runnable")));
+        holder.resume();
+        assertTrue(handler.hasCallbacks((Runnable) field(news, "runnable")));
+    }
+
+    /** HolderActivity showing fragment on url, against the server the prefs name. */
+    static Intent screen(Class<?> fragment, String url) {
+        return new Intent(TestHost.prepare(url.substring(0, url.indexOf('/', 8) + 1)), HolderActivity.class)
+                .putExtra(MainActivity.FRAGMENT_CLASS, fragment)
+                .putExtra(MainActivity.FRAGMENT_DATA, new String[]{url, ""});
+    }
+
+    /** Runs the loads started so far on this thread; their onPostExecute waits for the main looper. */
+    static void runLoads(List<Runnable> loads) {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!loads.isEmpty()) loads.remove(0).run();
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }

@@ -156,6 +156,7 @@ public class AdapterGrupos extends RecyclerView.Adapter<AdapterGrupos.ViewHolder
             // Read at click time rather than at bind, so the click uses the row's current position
             // even after items move.
             int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
 
             ModelRecyclerGrupos grupos = item.get(position);
             String urlLink = grupos.getLink();

@@ -56,11 +56,13 @@ public class AdapterHrs extends RecyclerView.Adapter<AdapterHrs.ViewHolder>{
 
         ModelRecyclerHrs contenido = item.get(position);
 
+        // An empty date, or one not in dd/MM/yy form, leaves the field empty (a reused row too).
+        holder.date.setText("");
         if(!contenido.getDate().equals("")){
             // Converts dd/MM/yy to the device locale's medium date, then drops dots and uppercases
             // it, so an abbreviation like "mar." shows as "MAR".
-            String date = parseDateLocal(contenido.getDate()).replace(".","").toUpperCase(Locale.ROOT);
-            holder.date.setText(date);
+            String date = parseDateLocal(contenido.getDate());
+            if (date != null) holder.date.setText(date.replace(".","").toUpperCase(Locale.ROOT));
         }
         holder.nombre.setText(contenido.getNombre());
         holder.avg.setText("AVG: " + contenido.getAvg());
@@ -131,6 +133,7 @@ public class AdapterHrs extends RecyclerView.Adapter<AdapterHrs.ViewHolder>{
         public void onClick(View v) {
 
             int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             ModelRecyclerHrs hrs = item.get(position);
 
             // This URL already has a query string, so the extra parameters start with "&".

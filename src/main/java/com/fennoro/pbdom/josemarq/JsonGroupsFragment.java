@@ -212,9 +212,10 @@ public class JsonGroupsFragment extends Fragment {
             Log.v("URL",String.valueOf(jsonStr));
 
             // The download runs before the connectivity check. When offline, its result is ignored
-            // and only INTERNET_OK changes.
+            // and only INTERNET_OK changes. The view's context stays set if the user leaves
+            // meanwhile, the fragment's does not.
             String jsonUrl = Utilidades.getDataFromUrlOk(jsonStr);
-                if (Helper.isOnline(getContext()) && jsonUrl != null){
+                if (Helper.isOnline(ll.getContext()) && jsonUrl != null){
                         try {
                             JSONObject jsonObj = new JSONObject(jsonUrl);
                             // A missing "total" throws JSONException and goes to the catch block.
@@ -248,8 +249,8 @@ public class JsonGroupsFragment extends Fragment {
                                         // reverse of the order they are read above.
                                         ModelRecyclerGrupos modelRecyclerListaItem = new ModelRecyclerGrupos(pais, equipo, grupo, comentario, bandera, link, header);
 
-                                        // adding item to list view
-                                        list.add(modelRecyclerListaItem);
+                                        // read off the main thread into newlist; onPostExecute shows it
+                                        newlist.add(modelRecyclerListaItem);
                                     }
                                     TOTAL_ITEMS = results.length();
                                     EMPTY_RESPONSE = false;
@@ -284,6 +285,9 @@ public class JsonGroupsFragment extends Fragment {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            if (!isAdded()) return;
+            list.addAll(newlist);
+            newlist.clear();
             // The list is shown only when the device was online and the response had rows.
             if (INTERNET_OK && !EMPTY_RESPONSE) {
                 emptyView.setVisibility(View.GONE);

@@ -88,8 +88,8 @@ public class JsonHrsFragment extends Fragment {
         emptyText =  ll.findViewById(R.id.empty_view_text);
         list = new ArrayList<ModelRecyclerHrs>();
         newlist = new ArrayList<ModelRecyclerHrs>();
-        // The load starts before the adapter below is attached. Rows end up in the same list
-        // instance that adapterHrs holds.
+        // The load starts before the adapter below is attached. Its rows are read into newlist and
+        // moved on the main thread into the list instance that adapterHrs holds.
         new DoWork().execute();
         swipeRefreshLayout = (SwipeRefreshLayout) ll.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
@@ -211,9 +211,10 @@ public class JsonHrsFragment extends Fragment {
             String[] actualData = bundle.getStringArray(MainActivity.FRAGMENT_DATA);
             String jsonStr = actualData[0];
             Log.v("URL",String.valueOf(jsonStr));
-            // The download runs before the online check. When offline, its result is ignored.
+            // The download runs before the online check. When offline, its result is ignored. The
+            // view's context stays set if the user leaves meanwhile, the fragment's does not.
             String jsonUrl = Utilidades.getDataFromUrlOk(jsonStr);
-            if (Helper.isOnline(getContext()) && jsonUrl != null){
+            if (Helper.isOnline(ll.getContext()) && jsonUrl != null){
                 try {
                     JSONObject jsonObj = new JSONObject(jsonUrl);
                     // A missing "total" throws and is handled as a parse error. Only 0 marks the
@@ -248,8 +249,8 @@ public class JsonHrsFragment extends Fragment {
                                 ModelRecyclerHrs modelRecyclerListaItem = new ModelRecyclerHrs(name, date, avg,
                                         inning, distancia, score, heb, gamePk, today, temporada);
 
-                                // adding item to list view
-                                list.add(modelRecyclerListaItem);
+                                // read off the main thread into newlist; onPostExecute shows it
+                                newlist.add(modelRecyclerListaItem);
                             }
                             TOTAL_ITEMS = results.length();
                             EMPTY_RESPONSE = false;
@@ -281,6 +282,10 @@ public class JsonHrsFragment extends Fragment {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            if (!isAdded()) return;
+            list.addAll(newlist);
+            newlist.clear();
+            adapterHrs.notifyDataSetChanged();
             if (INTERNET_OK && !EMPTY_RESPONSE) {
                 emptyView.setVisibility(View.GONE);
                 swipeView.setVisibility(View.VISIBLE);

@@ -100,6 +100,7 @@ class AdapterHrAds extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         @Override
         public void onClick(View v) {
             int position = getBindingAdapterPosition(); // gets item position
+            if (position == RecyclerView.NO_POSITION) return;
             ModelHrAds ads = (ModelHrAds) recyclerViewItems.get(position);
 
             // The detail page is keyed by the record's pk. The package name and
@@ -179,7 +180,9 @@ class AdapterHrAds extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 ViewHolder menuItemHolder = (ViewHolder) holder;
                 ModelHrAds currentLive = (ModelHrAds) recyclerViewItems.get(position);
 
-                // getDate() must not be null. An empty string skips setting the date.
+                // getDate() must not be null. An empty date, or one that does not parse, leaves the
+                // field empty, also in a reused row.
+                menuItemHolder.date.setText("");
                 if (!currentLive.getDate().equals("")) {
                     String dato0 = parseDateLocal(currentLive.getDate());
                     if (dato0 != null) {

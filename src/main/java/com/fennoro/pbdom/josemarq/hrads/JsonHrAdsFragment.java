@@ -66,6 +66,7 @@ public class JsonHrAdsFragment extends Fragment
     Boolean INTERNET_OK = true;
     int TOTAL_ITEMS = 0;
     private List<Object> listItems;
+    private List<Object> newListItems = new ArrayList<>();
     private int DELAY = 7 * 1000;
     private ProgressDialog dialog;
     private CoordinatorLayout coordinatorLayout;
@@ -150,8 +151,8 @@ public class JsonHrAdsFragment extends Fragment
         DoWork asyncTask = new DoWork();
         asyncTask.execute();
 
-        // The adapter is bound to the same listItems instance the task fills, so it sees rows and
-        // ads added later without getting a new list.
+        // The adapter is bound to the same listItems instance that onPostExecute fills, so it sees
+        // rows and ads added later without getting a new list.
         final RecyclerView.Adapter adapter = new AdapterHrAds(getContext(), listItems);
         recyclerView.setAdapter(adapter);
 
@@ -164,6 +165,9 @@ public class JsonHrAdsFragment extends Fragment
                 // otherwise stick.
                 INTERNET_OK = true;
                 EMPTY_RESPONSE = false;
+                for (Object item : listItems) {
+                    if (item instanceof AdView) ((AdView) item).destroy();
+                }
                 listItems.clear();
                 adapter.notifyDataSetChanged();
                 DoWork myWork = new DoWork();
@@ -319,7 +323,7 @@ public class JsonHrAdsFragment extends Fragment
                         {
 
                             //Limpiar el arreglo antes de cargarlo (esto se hace más por el SwipeRefresh)
-                            listItems.clear();
+                            newListItems.clear();
                             //Node Contenido principal
                             JSONArray incidentes = jsonObj.getJSONArray("hrs");
                             android.util.Log.v("JSON RESPONSE", "" + incidentes);
@@ -349,7 +353,7 @@ public class JsonHrAdsFragment extends Fragment
                                     // order above: avg is third, inning fourth and key eighth.
                                     ads = new ModelHrAds(nombre, fecha, avg, inning, distancia, score, heb, key, today, temporada, equipo);
 
-                                    listItems.add(ads);
+                                    newListItems.add(ads);
                                 }
                                 // TOTAL_ITEMS counts data rows only, because ads are inserted
                                 // later in onPostExecute.
@@ -384,11 +388,21 @@ public class JsonHrAdsFragment extends Fragment
         {
             super.onPostExecute(aVoid);
 
+            // Left before the reply: only the wait dialog is closed.
+            if (!isAdded()) {
+                if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                return;
+            }
+            // The rows read off the main thread go into the shown list here, on the main thread.
+            listItems.addAll(newListItems);
+            newListItems.clear();
+
             // Ads are inserted after the fetch so they sit between the fetched rows. Loading
             // starts only once all of them are in place, because loadBannerAd expects an AdView at
             // every index it visits. This also runs after failures, when the list is empty and
             // nothing is added.
             addBannerAds();
+            recyclerView.getAdapter().notifyDataSetChanged();
             loadBannerAds();
 
             //Oculta Progress Dialog
@@ -434,8 +448,6 @@ public class JsonHrAdsFragment extends Fragment
                 else
             {
 
-                // No notify call follows the background fill and the ad insertion. The rows are
-                // picked up by the relayout that the new layout manager requests.
                 final LinearLayoutManager linearMgr = new LinearLayoutManager(getContext());
                 linearMgr.setOrientation(RecyclerView.VERTICAL);
                 recyclerView.setLayoutManager(linearMgr);

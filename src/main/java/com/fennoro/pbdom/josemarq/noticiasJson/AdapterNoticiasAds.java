@@ -86,6 +86,7 @@ class AdapterNoticiasAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Position is read at click time, not captured at bind, so it follows rows that moved
             // after binding.
             int clickedPosition = getBindingAdapterPosition();
+            if (clickedPosition == RecyclerView.NO_POSITION) return;
             // The cast holds because only news rows get this holder.
             ModelNoticiasAds publicaciones = (ModelNoticiasAds) recyclerViewItems.get(clickedPosition);
             String urlWeb = publicaciones.getUrlItem();
@@ -109,6 +110,7 @@ class AdapterNoticiasAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public boolean onLongClick(View view) {
             int mainposition = getBindingAdapterPosition();
+            if (mainposition == RecyclerView.NO_POSITION) return false;
 
             ModelNoticiasAds publicacion = (ModelNoticiasAds) recyclerViewItems.get(mainposition);
             String urlWeb = publicacion.getUrlItem();
@@ -150,7 +152,8 @@ class AdapterNoticiasAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
     @Override
     public int getItemViewType(int position) {
-        return (position % 6 == 100 ? BANNER_AD_VIEW_TYPE : MENU_ITEM_VIEW_TYPE);
+        // The fragment puts a banner at 100, 106 and so on: the element decides the row type.
+        return (recyclerViewItems.get(position) instanceof AdView ? BANNER_AD_VIEW_TYPE : MENU_ITEM_VIEW_TYPE);
     }
 
     // Create new views (invoked by the layout manager)
@@ -208,9 +211,10 @@ class AdapterNoticiasAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                     // No zone is set, so the time is shown in the device zone and month names in
-                    // the default locale; 18:30 UTC shows as 14:30 on a UTC-4 device.
+                    // the default locale; 18:30 UTC shows as 14:30 on a UTC-4 device. A date that
+                    // did not parse leaves the field empty.
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("MMM dd HH:mm");
-                    fechaParsed = dateFormat2.format(fecha);
+                    fechaParsed = fecha == null ? "" : dateFormat2.format(fecha);
 
                             myTextViewHolder.title.setText(delPosicionItem.getTitulo());
                             myTextViewHolder.contentItem.setText(delPosicionItem.getContenido());

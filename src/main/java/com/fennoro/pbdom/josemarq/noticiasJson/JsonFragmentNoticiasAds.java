@@ -177,7 +177,11 @@ public class JsonFragmentNoticiasAds extends Fragment {
                 // Both flags are reset so the next result alone decides which view is shown.
                 INTERNET_OK = true;
                 EMPTY_RESPONSE = false;
+                for (Object item : listItems) {
+                    if (item instanceof AdView) ((AdView) item).destroy();
+                }
                 listItems.clear();
+                adapterGamesAds.notifyDataSetChanged();
 
                 DoWork doWork = new DoWork();
                 doWork.execute();
@@ -194,6 +198,9 @@ public class JsonFragmentNoticiasAds extends Fragment {
             public void onClick(View v) {
 
                 INTERNET_OK = true;
+                for (Object item : listItems) {
+                    if (item instanceof AdView) ((AdView) item).destroy();
+                }
                 listItems.clear();
 
                 //ONLINE SEGMENT
@@ -216,7 +223,8 @@ public class JsonFragmentNoticiasAds extends Fragment {
         }
 
         // The runnable only reschedules itself every DELAY ms (7 s). The loop ends once
-        // EMPTY_RESPONSE becomes true, since REFRESH is never set false here.
+        // EMPTY_RESPONSE becomes true, since REFRESH is never set false here, and onPause takes
+        // it off until the next resume.
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -238,7 +246,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
                 ((AdView) item).pause();
             }
         }
-
+        handler.removeCallbacks(runnable);
     }
 
     //On Back Works too
@@ -518,15 +526,15 @@ public class JsonFragmentNoticiasAds extends Fragment {
 
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
-                    // Cleared right before refilling so repeated runs do not duplicate items.
-                    listItems.clear();
+                    // Cleared right before refilling so repeated runs do not duplicate items; read
+                    // off the main thread into newListItems, which onPostExecute shows.
+                    newListItems.clear();
 
-                    // Getting JSON Array node
-                    JSONArray posts = jsonObj.optJSONArray("items");
+                    // Getting JSON Array node; a reply without one is handled as a parse error.
+                    JSONArray posts = jsonObj.getJSONArray("items");
                     Log.v("JSON RESPONSE", posts + "");
 
-                    // With zero items, EMPTY_RESPONSE and TOTAL_ITEMS keep whatever values they
-                    // had before.
+                    // Zero items count as an empty response; TOTAL_ITEMS keeps its value.
                     if (posts.length() > 0) {
 
                         for (int i = 0; i < posts.length(); i++) {
@@ -542,13 +550,15 @@ public class JsonFragmentNoticiasAds extends Fragment {
                             String author = c.optString("authors");
 
                             ModelNoticiasAds ngames = new ModelNoticiasAds(title, content_text, urlItem, image, datePublished, author);
-                            listItems.add(ngames);
+                            newListItems.add(ngames);
 
                         }
 
                         TOTAL_ITEMS = posts.length();
                         EMPTY_RESPONSE = false;
 
+                    } else {
+                        EMPTY_RESPONSE = true;
                     }
 
                 } catch (JSONException e) {
@@ -576,8 +586,19 @@ public class JsonFragmentNoticiasAds extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            // Left before the reply: only the wait dialog is closed.
+            if (!isAdded()) {
+                if (dialog.isShowing()) dialog.dismiss();
+                return;
+            }
+            // The items read off the main thread go into the shown list here.
+            listItems.clear();
+            listItems.addAll(newListItems);
+            newListItems.clear();
+
             //ADDING AD's to the RECYCLE VIEW BODY --------------------------------------------------------------
             addBannerAds();
+            adapterGamesAds.notifyDataSetChanged();
 
             //LOADING BANNERs for the BANNER AD ---------------------------------------------------------------
             loadBannerAds();
