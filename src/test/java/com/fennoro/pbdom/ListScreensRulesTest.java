@@ -45,6 +45,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -89,6 +90,20 @@ public class ListScreensRulesTest {
         assertTrue(TestHost.waitFor(() -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lottie_pic_empty).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.lottie_no_internet).getVisibility());
+    }
+
+    /** A group entry with an empty flag is shown (with the placeholder). */
+    @Test
+    public void gruposEntryWithAnEmptyFlagIsShown() throws Exception {
+        FeedServer server = serving("grupos.json",
+                "{\"x\":{\"results\":[{\"pais\":\"Cuba\",\"grupo\":\"Grupo A\",\"bandera\":\"\"}]}}");
+        try {
+            RecyclerView list = rows(Robolectric.buildActivity(HolderActivity.class, screen(
+                    JsonGroupsFragment.class, server.baseUrl() + "grupos.php?liga=x")).setup().get());
+            assertTrue(texts(list.getChildAt(0)).contains("Cuba"));
+        } finally {
+            server.stop();
+        }
     }
 
     /** A home run with no date, or one not in dd/MM/yy form, shows no date, also in a reused row. */
@@ -246,10 +261,7 @@ public class ListScreensRulesTest {
         for (int i = 0; i < 100; i++) {
             items.append(i == 0 ? "" : ",").append("{\"title\":\"N").append(i).append("\",\"hoursAgo\":").append(i).append('}');
         }
-        Path data = Files.createTempDirectory("news");
-        Files.write(data.resolve("noticias.json"), ("{\"x\":{\"items\":[" + items + "]}}").getBytes());
-        FeedServer server = new FeedServer(0, data);
-        server.start();
+        FeedServer server = serving("noticias.json", "{\"x\":{\"items\":[" + items + "]}}");
         try {
             RecyclerView list = rows(Robolectric.buildActivity(HolderActivity.class, screen(
                     JsonFragmentNoticiasAds.class, server.baseUrl() + "noticias.php?liga=x")).setup().get());
@@ -288,6 +300,15 @@ public class ListScreensRulesTest {
     static void runLoads(List<Runnable> loads) {
         shadowOf(Looper.getMainLooper()).idle();
         while (!loads.isEmpty()) loads.remove(0).run();
+    }
+
+    /** A stand-in server whose data folder holds file alone, with json in it. */
+    static FeedServer serving(String file, String json) throws Exception {
+        Path data = Files.createTempDirectory("feed");
+        Files.write(data.resolve(file), json.getBytes(StandardCharsets.UTF_8));
+        FeedServer server = new FeedServer(0, data);
+        server.start();
+        return server;
     }
 
     static Object field(Object owner, String name) throws Exception {

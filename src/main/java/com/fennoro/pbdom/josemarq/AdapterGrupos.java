@@ -108,10 +108,10 @@ public class AdapterGrupos extends RecyclerView.Adapter<AdapterGrupos.ViewHolder
         }
 
         Log.v("Picasso Loading", contenido.getBandera());
-        // The placeholder shows until the flag loads. fit() waits until the view is measured, then
-        // centerCrop fills it and trims the overflow.
+        // The placeholder shows until the flag loads, and stays for an empty one (load(null)).
+        // fit() waits until the view is measured, then centerCrop fills it and trims the overflow.
         Picasso.get()
-                .load(contenido.getBandera())
+                .load(contenido.getBandera().isEmpty() ? null : contenido.getBandera())
                 .placeholder(R.drawable.placeholder)
                 .fit()
                 .centerCrop()
