@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fennoro.pbdom.josemarq.AdapterHrs;
 import com.fennoro.pbdom.josemarq.JsonGroupsFragment;
@@ -186,7 +185,7 @@ public class ListScreensRulesTest {
             MainActivity activity = TestHost.open(section);
             runLoads(loads);
             RecyclerView list = rows(activity);
-            ((SwipeRefreshLayout.OnRefreshListener) field(activity.findViewById(R.id.swipeContainer), "mListener")).onRefresh();
+            TestHost.pullToRefresh(activity);
             runLoads(loads); // the reply is read, onPostExecute is still to come
 
             assertEquals(section, 0, list.getAdapter().getItemCount());

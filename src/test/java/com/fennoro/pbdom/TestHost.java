@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fennoro.pbdom.providers.web.WebviewFragment;
 import com.squareup.picasso.PicassoProvider;
@@ -106,6 +107,14 @@ public final class TestHost {
         View window = activity.getWindow().getDecorView();
         waitFor(() -> shownList(window) != null && shownList(window).getChildCount() > 0);
         return shownList(window);
+    }
+
+    /** What a pull on the screen's SwipeRefreshLayout starts (Robolectric has no drag gesture). */
+    public static void pullToRefresh(android.app.Activity activity) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(
+                activity.findViewById(R.id.swipeContainer))).onRefresh();
     }
 
     /** The visible texts of a view and its children, in order. */

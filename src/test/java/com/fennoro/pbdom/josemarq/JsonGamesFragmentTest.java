@@ -112,9 +112,7 @@ public class JsonGamesFragmentTest {
         MainActivity activity = open();
         int before = gameRequests();
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestHost.pullToRefresh(activity);
 
         assertTrue(TestHost.waitFor(() -> gameRequests() > before && rowCount(activity) == 11));
         assertFalse(swipe.isRefreshing()); // the load shows its own progress dialog

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fennoro.pbdom.MainActivity;
 import com.fennoro.pbdom.R;
@@ -261,10 +260,7 @@ public class CalendarioTest {
         assertTrue(TestHost.waitFor(() -> list().getAdapter() != first && list().getChildCount() > 0));
 
         View card = list().getChildAt(0);
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestHost.pullToRefresh(activity);
         card.performClick(); // before the emptied list is laid out again
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(TestHost.waitFor(() -> list() != null && list().getAdapter().getItemCount() == GAMES + 4
