@@ -42,11 +42,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.Instant;
@@ -94,7 +89,7 @@ public class ListScreensRulesTest {
     /** A group entry with an empty flag is shown (with the placeholder). */
     @Test
     public void gruposEntryWithAnEmptyFlagIsShown() throws Exception {
-        FeedServer server = serving("grupos.json",
+        FeedServer server = TestHost.serving("grupos.json",
                 "{\"x\":{\"results\":[{\"pais\":\"Cuba\",\"grupo\":\"Grupo A\",\"bandera\":\"\"}]}}");
         try {
             RecyclerView list = rows(Robolectric.buildActivity(HolderActivity.class, screen(
@@ -130,10 +125,7 @@ public class ListScreensRulesTest {
     @Test
     public void noConnectionShowsTheOfflineViewAndRetryLoadsTheList() throws Exception {
         for (String section : new String[]{"Grupos", "Jonrones", "Noticias"}) {
-            int port;
-            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                port = free.getLocalPort();
-            }
+            int port = TestHost.closedPort();
             MainActivity activity = TestHost.open("http://127.0.0.1:" + port + "/", section);
             View empty = activity.findViewById(R.id.empty_view);
 
@@ -159,10 +151,7 @@ public class ListScreensRulesTest {
     public void leavingBeforeTheReplyClosesTheWaitDialog() throws Exception {
         List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
-        String down;
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            down = "http://127.0.0.1:" + free.getLocalPort() + "/";
-        }
+        String down = "http://127.0.0.1:" + TestHost.closedPort() + "/";
         TestHost.prepare(down);
         for (Class<?> fragment : new Class<?>[]{JsonGroupsFragment.class, JsonHrsFragment.class,
                 JsonHrAdsFragment.class, JsonFragmentNoticiasAds.class}) {
@@ -260,7 +249,7 @@ public class ListScreensRulesTest {
         for (int i = 0; i < 100; i++) {
             items.append(i == 0 ? "" : ",").append("{\"title\":\"N").append(i).append("\",\"hoursAgo\":").append(i).append('}');
         }
-        FeedServer server = serving("noticias.json", "{\"x\":{\"items\":[" + items + "]}}");
+        FeedServer server = TestHost.serving("noticias.json", "{\"x\":{\"items\":[" + items + "]}}");
         try {
             RecyclerView list = rows(Robolectric.buildActivity(HolderActivity.class, screen(
                     JsonFragmentNoticiasAds.class, server.baseUrl() + "noticias.php?liga=x")).setup().get());
@@ -299,15 +288,6 @@ public class ListScreensRulesTest {
     static void runLoads(List<Runnable> loads) {
         shadowOf(Looper.getMainLooper()).idle();
         while (!loads.isEmpty()) loads.remove(0).run();
-    }
-
-    /** A stand-in server whose data folder holds file alone, with json in it. */
-    static FeedServer serving(String file, String json) throws Exception {
-        Path data = Files.createTempDirectory("feed");
-        Files.write(data.resolve(file), json.getBytes(StandardCharsets.UTF_8));
-        FeedServer server = new FeedServer(0, data);
-        server.start();
-        return server;
     }
 
     static Object field(Object owner, String name) throws Exception {

@@ -21,6 +21,11 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +51,22 @@ public final class TestHost {
             server.start();
         }
         return server;
+    }
+
+    /** A stand-in server whose data folder holds file alone, with json in it. */
+    public static FeedServer serving(String file, String json) throws Exception {
+        Path data = Files.createTempDirectory("feed");
+        Files.write(data.resolve(file), json.getBytes(StandardCharsets.UTF_8));
+        FeedServer server = new FeedServer(0, data);
+        server.start();
+        return server;
+    }
+
+    /** A port of this machine that nothing listens on: the server is down. */
+    public static int closedPort() throws Exception {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return free.getLocalPort();
+        }
     }
 
     /** Points the app at baseUrl and does what Android does at app start and Robolectric doesn't. */

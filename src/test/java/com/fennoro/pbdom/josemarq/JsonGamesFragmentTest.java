@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -130,10 +128,7 @@ public class JsonGamesFragmentTest {
 
     @Test
     public void noConnectionShowsRetryAndRetryLoadsTheList() throws Exception {
-        FeedServer down = new FeedServer(0, Paths.get("stubs/feedserver/data"));
-        down.start();
-        int port = down.port();
-        down.stop();
+        int port = TestHost.closedPort();
         MainActivity activity = TestHost.open("http://127.0.0.1:" + port + "/", "Juegos");
         View empty = activity.findViewById(R.id.empty_view);
         assertTrue(TestHost.waitFor(() -> empty.getVisibility() == View.VISIBLE));
@@ -158,10 +153,7 @@ public class JsonGamesFragmentTest {
 
     @Test
     public void aLoadAfterAFailedOneShowsTheList() throws Exception {
-        FeedServer down = new FeedServer(0, Paths.get("stubs/feedserver/data"));
-        down.start();
-        int port = down.port();
-        down.stop();
+        int port = TestHost.closedPort();
         MainActivity activity = TestHost.open("http://127.0.0.1:" + port + "/", "Juegos");
         View empty = activity.findViewById(R.id.empty_view);
         assertTrue(TestHost.waitFor(() -> empty.getVisibility() == View.VISIBLE));
@@ -202,14 +194,11 @@ public class JsonGamesFragmentTest {
 
     @Test
     public void aRecycledCardShowsItsOwnGamesScoresAndRecords() throws Exception {
-        Path data = Files.createTempDirectory("games");
-        Files.writeString(data.resolve("games.json"), "{\"leagues\": {\"lidom\": {\"ligaName\": \"LIDOM\", \"series\": true}},"
+        FeedServer own = TestHost.serving("games.json", "{\"leagues\": {\"lidom\": {\"ligaName\": \"LIDOM\", \"series\": true}},"
                 + " \"teams\": {\"LIC\": {\"name\": \"Licey\", \"record\": \"22-14\"}, \"ESC\": {\"name\": \"Escogido\", \"record\": \"17-19\"}},"
                 + " \"games\": [" + game(1, "Final", ", \"awayScore\": 3, \"homeScore\": 2")
                 + ", " + game(2, "Delayed Start", ", \"awayScore\": -1, \"homeScore\": -1")
                 + ", " + game(3, "Scheduled", ", \"awayRecord\": \"null\"") + ", " + game(4, "Scheduled", "") + "]}");
-        FeedServer own = new FeedServer(0, data);
-        own.start();
         try {
             own.setToday(TODAY);
             MainActivity activity = TestHost.open(own.baseUrl(), "Juegos");

@@ -184,10 +184,7 @@ public class LigasTest {
 
     @Test
     public void leavingLigasWhileItsLoadFailsShowsTheNewSection() throws Exception {
-        FeedServer down = new FeedServer(0, Paths.get("stubs/feedserver/data"));
-        down.start();
-        String url = down.baseUrl();
-        down.stop();
+        String url = "http://127.0.0.1:" + TestHost.closedPort() + "/";
         // The loads wait until the user has gone from Ligas to Juegos (the first section).
         CountDownLatch left = new CountDownLatch(1), done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
