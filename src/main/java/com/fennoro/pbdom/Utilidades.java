@@ -59,38 +59,38 @@ public abstract class Utilidades {
     /**
      * Enable notifications in topic
      */
-    public static void activaTopic(String rosters) {
-        FirebaseMessaging.getInstance().subscribeToTopic(rosters);
-        Log.d("firebase activando topic ", rosters);
+    public static void activaTopic(String topic) {
+        FirebaseMessaging.getInstance().subscribeToTopic(topic);
+        Log.d("firebase activando topic ", topic);
     }
 
     /**
      * This only reports the subscription to the alerts server with delete=0; it does not subscribe
      * with Firebase. nombreTopic is used only in the log.
      */
-    public static void activaTopicNew(String rosters, String nombreTopic, Context context, String deviceId, String mode) {
+    public static void activaTopicNew(String topic, String nombreTopic, Context context, String deviceId, String model) {
         MCONTEXT = context;
 
         //Track to server
         try {
-            updateNotifications(context,rosters,deviceId,0,mode);
+            updateNotifications(context,topic,deviceId,0,model);
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }
-        Log.d("firebase activando topic ", rosters + "(topic: "+nombreTopic+")");
+        Log.d("firebase activando topic ", topic + "(topic: "+nombreTopic+")");
     }
     /**
      * This is the mirror of activaTopicNew and sends delete=1 to the alerts server.
      */
-    public static void desactivaTopicNew(String rosters, String nombreTopic, Context context, String deviceId, String mode) {
+    public static void desactivaTopicNew(String topic, String nombreTopic, Context context, String deviceId, String model) {
         MCONTEXT = context;
         //Track to server
         try {
-            updateNotifications(context,rosters,deviceId,1,mode);
+            updateNotifications(context,topic,deviceId,1,model);
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }
-        Log.d("firebase desactivando topic ", rosters + "(topic: "+nombreTopic+")");
+        Log.d("firebase desactivando topic ", topic + "(topic: "+nombreTopic+")");
     }
 
 
@@ -134,49 +134,51 @@ public abstract class Utilidades {
 
 
 
-    public static void desactivaTopic(String str) {
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(str);
-        Log.d("firebase desactivando topic ", str);
+    public static void desactivaTopic(String topic) {
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
+        Log.d("firebase desactivando topic ", topic);
     }
 
     public static boolean checkDate(String date) {
         return false;
     }
     /**
-     * The names are distinct, so at most one test matches. Any unlisted name returns "j", and a
-     * null name throws NullPointerException.
+     * Any unlisted name returns "j", and a null name throws NullPointerException.
      */
-    public static String getLogo(String paramString) {
-        String str1 = paramString.equals("Boston") ? "A" : "j";
-        String str2 = paramString.equals("Arizona") ? "a" : str1;
-        String str3 = paramString.equals("White Sox") ? "J" : str2;
-        String str4 = paramString.equals("Cubs") ? "X" : str3;
-        String str5 = paramString.equals("Colorado") ? "b" : str4;
-        String str6 = paramString.equals("Minnesota") ? "I" : str5;
-        String str7 = paramString.equals("San Francisco") ? "c" : str6;
-        String str8 = paramString.equals("NY Yankees") ? "B" : str7;
-        String str9 = paramString.equals("Baltimore") ? "D" : str8;
-        String str10 = paramString.equals("Houston") ? "O" : str9;
-        String str11 = paramString.equals("Miami") ? "T" : str10;
-        String str12 = paramString.equals("Toronto") ? "E" : str11;
-        String str13 = paramString.equals("Philadelphia") ? "R" : str12;
-        String str14 = paramString.equals("Pittsburgh") ? "U" : str13;
-        String str15 = paramString.equals("Detroit") ? "F" : str14;
-        String str16 = paramString.equals("Atlanta") ? "P" : str15;
-        String str17 = paramString.equals("Tampa Bay") ? "C" : str16;
-        String str18 = paramString.equals("San Diego") ? "d" : str17;
-        String str19 = paramString.equals("Cleveland") ? "G" : str18;
-        String str20 = paramString.equals("Milwaukee") ? "Y" : str19;
-        String str21 = paramString.equals("LA Angels") ? "M" : str20;
-        String str22 = paramString.equals("LA Dodgers") ? "Z" : str21;
-        String str23 = paramString.equals("Seattle") ? "N" : str22;
-        String str24 = paramString.equals("NY Mets") ? "S" : str23;
-        String str25 = paramString.equals("Washington") ? "Q" : str24;
-        String str26 = paramString.equals("Oakland") ? "K" : str25;
-        String str27 = paramString.equals("Cincinnati") ? "W" : str26;
-        String str28 = paramString.equals("Texas") ? "L" : str27;
-        String str29 = paramString.equals("St. Louis") ? "V" : str28;
-        return paramString.equals("Kansas City") ? "H" : str29;
+    public static String getLogo(String teamName) {
+        switch (teamName) {
+            case "Boston": return "A";
+            case "Arizona": return "a";
+            case "White Sox": return "J";
+            case "Cubs": return "X";
+            case "Colorado": return "b";
+            case "Minnesota": return "I";
+            case "San Francisco": return "c";
+            case "NY Yankees": return "B";
+            case "Baltimore": return "D";
+            case "Houston": return "O";
+            case "Miami": return "T";
+            case "Toronto": return "E";
+            case "Philadelphia": return "R";
+            case "Pittsburgh": return "U";
+            case "Detroit": return "F";
+            case "Atlanta": return "P";
+            case "Tampa Bay": return "C";
+            case "San Diego": return "d";
+            case "Cleveland": return "G";
+            case "Milwaukee": return "Y";
+            case "LA Angels": return "M";
+            case "LA Dodgers": return "Z";
+            case "Seattle": return "N";
+            case "NY Mets": return "S";
+            case "Washington": return "Q";
+            case "Oakland": return "K";
+            case "Cincinnati": return "W";
+            case "Texas": return "L";
+            case "St. Louis": return "V";
+            case "Kansas City": return "H";
+            default: return "j";
+        }
     }
 
     /**
@@ -386,22 +388,20 @@ public abstract class Utilidades {
      * Update notifications
      */
 
-    public static void updateNotifications(Context context, String regionCode, String installationHash, Integer enableNotifications, String authToken) throws ParseException {
-        Log.v("Installattion JR", "" + installationHash);
+    public static void updateNotifications(Context context, String topic, String deviceId, Integer delete, String model) throws ParseException {
+        Log.v("Installattion JR", "" + deviceId);
         SharedPreferences preferencia = context.getSharedPreferences("com.fennoro.pbdom", Context.MODE_PRIVATE);
         // The server URL can be overridden in preferences under "alertsUpdateUrl".
-        String urlAlert = preferencia.getString("alertsUpdateUrl", "www1.notify.example");
-        String url = urlAlert;
+        String url = preferencia.getString("alertsUpdateUrl", "www1.notify.example");
         OkHttpClient client = new OkHttpClient();
-        // The region code is sent as both topic and alertId. The flag goes out as "delete", so
-        // callers pass 0 to subscribe and 1 to unsubscribe. The last argument is posted as
-        // "model".
+        // The topic is sent as both topic and alertId. Callers pass delete 0 to subscribe and 1 to
+        // unsubscribe.
         FormBody requestBody = new FormBody.Builder()
-                .add("device", "" + installationHash)
-                .add("topic", "" + regionCode)
-                .add("alertId", "" + regionCode)
-                .add("delete", "" + enableNotifications)
-                .add("model", "" + authToken)
+                .add("device", "" + deviceId)
+                .add("topic", "" + topic)
+                .add("alertId", "" + topic)
+                .add("delete", "" + delete)
+                .add("model", "" + model)
                 .build();
 
         Request request = new Request.Builder()
@@ -437,9 +437,8 @@ public abstract class Utilidades {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 if (result != null) {
-                    String response = "" + result;
                     try {
-                        JSONObject jsonObject = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(result);
                         // optString gives "" when "done" is missing. A failed or non-success call
                         // leaves RESULTADO at its previous value.
                         RESULTADO = jsonObject.optString("done");
