@@ -78,7 +78,6 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 							// Assigned once per key but always with the full JSON, so the result
 							// is the same as setting it once.
 							TAGS = tags.toString();
-							TAGS = TAGS + "";
 							tagNames.add(key);
 
 						}
@@ -86,14 +85,12 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 						TAGS = "No OS Tags";
 						Log.e("tag_empty", "Could not load from Onesignal or No Tags");
 					}
-					;
 
 				}
 			});
 		} catch (Throwable th) {
 			Log.e("tag_error", "Could not load from Onesignal");
 		}
-		;
 		// idsavailable para coger regitration y user id
 		try {
 			// Stores the user id so later toggles can also send OneSignal tags. Until this
@@ -112,7 +109,6 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} catch (Throwable th) {
 			Log.e("tag_error", "Could not load from Onesignal");
 		}
-		;
 
 		// Coger ID de Firebase
 		MainActivity.TOKEN = FirebaseInstanceId.getInstance().getToken();
@@ -131,7 +127,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		// The SwitchPreference casts below assume the XML declares this key as a SwitchPreference;
 		// any other type throws ClassCastException. The same holds for every topic block that
 		// follows.
-		Preference pref_tag5Key = (Preference) findPreference(getResources()
+		Preference pref_tag5Key = findPreference(getResources()
 				.getString(R.string.tag5_key));
 		pref_tag5Key
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -168,7 +164,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 			activaNotificacion(getResources().getString(R.string.tag5_key));
 
 		// Same change listener and load-time sync as tag5, for the agu_key topic.
-		Preference pref_aguKey = (Preference) findPreference(getResources()
+		Preference pref_aguKey = findPreference(getResources()
 				.getString(R.string.agu_key));
 		pref_aguKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -197,7 +193,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 
 		// Same pairing for esc_key: the listener acts on the old state, and the sync below acts on
 		// the stored state.
-		Preference pref_escKey = (Preference) findPreference(getResources()
+		Preference pref_escKey = findPreference(getResources()
 				.getString(R.string.esc_key));
 		pref_escKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -225,7 +221,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		// Every block from here on repeats the same pattern: look up the key, attach the
 		// inverted-state listener, then sync from the stored state. Each key needs a
 		// SwitchPreference in the XML.
-		Preference pref_estKey = (Preference) findPreference(getResources()
+		Preference pref_estKey = findPreference(getResources()
 				.getString(R.string.est_key));
 		pref_estKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -249,7 +245,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.est_key));
 
-		Preference pref_gigKey = (Preference) findPreference(getResources()
+		Preference pref_gigKey = findPreference(getResources()
 				.getString(R.string.gig_key));
 		pref_gigKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -273,7 +269,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.gig_key));
 
-		Preference pref_licKey = (Preference) findPreference(getResources()
+		Preference pref_licKey = findPreference(getResources()
 				.getString(R.string.lic_key));
 		pref_licKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -297,7 +293,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.lic_key));
 
-		Preference pref_torosKey = (Preference) findPreference(getResources()
+		Preference pref_torosKey = findPreference(getResources()
 				.getString(R.string.toros_key));
 		pref_torosKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -321,7 +317,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.toros_key));
 
-		Preference pref_cubKey = (Preference) findPreference(getResources()
+		Preference pref_cubKey = findPreference(getResources()
 				.getString(R.string.cub_key));
 		pref_cubKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -345,7 +341,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.cub_key));
 
-		Preference pref_domKey = (Preference) findPreference(getResources()
+		Preference pref_domKey = findPreference(getResources()
 				.getString(R.string.dom_key));
 		pref_domKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -369,7 +365,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.dom_key));
 
-		Preference pref_mexKey = (Preference) findPreference(getResources()
+		Preference pref_mexKey = findPreference(getResources()
 				.getString(R.string.mex_key));
 		pref_mexKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -393,7 +389,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.mex_key));
 
-		Preference pref_purKey = (Preference) findPreference(getResources()
+		Preference pref_purKey = findPreference(getResources()
 				.getString(R.string.pur_key));
 		pref_purKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -417,7 +413,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.pur_key));
 
-		Preference pref_panKey = (Preference) findPreference(getResources()
+		Preference pref_panKey = findPreference(getResources()
 				.getString(R.string.pan_key));
 		pref_panKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -441,7 +437,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.pan_key));
 
-		Preference pref_venKey = (Preference) findPreference(getResources()
+		Preference pref_venKey = findPreference(getResources()
 				.getString(R.string.ven_key));
 		pref_venKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -465,7 +461,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.ven_key));
 
-		Preference pref_ariKey = (Preference) findPreference(getResources()
+		Preference pref_ariKey = findPreference(getResources()
 				.getString(R.string.ari_key));
 		pref_ariKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -489,7 +485,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.ari_key));
 
-		Preference pref_atlKey = (Preference) findPreference(getResources()
+		Preference pref_atlKey = findPreference(getResources()
 				.getString(R.string.atl_key));
 		pref_atlKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -513,7 +509,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.atl_key));
 
-		Preference pref_balKey = (Preference) findPreference(getResources()
+		Preference pref_balKey = findPreference(getResources()
 				.getString(R.string.bal_key));
 		pref_balKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -537,7 +533,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.bal_key));
 
-		Preference pref_bosKey = (Preference) findPreference(getResources()
+		Preference pref_bosKey = findPreference(getResources()
 				.getString(R.string.bos_key));
 		pref_bosKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -561,7 +557,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.bos_key));
 
-		Preference pref_chnKey = (Preference) findPreference(getResources()
+		Preference pref_chnKey = findPreference(getResources()
 				.getString(R.string.chn_key));
 		pref_chnKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -585,7 +581,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.chn_key));
 
-		Preference pref_chaKey = (Preference) findPreference(getResources()
+		Preference pref_chaKey = findPreference(getResources()
 				.getString(R.string.cha_key));
 		pref_chaKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -609,7 +605,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.cha_key));
 
-		Preference pref_cinKey = (Preference) findPreference(getResources()
+		Preference pref_cinKey = findPreference(getResources()
 				.getString(R.string.cin_key));
 		pref_cinKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -633,7 +629,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.cin_key));
 
-		Preference pref_cleKey = (Preference) findPreference(getResources()
+		Preference pref_cleKey = findPreference(getResources()
 				.getString(R.string.cle_key));
 		pref_cleKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -657,7 +653,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.cle_key));
 
-		Preference pref_colKey = (Preference) findPreference(getResources()
+		Preference pref_colKey = findPreference(getResources()
 				.getString(R.string.col_key));
 		pref_colKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -681,7 +677,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.col_key));
 
-		Preference pref_detKey = (Preference) findPreference(getResources()
+		Preference pref_detKey = findPreference(getResources()
 				.getString(R.string.det_key));
 		pref_detKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -705,7 +701,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.det_key));
 
-		Preference pref_houKey = (Preference) findPreference(getResources()
+		Preference pref_houKey = findPreference(getResources()
 				.getString(R.string.hou_key));
 		pref_houKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -729,7 +725,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.hou_key));
 
-		Preference pref_kcaKey = (Preference) findPreference(getResources()
+		Preference pref_kcaKey = findPreference(getResources()
 				.getString(R.string.kca_key));
 		pref_kcaKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -753,7 +749,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.kca_key));
 
-		Preference pref_laaKey = (Preference) findPreference(getResources()
+		Preference pref_laaKey = findPreference(getResources()
 				.getString(R.string.laa_key));
 		pref_laaKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -777,7 +773,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.laa_key));
 
-		Preference pref_lanKey = (Preference) findPreference(getResources()
+		Preference pref_lanKey = findPreference(getResources()
 				.getString(R.string.lan_key));
 		pref_lanKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -801,7 +797,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.lan_key));
 
-		Preference pref_miaKey = (Preference) findPreference(getResources()
+		Preference pref_miaKey = findPreference(getResources()
 				.getString(R.string.mia_key));
 		pref_miaKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -825,7 +821,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.mia_key));
 
-		Preference pref_milKey = (Preference) findPreference(getResources()
+		Preference pref_milKey = findPreference(getResources()
 				.getString(R.string.mil_key));
 		pref_milKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -849,7 +845,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.mil_key));
 
-		Preference pref_minKey = (Preference) findPreference(getResources()
+		Preference pref_minKey = findPreference(getResources()
 				.getString(R.string.min_key));
 		pref_minKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -873,7 +869,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.min_key));
 
-		Preference pref_nynKey = (Preference) findPreference(getResources()
+		Preference pref_nynKey = findPreference(getResources()
 				.getString(R.string.nyn_key));
 		pref_nynKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -897,7 +893,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.nyn_key));
 
-		Preference pref_nyaKey = (Preference) findPreference(getResources()
+		Preference pref_nyaKey = findPreference(getResources()
 				.getString(R.string.nya_key));
 		pref_nyaKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -921,7 +917,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.nya_key));
 
-		Preference pref_oakKey = (Preference) findPreference(getResources()
+		Preference pref_oakKey = findPreference(getResources()
 				.getString(R.string.oak_key));
 		pref_oakKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -945,7 +941,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.oak_key));
 
-		Preference pref_phiKey = (Preference) findPreference(getResources()
+		Preference pref_phiKey = findPreference(getResources()
 				.getString(R.string.phi_key));
 		pref_phiKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -969,7 +965,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.phi_key));
 
-		Preference pref_pitKey = (Preference) findPreference(getResources()
+		Preference pref_pitKey = findPreference(getResources()
 				.getString(R.string.pit_key));
 		pref_pitKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -993,7 +989,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.pit_key));
 
-		Preference pref_sdnKey = (Preference) findPreference(getResources()
+		Preference pref_sdnKey = findPreference(getResources()
 				.getString(R.string.sdn_key));
 		pref_sdnKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -1017,7 +1013,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.sdn_key));
 
-		Preference pref_seaKey = (Preference) findPreference(getResources()
+		Preference pref_seaKey = findPreference(getResources()
 				.getString(R.string.sea_key));
 		pref_seaKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -1041,7 +1037,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.sea_key));
 
-		Preference pref_sfnKey = (Preference) findPreference(getResources()
+		Preference pref_sfnKey = findPreference(getResources()
 				.getString(R.string.sfn_key));
 		pref_sfnKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -1065,7 +1061,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.sfn_key));
 
-		Preference pref_slnKey = (Preference) findPreference(getResources()
+		Preference pref_slnKey = findPreference(getResources()
 				.getString(R.string.sln_key));
 		pref_slnKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -1089,7 +1085,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.sln_key));
 
-		Preference pref_tbaKey = (Preference) findPreference(getResources()
+		Preference pref_tbaKey = findPreference(getResources()
 				.getString(R.string.tba_key));
 		pref_tbaKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -1113,7 +1109,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.tba_key));
 
-		Preference pref_texKey = (Preference) findPreference(getResources()
+		Preference pref_texKey = findPreference(getResources()
 				.getString(R.string.tex_key));
 		pref_texKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -1137,7 +1133,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.tex_key));
 
-		Preference pref_torKey = (Preference) findPreference(getResources()
+		Preference pref_torKey = findPreference(getResources()
 				.getString(R.string.tor_key));
 		pref_torKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -1161,7 +1157,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} else
 			activaNotificacion(getResources().getString(R.string.tor_key));
 
-		Preference pref_wasKey = (Preference) findPreference(getResources()
+		Preference pref_wasKey = findPreference(getResources()
 				.getString(R.string.was_key));
 		pref_wasKey
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -1223,7 +1219,6 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 											if (tags != null) {
 												Log.d("debug", tags.toString());
 												TAGS = tags.toString();
-												TAGS = TAGS + "";
 											} else {
 												TAGS = "No OS tags";
 											}
@@ -1271,7 +1266,7 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		// otherwise, and setVisible then throws.
 		menu.findItem(R.id.wizard).setVisible(false);
 		menu.findItem(R.id.settings).setVisible(false);
-	};
+	}
 
 	/**
 	 * Subscribes the device to topic s in Firebase. Once a OneSignal user id is known, it also
@@ -1296,7 +1291,6 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 					public void tagsAvailable(JSONObject tags) {
 						if (tags != null) {
 							TAGS = tags.toString();
-							TAGS = TAGS + "";
 						}
 					}
 				});
@@ -1316,7 +1310,6 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 		} catch (Throwable th) {
 			Log.e("Error: ", "No se pueden activar segmentos ahora en Firebase");
 		}
-		;
 
 	}
 
@@ -1341,7 +1334,6 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 				public void tagsAvailable(JSONObject tags) {
 					if (tags != null) {
 						TAGS = tags.toString();
-						TAGS = TAGS + "";
 					}
 				}
 			});
@@ -1349,7 +1341,6 @@ public class SettingsAlertsFragment extends PreferenceFragment {
 			// A failure is only logged. The Firebase unsubscription above has already happened.
 			Log.e("Error: ", "No se pueden desactivar segmentos ahora en Onesginal");
 		}
-		;
 	}
 
 }
