@@ -66,15 +66,15 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
     private Boolean locked;
     private Boolean cheating;
     private FirebaseAnalytics mFirebaseAnalytics;
-    private List<ModelRecyclerGames> item;
+    private List<ModelRecyclerGames> items;
     private Context context;
 
     /**
      * The list is kept by reference. Changes to it must be followed by the RecyclerView notify
      * calls.
      */
-    public AdapterGames(List<ModelRecyclerGames> item, Context context) {
-        this.item = item;
+    public AdapterGames(List<ModelRecyclerGames> items, Context context) {
+        this.items = items;
         this.context = context;
     }
 
@@ -112,10 +112,10 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
                 // rows can move after they are bound. It is unknown while the list is being reset.
                 int position = viewHolder.getBindingAdapterPosition();
                 if (position == RecyclerView.NO_POSITION) return;
-                ModelRecyclerGames position_item = item.get(position);
-                gamePk = position_item.gamePk;
-                title = position_item.abrAway + " vs. " + position_item.abrHome;
-                clickable = position_item.clickable;
+                ModelRecyclerGames tappedGame = items.get(position);
+                gamePk = tappedGame.gamePk;
+                title = tappedGame.abrAway + " vs. " + tappedGame.abrHome;
+                clickable = tappedGame.clickable;
                 if (clickable) {
                     mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                     Bundle bundle = new Bundle();
@@ -160,70 +160,70 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
 
         }
-        final ModelRecyclerGames list = item.get(position);
+        final ModelRecyclerGames game = items.get(position);
 
-        String gameDate = list.getGameDate();
+        String gameDate = game.getGameDate();
 
         // Not-finished games get their start time moved from UTC to the device zone. The formatter
         // on the next lines has no zone set, so it prints device-local time. For example, 23:10
         // UTC on a UTC-4 device becomes 19:10 local.
-        if (!isGameFinish(list.getStatus())) {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        if (!isGameFinish(game.getStatus())) {
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String nr = gameDate;
-            sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date gameDateLocal = null;
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date gameStart = null;
             try {
-                // gameDate must parse as "yyyy-MM-dd HH:mm:ss". If it does not, gameDateLocal
+                // gameDate must parse as "yyyy-MM-dd HH:mm:ss". If it does not, gameStart
                 // stays null and the format call below throws.
-                gameDateLocal = sdf1.parse(nr);
+                gameStart = utcFormat.parse(nr);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            String gameDateGoogle = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(gameDateLocal);
+            String localGameDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(gameStart);
             // la fecha del JSON viene en formato dd/MM/yy
-            String diaJSONPerro = JsonGamesFragment.DIA + "";
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy");
+            String diaJSONText = JsonGamesFragment.DIA + "";
+            SimpleDateFormat diaFormat = new SimpleDateFormat("dd/MM/yy");
 
             Date diaJSON = null;
             try {
-                diaJSON = sdf.parse(diaJSONPerro);
+                diaJSON = diaFormat.parse(diaJSONText);
             } catch (ParseException e) {
                 throw new RuntimeException(e);
             }
-            sdf.applyPattern("yyyy-MM-dd");
-            String gameRealDate = sdf.format(diaJSON);
+            diaFormat.applyPattern("yyyy-MM-dd");
+            String gameRealDate = diaFormat.format(diaJSON);
 
-            String strGameDateLocal = Utilidades.parseDay(gameDate);
-            String strGameDateGoogle = Utilidades.parseDay(gameDateGoogle);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+            String utcGameDay = Utilidades.parseDay(gameDate);
+            String localGameDay = Utilidades.parseDay(localGameDate);
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-            Date dateLocal = null;
+            Date utcDay = null;
             try {
-                dateLocal = sdf2.parse(strGameDateLocal);
+                utcDay = dayFormat.parse(utcGameDay);
             } catch (ParseException e) {
                 throw new RuntimeException(e);
             }
-            Date dateGoogle = null;
+            Date localDay = null;
             try {
-                dateGoogle = sdf2.parse(strGameDateGoogle);
+                localDay = dayFormat.parse(localGameDay);
             } catch (ParseException e) {
                 throw new RuntimeException(e);
             }
             // Both strings are yyyy-MM-dd, so comparing them as text follows date order because
             // the fields are fixed width and zero padded. For example, a schedule day of the 2nd
             // against a local day of the 1st gives a positive result and the label "-1D".
-            int dateCheck = gameRealDate.compareTo(strGameDateGoogle);
+            int dateCheck = gameRealDate.compareTo(localGameDay);
 
-            String nextDay = "";
+            String dayOffsetLabel = "";
             if (dateCheck < 0) {
-                nextDay = "+1D";
+                dayOffsetLabel = "+1D";
             } else if (dateCheck > 0) {
-                nextDay = "-1D";
+                dayOffsetLabel = "-1D";
             }
 
             // A start time whose minute field reads 33 is shown as "N/A".
-            String strGameDate = parseDate(gameDateGoogle);
+            String strGameDate = parseDate(localGameDate);
             Boolean flag = false;
             if (parseNotDefined(strGameDate)) {
                 flag = true;
@@ -231,40 +231,40 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
             }
             /* texto html */
             viewHolder.gameDate.setText(Html.fromHtml((strGameDate) +
-                    "<font color='#e65100'><b>" + nextDay + "</b></font>"));
+                    "<font color='#e65100'><b>" + dayOffsetLabel + "</b></font>"));
         }
 
 
         // A score of -1 or lower (not started) shows as 0, not as the previous row's score.
-        if (list.getAwayScore() > -1) {
-            marcadorVisita = list.getAwayScore();
+        if (game.getAwayScore() > -1) {
+            marcadorVisita = game.getAwayScore();
         } else {
             marcadorVisita = 0;
         }
-        if (list.getHomeScore() > -1) {
-            marcadorLocal = list.getHomeScore();
+        if (game.getHomeScore() > -1) {
+            marcadorLocal = game.getHomeScore();
         } else {
             marcadorLocal = 0;
         }
         // HTML up triangle in pink when arriba is set, otherwise a down triangle in amber. The
         // arrow is appended to the inning text in the status line.
-        if (list.getArriba()) {
+        if (game.getArriba()) {
             indicadorArriba = "<font color='#ec407a'><b> &#9650;</b></font>";
         } else {
             indicadorArriba = "<font color='#ff8f00'><b> &#9660;</b></font>";
         }
 
-        devuelveBase(list.getBases(), viewHolder);
+        devuelveBase(game.getBases(), viewHolder);
         viewHolder.awayName.setVisibility(View.GONE);
         viewHolder.homeName.setVisibility(View.GONE);
-        viewHolder.awayName.setText(list.getAwayName());
+        viewHolder.awayName.setText(game.getAwayName());
         viewHolder.awayName.setVisibility(View.VISIBLE);
-        viewHolder.homeName.setText(list.getHomeName());
+        viewHolder.homeName.setText(game.getHomeName());
         viewHolder.homeName.setVisibility(View.VISIBLE);
         viewHolder.scoreAway.setText(String.valueOf(marcadorVisita));
         viewHolder.scoreHome.setText(String.valueOf(marcadorLocal));
 
-        viewHolder.bottomLine.setText(list.getBottomLine());
+        viewHolder.bottomLine.setText(game.getBottomLine());
         // Holders are recycled, so these resets put badge, linea3, linea4, the bases padding and
         // the score colors back to a baseline first. The status blocks below only change what they
         // need.
@@ -284,10 +284,10 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
         // holder would stack a second linescore under the first.
         viewHolder.tableLayout.removeAllViews();
         viewHolder.tableLayoutScrollV.setVisibility(View.GONE);
-        if (JsonGamesFragment.SHOWLINESCORE && (isGameFinish(list.getStatus()) || isGameInProgress(list.getStatus()))) {
-            int scheduledInnings = list.getScheduledInnings();
+        if (JsonGamesFragment.SHOWLINESCORE && (isGameFinish(game.getStatus()) || isGameInProgress(game.getStatus()))) {
+            int scheduledInnings = game.getScheduledInnings();
 
-            String gameLinescoreHtml = list.getLinescoreHtml();
+            String gameLinescoreHtml = game.getLinescoreHtml();
 
             List<InningData> innings = new ArrayList<>();
 
@@ -332,13 +332,13 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
                 }
 
 
-                createTable(innings, viewHolder, list.getAbrAway(), list.getAbrHome(), list.getStatus());
+                createTable(innings, viewHolder, game.getAbrAway(), game.getAbrHome(), game.getStatus());
                 viewHolder.tableLayoutScrollV.setVisibility(View.VISIBLE);
 
 
             }
         }
-        if (list.getInternalIdAway().equals(FAVORITE) || list.getAbrAway().equals(FAVORITELOCAL)) {
+        if (game.getInternalIdAway().equals(FAVORITE) || game.getAbrAway().equals(FAVORITELOCAL)) {
             Glide.with(context)
                     .load(R.raw.starfilled)
                     .into(viewHolder.favoriteIsAway);
@@ -347,7 +347,7 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
             viewHolder.favoriteIsAway.setVisibility(View.GONE);
         }
-        if (list.getInternalIdHome().equals(FAVORITE) || list.getAbrHome().equals(FAVORITELOCAL)) {
+        if (game.getInternalIdHome().equals(FAVORITE) || game.getAbrHome().equals(FAVORITELOCAL)) {
             Glide.with(context)
                     .load(R.raw.starfilled)
                     .into(viewHolder.favoriteIsHome);
@@ -358,31 +358,31 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
         }
 
         /*OYE ESTO ES PARA EL DOUBLEHEADER */
-        if (list.getDoubleHeader().equals("Y") && list.gameNbr > 1) {
-            viewHolder.gameDate.setText(context.getResources().getString(R.string.game) + " " + list.gameNbr);
+        if (game.getDoubleHeader().equals("Y") && game.gameNbr > 1) {
+            viewHolder.gameDate.setText(context.getResources().getString(R.string.game) + " " + game.gameNbr);
         }
 
-        if ("null".equals(list.getHomeRecord()) || "null".equals(list.getAwayRecord())) {
+        if ("null".equals(game.getHomeRecord()) || "null".equals(game.getAwayRecord())) {
             viewHolder.awayRecord.setVisibility(View.INVISIBLE);
             viewHolder.homeRecord.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.awayRecord.setText(list.getAwayRecord());
-            viewHolder.homeRecord.setText(list.getHomeRecord());
+            viewHolder.awayRecord.setText(game.getAwayRecord());
+            viewHolder.homeRecord.setText(game.getHomeRecord());
             viewHolder.awayRecord.setVisibility(View.VISIBLE);
             viewHolder.homeRecord.setVisibility(View.VISIBLE);
         }
-        if (list.getShowImages()) {
+        if (game.getShowImages()) {
             /* si esta activo*/
             viewHolder.imgAwayUrl.setVisibility(View.VISIBLE);
             viewHolder.imgHomeurl.setVisibility(View.VISIBLE);
             viewHolder.imgAway.setVisibility(View.GONE);
             viewHolder.imgHome.setVisibility(View.GONE);
-            Log.v("Picasso Loading", list.getImgHome());
+            Log.v("Picasso Loading", game.getImgHome());
 
-            Picasso.get().load(list.getImgHome()).placeholder(R.drawable.placeholder).fit().centerCrop().into(viewHolder.imgHomeurl);
-            Log.v("Picasso Loading", list.getImgAway());
+            Picasso.get().load(game.getImgHome()).placeholder(R.drawable.placeholder).fit().centerCrop().into(viewHolder.imgHomeurl);
+            Log.v("Picasso Loading", game.getImgAway());
 
-            Picasso.get().load(list.getImgAway()).placeholder(R.drawable.placeholder).fit().centerCrop().into(viewHolder.imgAwayUrl);
+            Picasso.get().load(game.getImgAway()).placeholder(R.drawable.placeholder).fit().centerCrop().into(viewHolder.imgAwayUrl);
         } else {
             viewHolder.imgAwayUrl.setVisibility(View.GONE);
             viewHolder.imgHomeurl.setVisibility(View.GONE);
@@ -390,11 +390,11 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
             viewHolder.imgHome.setVisibility(View.VISIBLE);
         }
         //FINAL
-        if (isGameFinish(list.gameStatus)) {
-            if (list.getAwayScore() > list.getHomeScore()) {
+        if (isGameFinish(game.gameStatus)) {
+            if (game.getAwayScore() > game.getHomeScore()) {
                 viewHolder.scoreHome.setTextColor(ContextCompat.getColor(context, R.color.dim_gray));
             }
-            if (list.getAwayScore() < list.getHomeScore()) {
+            if (game.getAwayScore() < game.getHomeScore()) {
                 viewHolder.scoreAway.setTextColor(ContextCompat.getColor(context, R.color.dim_gray));
             }
             viewHolder.pitcher1.setVisibility(View.GONE);
@@ -405,42 +405,42 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
             viewHolder.gameDate.setVisibility(View.VISIBLE);
             viewHolder.gameDate.setTextSize(16);
             viewHolder.gameDate.setText("Final");
-            viewHolder.gameStatus.setText(Html.fromHtml(list.getInning() + " " + indicadorArriba));
+            viewHolder.gameStatus.setText(Html.fromHtml(game.getInning() + " " + indicadorArriba));
             viewHolder.gameStatus.setTextSize(16);
             viewHolder.bases.setVisibility(View.GONE);
             viewHolder.linea3.setVisibility(View.GONE);
             viewHolder.bottomLine.setVisibility(View.VISIBLE);
             // The winner and loser lines replace the bottom line only when both names are present.
             // When a save name is given, all three names must be present.
-            if (list.getPitcher3().isEmpty()) {
-                if (!list.getPitcher1().isEmpty() && !list.getPitcher2().isEmpty()) {
+            if (game.getPitcher3().isEmpty()) {
+                if (!game.getPitcher1().isEmpty() && !game.getPitcher2().isEmpty()) {
                     viewHolder.bottomLine.setVisibility(View.GONE);
                     viewHolder.pitcher3.setVisibility(View.GONE);
-                    viewHolder.pitcher1.setText(context.getResources().getString(R.string.gana_inicial) + list.getPitcher1());
-                    viewHolder.pitcher2.setText(context.getResources().getString(R.string.pierde_inicial) + list.getPitcher2());
+                    viewHolder.pitcher1.setText(context.getResources().getString(R.string.gana_inicial) + game.getPitcher1());
+                    viewHolder.pitcher2.setText(context.getResources().getString(R.string.pierde_inicial) + game.getPitcher2());
                     viewHolder.pitcher1.setVisibility(View.VISIBLE);
                     viewHolder.pitcher2.setVisibility(View.VISIBLE);
 
                 }
             } else {
-                if (!list.getPitcher1().isEmpty() && !list.pitcher2.isEmpty() && !list.pitcher3.isEmpty()) {
+                if (!game.getPitcher1().isEmpty() && !game.pitcher2.isEmpty() && !game.pitcher3.isEmpty()) {
                     viewHolder.bottomLine.setVisibility(View.GONE);
-                    viewHolder.pitcher3.setText("S:" + list.getPitcher3());
-                    viewHolder.pitcher1.setText(context.getResources().getString(R.string.gana_inicial) + list.getPitcher1());
-                    viewHolder.pitcher2.setText(context.getResources().getString(R.string.pierde_inicial) + list.getPitcher2());
+                    viewHolder.pitcher3.setText("S:" + game.getPitcher3());
+                    viewHolder.pitcher1.setText(context.getResources().getString(R.string.gana_inicial) + game.getPitcher1());
+                    viewHolder.pitcher2.setText(context.getResources().getString(R.string.pierde_inicial) + game.getPitcher2());
                     viewHolder.pitcher1.setVisibility(View.VISIBLE);
                     viewHolder.pitcher2.setVisibility(View.VISIBLE);
                     viewHolder.pitcher3.setVisibility(View.VISIBLE);
                 }
 
             }
-            if (list.getIsNoHit().equals("1")) {
+            if (game.getIsNoHit().equals("1")) {
                 viewHolder.badget.setText("No Hit");
                 viewHolder.badget.setVisibility(View.VISIBLE);
 
             }
             // Checked after no-hit, so when both flags are "1" the perfect-game label wins.
-            if (list.getIsPerfect().equals("1")) {
+            if (game.getIsPerfect().equals("1")) {
                 viewHolder.badget.setText(context.getResources().getString(R.string.perfect_game));
                 viewHolder.badget.setVisibility(View.VISIBLE);
 
@@ -448,9 +448,9 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
         }
 
         //PREJUEGO
-        if (list.getStatus().trim().equals("Scheduled") || list.getStatus().trim().equals("Pre-Game") ||
-                list.getStatus().trim().equals("Preview") || list.getStatus().equals("Warmup") ||
-                list.getStatusAbstracto().trim().equals("Preview")) {
+        if (game.getStatus().trim().equals("Scheduled") || game.getStatus().trim().equals("Pre-Game") ||
+                game.getStatus().trim().equals("Preview") || game.getStatus().equals("Warmup") ||
+                game.getStatusAbstracto().trim().equals("Preview")) {
             viewHolder.scoreHome.setVisibility(View.INVISIBLE);
             viewHolder.scoreAway.setVisibility(View.INVISIBLE);
             viewHolder.bases.setVisibility(View.INVISIBLE);
@@ -458,8 +458,8 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
             viewHolder.gameDate.setVisibility(View.VISIBLE);
             viewHolder.pitcher3.setVisibility(View.GONE);
             viewHolder.gameStatus.setText("");
-            showAbridores(list.pitcher1, list.pitcher2, viewHolder, list.abrAway, list.abrHome);
-            if (list.getStatus().equals("Warmup")) {
+            showAbridores(game.pitcher1, game.pitcher2, viewHolder, game.abrAway, game.abrHome);
+            if (game.getStatus().equals("Warmup")) {
                 viewHolder.gameDate.setVisibility(View.GONE);
                 viewHolder.badget.setText(context.getResources().getString(R.string.warmup));
                 viewHolder.badget.setVisibility(View.VISIBLE);
@@ -468,30 +468,30 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
                 viewHolder.badget.setVisibility(View.GONE);
             }
             /* ODDS, si existen */
-            if (!list.getOddLine().equals("null") && !list.getOddUnderline().equals("null") && !list.getOddUnderline().isEmpty() && !list.getOddLine().isEmpty()) {
-                String oddLine = list.getOddLine();
-                String oddUnderline = list.getOddUnderline();
+            if (!game.getOddLine().equals("null") && !game.getOddUnderline().equals("null") && !game.getOddUnderline().isEmpty() && !game.getOddLine().isEmpty()) {
+                String oddLine = game.getOddLine();
+                String oddUnderline = game.getOddUnderline();
 
                 viewHolder.awayRecord.setText(Html.fromHtml(viewHolder.awayRecord.getText() + "\u00a0\u00a0\u00a0\u00a0(<b>" + oddLine + "</b>)"));
                 viewHolder.homeRecord.setText(Html.fromHtml(viewHolder.homeRecord.getText() + "\u00a0\u00a0\u00a0\u00a0(<b>" + oddUnderline + "</b>)"));
             }
-            if (!list.getTv().equals("null")) {
-                viewHolder.linea4.setText(list.getTv());
+            if (!game.getTv().equals("null")) {
+                viewHolder.linea4.setText(game.getTv());
                 viewHolder.linea4.setVisibility(View.VISIBLE);
             }
         }
 
         //DELAYED
         Regex = "Delayed*.";
-        if (findPatter(Regex, list.getStatus())) {
+        if (findPattern(Regex, game.getStatus())) {
             viewHolder.gameDate.setVisibility(View.GONE);
             viewHolder.badget.setText(context.getResources().getString(R.string.delayed));
             viewHolder.badget.setVisibility(View.VISIBLE);
             viewHolder.scoreHome.setVisibility(View.VISIBLE);
             viewHolder.scoreAway.setVisibility(View.VISIBLE);
             viewHolder.bases.setVisibility(View.GONE);
-            if (list.inning > 0) {
-                showAbridores(list.getPitcher1(), list.getPitcher2(), viewHolder, list.getAbrAway(), list.getAbrHome());
+            if (game.inning > 0) {
+                showAbridores(game.getPitcher1(), game.getPitcher2(), viewHolder, game.getAbrAway(), game.getAbrHome());
             } else {
                 viewHolder.pitcher1.setVisibility(View.GONE);
                 viewHolder.pitcher2.setVisibility(View.GONE);
@@ -499,11 +499,11 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
             }
             // Reasons longer than two characters are translated and also get an icon in the bases
             // view. Shorter ones only reset the padding.
-            if (list.getRazon().length() > 2) {
-                String razon = filterRazon(list.getRazon());
+            if (game.getRazon().length() > 2) {
+                String razon = filterRazon(game.getRazon());
                 viewHolder.gameStatus.setText(razon);
                 viewHolder.gameStatus.setVisibility(View.VISIBLE);
-                imgRazones(list.getRazon(), viewHolder);
+                imgRazones(game.getRazon(), viewHolder);
             } else {
                 viewHolder.bases.setPadding(0, 0, 0, 0);
 
@@ -512,7 +512,7 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
         //POSTPONED
         pattern = "Postponed*.";
-        if (list.getStatus().matches(pattern)) {
+        if (game.getStatus().matches(pattern)) {
 
             viewHolder.gameDate.setVisibility(View.GONE);
             viewHolder.badget.setText(context.getResources().getString(R.string.postponed));
@@ -524,26 +524,26 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
             viewHolder.bottomLine.setVisibility(View.VISIBLE);
             viewHolder.scoreAway.setVisibility(View.GONE);
             viewHolder.scoreHome.setVisibility(View.GONE);
-            if (list.getRazon().length() > 2) {
-                String razon = filterRazon(list.getRazon());
+            if (game.getRazon().length() > 2) {
+                String razon = filterRazon(game.getRazon());
                 viewHolder.gameStatus.setText(razon);
                 viewHolder.gameStatus.setVisibility(View.VISIBLE);
-                imgRazones(list.getRazon(), viewHolder);
+                imgRazones(game.getRazon(), viewHolder);
             } else {
                 viewHolder.bases.setPadding(0, 0, 0, 0);
 
             }
             // Postponed games with a new date prefix the bottom line with the new-date label.
-            if (list.getIsPostponed()) {
+            if (game.getIsPostponed()) {
 
-                viewHolder.bottomLine.setText(context.getResources().getString(R.string.new_date) + " " + list.getBottomLine());
+                viewHolder.bottomLine.setText(context.getResources().getString(R.string.new_date) + " " + game.getBottomLine());
             }
 
 
         }
         //SUSPENDED
         pattern = "Suspended*.|Cancelled*.";
-        if (findPatter(pattern, list.getStatus())) {
+        if (findPattern(pattern, game.getStatus())) {
             viewHolder.gameDate.setVisibility(View.GONE);
             viewHolder.badget.setText(context.getResources().getString(R.string.suspended));
             viewHolder.badget.setVisibility(View.VISIBLE);
@@ -556,31 +556,31 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
             viewHolder.bottomLine.setVisibility(View.VISIBLE);
 
 
-            if (list.getRazon().length() > 2) {
-                String razon = filterRazon(list.getRazon());
+            if (game.getRazon().length() > 2) {
+                String razon = filterRazon(game.getRazon());
                 viewHolder.gameStatus.setText(razon);
                 viewHolder.gameStatus.setVisibility(View.VISIBLE);
-                imgRazones(list.getRazon(), viewHolder);
+                imgRazones(game.getRazon(), viewHolder);
             } else {
                 viewHolder.bases.setPadding(0, 0, 0, 0);
 
             }
         }
         /* esto es para los retos y reviews */
-        Boolean flag1 = findPatter("Manager*.", list.getStatus());
-        Boolean flag2 = findPatter("Umpire review", list.getStatus());
-        if (flag1 || flag2) {
+        Boolean isChallenge = findPattern("Manager*.", game.getStatus());
+        Boolean isReview = findPattern("Umpire review", game.getStatus());
+        if (isChallenge || isReview) {
             viewHolder.gameDate.setVisibility(View.GONE);
             viewHolder.badget.setText(context.getResources().getString(R.string.reto));
             viewHolder.badget.setVisibility(View.VISIBLE);
-            viewHolder.gameStatus.setText(Html.fromHtml(list.getInning() + indicadorArriba));
+            viewHolder.gameStatus.setText(Html.fromHtml(game.getInning() + indicadorArriba));
         }
 
         //IN PROGRESS
-        if (list.getStatus().equals("In Progress")) {
-            viewHolder.gameStatus.setText(Html.fromHtml(list.getInning() + indicadorArriba));
-            viewHolder.pitcher1.setText(context.getResources().getString(R.string.lanza_abr) + " " + list.getLanza() );
-            viewHolder.pitcher2.setText("B: " + list.getBatea());
+        if (game.getStatus().equals("In Progress")) {
+            viewHolder.gameStatus.setText(Html.fromHtml(game.getInning() + indicadorArriba));
+            viewHolder.pitcher1.setText(context.getResources().getString(R.string.lanza_abr) + " " + game.getLanza() );
+            viewHolder.pitcher2.setText("B: " + game.getBatea());
             viewHolder.bottomLine.setVisibility(View.GONE);
             viewHolder.pitcher1.setVisibility(View.VISIBLE);
             viewHolder.pitcher2.setVisibility(View.VISIBLE);
@@ -595,25 +595,25 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
             String out = "out";
             // Singular "out" for 0 or 1 and "outs" above that. For example, 0 gives "0 out" and 2
             // gives "2 outs".
-            if (list.getOuts() > 1) out = "outs";
+            if (game.getOuts() > 1) out = "outs";
             // With three outs the pitcher and batter lines are hidden. The due-up list is shown
             // only when it is not empty.
-            if (list.getOuts() == 3) {
+            if (game.getOuts() == 3) {
                 viewHolder.pitcher1.setVisibility(View.GONE);
                 viewHolder.pitcher2.setVisibility(View.GONE);
-                if(list.dueup.length() > 0){
-                    viewHolder.bottomLine.setText(context.getResources().getString(R.string.dueup) + " " + list.getDueup());}
+                if(game.dueup.length() > 0){
+                    viewHolder.bottomLine.setText(context.getResources().getString(R.string.dueup) + " " + game.getDueup());}
                 viewHolder.bottomLine.setVisibility(View.VISIBLE);
             }
-            viewHolder.linea3.setText(list.getOuts() + " " + out);
+            viewHolder.linea3.setText(game.getOuts() + " " + out);
 
             // A no-hit or perfect-game badge takes the place of the hidden date line.
-            if (list.getIsNoHit().equals("1")) {
+            if (game.getIsNoHit().equals("1")) {
                 viewHolder.gameDate.setVisibility(View.GONE);
                 viewHolder.badget.setText("No Hit");
                 viewHolder.badget.setVisibility(View.VISIBLE);
             }
-            if (list.getIsPerfect().equals("1")) {
+            if (game.getIsPerfect().equals("1")) {
                 viewHolder.gameDate.setVisibility(View.GONE);
                 viewHolder.badget.setText(context.getResources().getString(R.string.perfect_game));
                 viewHolder.badget.setVisibility(View.VISIBLE);
@@ -623,8 +623,8 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
 
         // The logo views are TextViews. Their text is drawn with the mlb.ttf font set below.
-        viewHolder.imgAway.setText(list.getAwayLogo());
-        viewHolder.imgHome.setText(list.getHomeLogo());
+        viewHolder.imgAway.setText(game.getAwayLogo());
+        viewHolder.imgHome.setText(game.getHomeLogo());
         Typeface MLB = Typeface.createFromAsset(context.getAssets(), "fonts/mlb.ttf");
         Typeface PS = Typeface.createFromAsset(context.getAssets(), "fonts/ps.ttf");
         Typeface bold = Typeface.createFromAsset(context.getAssets(), "fonts/antenna_bold.ttf");
@@ -648,7 +648,7 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return item.size();
+        return items.size();
     }
 
     /**
@@ -661,16 +661,16 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
         Date date = null;
-        String str = null;
+        String formattedTime = null;
 
         try {
             date = inputFormat.parse(time);
-            str = outputFormat.format(date);
+            formattedTime = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return str;
+        return formattedTime;
     }
 
     /**
@@ -682,14 +682,14 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
         SimpleDateFormat outputFormat = new SimpleDateFormat("mm");
         Boolean flag = false;
         Date date = null;
-        String str = null;
+        String minutes = null;
 
         try {
             date = inputFormat.parse(time);
 
-            str = outputFormat.format(date);
+            minutes = outputFormat.format(date);
 
-            if (str.equals("33")) flag = true;
+            if (minutes.equals("33")) flag = true;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -774,10 +774,10 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
             int position = getBindingAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return;
-            ModelRecyclerGames position_item = item.get(position);
-            gamePk = position_item.gamePk;
-            title = position_item.abrAway + " vs. " + position_item.abrHome;
-            clickable = position_item.clickable;
+            ModelRecyclerGames tappedGame = items.get(position);
+            gamePk = tappedGame.gamePk;
+            title = tappedGame.abrAway + " vs. " + tappedGame.abrHome;
+            clickable = tappedGame.clickable;
             /* control parental*/
             if (locked && !cheating) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -839,14 +839,14 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
      * Uses find, so a match anywhere in status counts. String.matches, used elsewhere, needs the
      * whole status to match.
      */
-    private Boolean findPatter(String Regex, String status) {
-        Boolean flag = false;
-        Pattern findMatches = Pattern.compile(Regex);
+    private Boolean findPattern(String regex, String status) {
+        Boolean found = false;
+        Pattern findMatches = Pattern.compile(regex);
         Matcher m = findMatches.matcher(status);
         while (m.find()) {
-            flag = true;
+            found = true;
         }
-        return flag;
+        return found;
 
     }
 
@@ -878,8 +878,8 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
      * missing, both lines are hidden and the bottom line is shown. Otherwise each name is prefixed
      * with its team abbreviation.
      */
-    private void showAbridores(String pitcheraway, String pitcherhome, AdapterGames.ViewHolder holder, String abr1, String abr2) {
-        if (pitcheraway.equals("null") || pitcherhome.equals("null") || (pitcheraway.length() <= 4) || pitcherhome.length() <= 4) {
+    private void showAbridores(String pitcherAway, String pitcherHome, AdapterGames.ViewHolder holder, String abrAway, String abrHome) {
+        if (pitcherAway.equals("null") || pitcherHome.equals("null") || (pitcherAway.length() <= 4) || pitcherHome.length() <= 4) {
             holder.pitcher1.setVisibility(View.GONE);
             holder.pitcher2.setVisibility(View.GONE);
             holder.pitcher3.setVisibility(View.GONE);
@@ -887,8 +887,8 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
         } else {
             holder.bottomLine.setVisibility(View.GONE);
             holder.pitcher3.setVisibility(View.GONE);
-            holder.pitcher1.setText(abr1 + " " + pitcheraway);
-            holder.pitcher2.setText(abr2 + " " + pitcherhome);
+            holder.pitcher1.setText(abrAway + " " + pitcherAway);
+            holder.pitcher2.setText(abrHome + " " + pitcherHome);
             holder.pitcher1.setVisibility(View.VISIBLE);
             holder.pitcher2.setVisibility(View.VISIBLE);
         }
@@ -1112,17 +1112,17 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
     private boolean isGameFinish(String status) {
         /* regex para completed early */
         Regex = "Completed Early.*";
-        Boolean flag = findPatter(Regex, status);
-        return status.matches("Game Over|Final.*") || flag;
+        Boolean completedEarly = findPattern(Regex, status);
+        return status.matches("Game Over|Final.*") || completedEarly;
     }
 
     /**
      * Manager challenges and umpire reviews count as in progress, along with "In Progress" itself.
      */
     private boolean isGameInProgress(String status) {
-        Boolean flag1 = findPatter("Manager*.", status);
-        Boolean flag2 = findPatter("Umpire review", status);
-        return flag1 || flag2 || status.equals("In Progress");
+        Boolean isChallenge = findPattern("Manager*.", status);
+        Boolean isReview = findPattern("Umpire review", status);
+        return isChallenge || isReview || status.equals("In Progress");
     }
 
     /**
