@@ -61,7 +61,7 @@ public class JsonGamesFragment extends Fragment {
     AdapterGames adapterGames;
     RecyclerView recyclerView;
     ArrayList<ModelRecyclerGames> list, newlist;
-    private CoordinatorLayout ll;
+    private CoordinatorLayout rootLayout;
     private String FECHA_CAL = "";
     private Context MCONTEXT;
     String LIGA = "";
@@ -73,7 +73,7 @@ public class JsonGamesFragment extends Fragment {
     LottieAnimationView lottieInternetView;
     public static String VALUES = "";
     int LIVESTATUS=0;
-    Button retybutton;
+    Button retryButton;
     View emptyText;
     Boolean INTERNET_OK=true;
     SwipeRefreshLayout swipeView;
@@ -123,8 +123,8 @@ public class JsonGamesFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         MCONTEXT = getContext();
-        ll = (CoordinatorLayout) inflater.inflate(R.layout.list,container,false);
-        return ll;
+        rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.list,container,false);
+        return rootLayout;
     }
 
 
@@ -140,13 +140,13 @@ public class JsonGamesFragment extends Fragment {
         // Enable the option menu
         setHasOptionsMenu(true);
 
-        recyclerView = ll.findViewById(R.id.recycle_view);
-        emptyView = ll.findViewById(R.id.empty_view);
-        swipeView = ll.findViewById(R.id.swipeContainer);
-        lottieEmptyView = ll.findViewById(R.id.lottie_pic_empty);
-        lottieInternetView = ll.findViewById(R.id.lottie_no_internet);
-        retybutton = ll.findViewById(R.id.retry_button);
-        emptyText = ll.findViewById(R.id.empty_view_text);
+        recyclerView = rootLayout.findViewById(R.id.recycle_view);
+        emptyView = rootLayout.findViewById(R.id.empty_view);
+        swipeView = rootLayout.findViewById(R.id.swipeContainer);
+        lottieEmptyView = rootLayout.findViewById(R.id.lottie_pic_empty);
+        lottieInternetView = rootLayout.findViewById(R.id.lottie_no_internet);
+        retryButton = rootLayout.findViewById(R.id.retry_button);
+        emptyText = rootLayout.findViewById(R.id.empty_view_text);
 
         list = new ArrayList<>();
         newlist = new ArrayList<>();
@@ -158,14 +158,14 @@ public class JsonGamesFragment extends Fragment {
         EXEC_ONRESUME = false;
 
         // Swipe to refresh
-        swipeRefreshLayout = ll.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = rootLayout.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
 
-        DividerItemDecoration did = new DividerItemDecoration(recyclerView.getContext(), llm.getOrientation());
-        recyclerView.addItemDecoration(did);
+        DividerItemDecoration divider = new DividerItemDecoration(recyclerView.getContext(), llm.getOrientation());
+        recyclerView.addItemDecoration(divider);
 
         adapterGames = new AdapterGames(list, getContext());
 
@@ -194,7 +194,7 @@ public class JsonGamesFragment extends Fragment {
             }
         });
 
-        Button retryButton = ll.findViewById(R.id.retry_button);
+        Button retryButton = rootLayout.findViewById(R.id.retry_button);
 
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -339,63 +339,63 @@ public class JsonGamesFragment extends Fragment {
                         if (games.length() > 0) {
 
                             for (int j = 0; j < games.length(); j++) {
-                                JSONObject explrObject = games.getJSONObject(j);
+                                JSONObject gameJson = games.getJSONObject(j);
 
-                                String status = explrObject.optString("status");
-                                String contador = explrObject.optString("contador");
-                                String awayName = explrObject.optString("awayName");
-                                int awayScore = explrObject.optInt("awayScore");
-                                String homeName =  explrObject.optString("homeName");
-                                int homeScore = explrObject.optInt("homeScore");
+                                String status = gameJson.optString("status");
+                                String contador = gameJson.optString("contador");
+                                String awayName = gameJson.optString("awayName");
+                                int awayScore = gameJson.optInt("awayScore");
+                                String homeName =  gameJson.optString("homeName");
+                                int homeScore = gameJson.optInt("homeScore");
                                 String WLAway;
                                 String WLHome;
 
                                 // W-L records are only kept for series responses. Otherwise the
                                 // model receives null.
                                 if (series) {
-                                       WLAway = explrObject.optString("awayRecord");
-                                       WLHome = explrObject.optString("homeRecord");
+                                       WLAway = gameJson.optString("awayRecord");
+                                       WLHome = gameJson.optString("homeRecord");
                                 } else {
                                        WLAway = null;
                                        WLHome = null;
                                 }
-                                String gameDate = explrObject.optString("gameDate");
-                                int gamePk = explrObject.optInt("gamePk");
-                                int gameId = explrObject.optInt("gameId");
-                                int outs = explrObject.optInt("outs");
-                                String strikes = explrObject.optString("strikes");
-                                String balls = explrObject.optString("balls");
-                                String is_perfect = explrObject.optString("is_perfect");
-                                String is_no_hit = explrObject.optString("is_no_hit");
-                                String razon = explrObject.optString("razon");
-                                Boolean isPosponed = explrObject.optBoolean("isPostponed");
-                                int inning = explrObject.optInt("inning");
-                                Boolean arriba = explrObject.optBoolean("arriba");
-                                String serie = explrObject.optString("serie");
-                                int bases = explrObject.optInt("bases");
-                                String pitcher1 = explrObject.optString("pitcher1");
-                                String pitcher2 = explrObject.optString("pitcher2");
-                                String pitcher3 = explrObject.optString("pitcher3");
-                                String lanza = explrObject.optString("lanza");
-                                String batea = explrObject.optString("batea");
-                                String dueup = explrObject.optString("dueup");
-                                String bottom_line = explrObject.optString("bottom_line");
-                                String abrAWAY = explrObject.optString("abrAway");
-                                String abrHOME = explrObject.optString("abrHome");
-                                String abstractGameState = explrObject.optString("abstractGameState");
-                                String img_away = explrObject.optString("imgAway");
-                                String img_home = explrObject.optString("imgHome");
-                                String internal_id_home = explrObject.optString("internal_id_home");
-                                String internal_id_away = explrObject.optString("internal_id_away");
-                                String tv = explrObject.optString("tv");
-                                String odds_line = explrObject.optString("odds_line");
-                                String odds_underline = explrObject.optString("odds_underline");
-                                Boolean clickable = explrObject.optBoolean("clickable");
-                                Boolean header_group = explrObject.optBoolean("header_group");
-                                String doubleHeader = explrObject.optString("doubleHeader");
-                                int gameNbr = explrObject.optInt("gameNbr");
-                                String linescoreJson = explrObject.optString("linescoreJson");
-                                int scheduledInnings = explrObject.optInt("scheduledInnings");
+                                String gameDate = gameJson.optString("gameDate");
+                                int gamePk = gameJson.optInt("gamePk");
+                                int gameId = gameJson.optInt("gameId");
+                                int outs = gameJson.optInt("outs");
+                                String strikes = gameJson.optString("strikes");
+                                String balls = gameJson.optString("balls");
+                                String is_perfect = gameJson.optString("is_perfect");
+                                String is_no_hit = gameJson.optString("is_no_hit");
+                                String razon = gameJson.optString("razon");
+                                Boolean isPostponed = gameJson.optBoolean("isPostponed");
+                                int inning = gameJson.optInt("inning");
+                                Boolean arriba = gameJson.optBoolean("arriba");
+                                String serie = gameJson.optString("serie");
+                                int bases = gameJson.optInt("bases");
+                                String pitcher1 = gameJson.optString("pitcher1");
+                                String pitcher2 = gameJson.optString("pitcher2");
+                                String pitcher3 = gameJson.optString("pitcher3");
+                                String lanza = gameJson.optString("lanza");
+                                String batea = gameJson.optString("batea");
+                                String dueup = gameJson.optString("dueup");
+                                String bottom_line = gameJson.optString("bottom_line");
+                                String abrAway = gameJson.optString("abrAway");
+                                String abrHome = gameJson.optString("abrHome");
+                                String abstractGameState = gameJson.optString("abstractGameState");
+                                String img_away = gameJson.optString("imgAway");
+                                String img_home = gameJson.optString("imgHome");
+                                String internal_id_home = gameJson.optString("internal_id_home");
+                                String internal_id_away = gameJson.optString("internal_id_away");
+                                String tv = gameJson.optString("tv");
+                                String odds_line = gameJson.optString("odds_line");
+                                String odds_underline = gameJson.optString("odds_underline");
+                                Boolean clickable = gameJson.optBoolean("clickable");
+                                Boolean header_group = gameJson.optBoolean("header_group");
+                                String doubleHeader = gameJson.optString("doubleHeader");
+                                int gameNbr = gameJson.optInt("gameNbr");
+                                String linescoreJson = gameJson.optString("linescoreJson");
+                                int scheduledInnings = gameJson.optInt("scheduledInnings");
 
 
                                 // Names are shortened before getLogo, so the logo lookup uses the
@@ -408,11 +408,11 @@ public class JsonGamesFragment extends Fragment {
                                 String logoAway = Utilidades.getLogo(awayName);
                                 String logoHome = Utilidades.getLogo(homeName);
 
-                                ModelRecyclerGames fixtures = new ModelRecyclerGames(awayName,awayScore, homeName, homeScore, status, gameDate, gamePk, gameId, bottom_line, logoAway,logoHome, bases, outs, balls, strikes,razon,  is_perfect, is_no_hit, inning, arriba, serie,  pitcher1, pitcher2, pitcher3,lanza,batea,dueup, WLAway, WLHome,abrAWAY, abrHOME, abstractGameState, img_away, img_home,  internal_id_away,  internal_id_home, odds_line, odds_underline, tv,  w_img, clickable,  doubleHeader, gameNbr,  linescoreJson, scheduledInnings, isPosponed);
+                                ModelRecyclerGames game = new ModelRecyclerGames(awayName,awayScore, homeName, homeScore, status, gameDate, gamePk, gameId, bottom_line, logoAway,logoHome, bases, outs, balls, strikes,razon,  is_perfect, is_no_hit, inning, arriba, serie,  pitcher1, pitcher2, pitcher3,lanza,batea,dueup, WLAway, WLHome,abrAway, abrHome, abstractGameState, img_away, img_home,  internal_id_away,  internal_id_home, odds_line, odds_underline, tv,  w_img, clickable,  doubleHeader, gameNbr,  linescoreJson, scheduledInnings, isPostponed);
 
                                 if (disparador.equals("refresh")) {
 
-                                    boolean v1 = false;
+                                    boolean replaced = false;
 
                                     for (int v = 0; v < rows.size(); v++) {
 
@@ -421,17 +421,17 @@ public class JsonGamesFragment extends Fragment {
                                         // order, and an unmatched game is appended. Games missing
                                         // from the new response are only dropped through the count
                                         // check above.
-                                        if (rows.get(v).getGameId() == fixtures.getGameId()) {
+                                        if (rows.get(v).getGameId() == game.getGameId()) {
                                             int temp_sel = v;
-                                            rows.set(temp_sel, fixtures);
-                                            v1 = true;
+                                            rows.set(temp_sel, game);
+                                            replaced = true;
                                             break;
 
                                         }
 
                                     }
-                                    if (!v1) {
-                                        rows.add(fixtures); //si un juego nuevo aparece, lo agregamos.
+                                    if (!replaced) {
+                                        rows.add(game); //si un juego nuevo aparece, lo agregamos.
                                     }
 
                                 } else {
@@ -439,8 +439,8 @@ public class JsonGamesFragment extends Fragment {
                                     // A full load only appends to rows. contains relies on
                                     // ModelRecyclerGames equality to skip a game that is already
                                     // present.
-                                    if (!rows.contains(fixtures)) {
-                                        rows.add(fixtures);
+                                    if (!rows.contains(game)) {
+                                        rows.add(game);
                                     }
                                 }
 
@@ -504,20 +504,20 @@ public class JsonGamesFragment extends Fragment {
                     lottieInternetView.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.GONE);
                     lottieEmptyView.setVisibility(View.GONE);
-                    retybutton.setVisibility(View.VISIBLE);
+                    retryButton.setVisibility(View.VISIBLE);
 
                 } else {
                     lottieInternetView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
                     lottieEmptyView.setVisibility(View.VISIBLE);
-                    retybutton.setVisibility(View.GONE);
+                    retryButton.setVisibility(View.GONE);
                 }
 
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
 
-                ((TextView) ll.findViewById(R.id.titulo_tope)).setText("");
-                ((TextView) ll.findViewById(R.id.liga_tope)).setText("");
+                ((TextView) rootLayout.findViewById(R.id.titulo_tope)).setText("");
+                ((TextView) rootLayout.findViewById(R.id.liga_tope)).setText("");
 
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public class JsonGamesFragment extends Fragment {
 
                 }
 
-                TextView titu = ll.findViewById(R.id.titulo_tope);
+                TextView titu = rootLayout.findViewById(R.id.titulo_tope);
 
                 // DIA is expected as dd/MM/yy and shown as a localized medium date. A non-trivial
                 // CABECERA always takes precedence over it.
@@ -558,8 +558,8 @@ public class JsonGamesFragment extends Fragment {
                     }
                 }
 
-                titu = ll.findViewById(R.id.liga_tope);
-                titu.setText(LIGA_NAME);
+                TextView ligaTope = rootLayout.findViewById(R.id.liga_tope);
+                ligaTope.setText(LIGA_NAME);
 
                 if (disparador.equals("refresh") ) {
 
@@ -750,11 +750,11 @@ public class JsonGamesFragment extends Fragment {
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
-                (view, year1, monthOfYear, dayOfMonth) -> {
+                (view, selectedYear, monthOfYear, dayOfMonth) -> {
                     Calendar selectedDate = Calendar.getInstance();
                     // DatePickerDialog months are zero-based, the same as Calendar, so no
                     // adjustment is needed.
-                    selectedDate.set(year1, monthOfYear, dayOfMonth);
+                    selectedDate.set(selectedYear, monthOfYear, dayOfMonth);
                     onDateSelected(selectedDate);
                 }, year, month, day);
         datePickerDialog.show();

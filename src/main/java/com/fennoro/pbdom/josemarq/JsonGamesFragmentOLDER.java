@@ -78,7 +78,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
     SwipeRefreshLayout swipeView;
     private View emptyText;
     LinearLayout emptyView;
-    Button retybutton;
+    Button retryButton;
     ArrayList<ModelRecyclerGames> list ;
     ArrayList<ModelRecyclerGames> newlist ;
     AdapterGames adapterGames;
@@ -133,7 +133,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
         swipeView = rootLayout.findViewById(R.id.swipeContainer);
         lottieEmptyView = rootLayout.findViewById(R.id.lottie_pic_empty);
         lottieInternetView = rootLayout.findViewById(R.id.lottie_no_internet);
-        retybutton = rootLayout.findViewById(R.id.retry_button);
+        retryButton = rootLayout.findViewById(R.id.retry_button);
         emptyText = rootLayout.findViewById(R.id.empty_view_text);
 
         list  = new ArrayList<>();
@@ -176,8 +176,8 @@ public class JsonGamesFragmentOLDER extends Fragment {
         });
         // This local variable shadows the field of the same name; both refer to the retry_button
         // view.
-        Button retybutton = (Button) rootLayout.findViewById(R.id.retry_button);
-        retybutton.setOnClickListener(new View.OnClickListener() {
+        Button retryButton = (Button) rootLayout.findViewById(R.id.retry_button);
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 INTERNET_OK = true;
@@ -197,10 +197,10 @@ public class JsonGamesFragmentOLDER extends Fragment {
      * two-digit year is placed within 80 years before and 20 years after the current time. Returns
      * null when the text does not match.
      */
-    private String parseDateLocal(String parse) {
+    private String parseDateLocal(String dateText) {
         SimpleDateFormat formatInput = new SimpleDateFormat("dd/MM/yy");
         try {
-            Date date = formatInput.parse(parse);
+            Date date = formatInput.parse(dateText);
             Format formatter = DateFormat.getDateInstance(DateFormat.MEDIUM);
             return formatter.format(date);
         } catch (ParseException e) {
@@ -340,13 +340,13 @@ public class JsonGamesFragmentOLDER extends Fragment {
             int day = c.get(Calendar.DATE);
             // Calendar months are zero-based, like DatePickerDialog's monthOfYear, so the values
             // pass through without adjustment.
-            DatePickerDialog datePickerDialogTo = new DatePickerDialog(getActivity(), (view, year1, monthOfYear, dayOfMonth) -> {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), (view, year1, monthOfYear, dayOfMonth) -> {
                 Calendar selectedCalendar = Calendar.getInstance();
                 selectedCalendar.set(year1, monthOfYear, dayOfMonth);
                 onDateSelected(selectedCalendar);
             }, year, month, day);
 
-            datePickerDialogTo.show();
+            datePickerDialog.show();
 
     }
     /**
@@ -430,11 +430,11 @@ public class JsonGamesFragmentOLDER extends Fragment {
                 query="&fav="+favorito;
             } catch (Exception e) { }
 
-            String completa =  getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[0];
+            String baseUrl =  getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[0];
 
             // With an empty favourite and no date chosen, this appends "&fav=&fecha=" to the base
             // URL. A null fecha would append the literal text "null" instead.
-            String locationUrl = completa + query+"&fecha="+fecha;
+            String locationUrl = baseUrl + query+"&fecha="+fecha;
             Log.v("URL", String.valueOf(locationUrl));
             String jsonStr = Utilidades.getDataFromUrlOk(locationUrl);
             // Slot 0 of the argument array holds the base URL. Slot 1 is copied into the shared
@@ -452,10 +452,10 @@ public class JsonGamesFragmentOLDER extends Fragment {
                     CABECERA = jsonObj.optString("cabecera");
                     LIGA = jsonObj.optString("liga");
                     LIGA_NAME = jsonObj.optString("ligaName");
-                    Boolean LOGO_IMG = jsonObj.optBoolean("w_img");
+                    Boolean showImages = jsonObj.optBoolean("w_img");
                     LIVESTATUS = jsonObj.optInt("live");
-                    int TOTAL = jsonObj.optInt("total");
-                    boolean SERIES = jsonObj.optBoolean("series");
+                    int total = jsonObj.optInt("total");
+                    boolean series = jsonObj.optBoolean("series");
                     // Unlike the other fields this uses getString, so a response without "lang"
                     // throws and lands in the catch below, where it is treated as an empty
                     // response. DoRefresh reads the same key with optString.
@@ -466,64 +466,64 @@ public class JsonGamesFragmentOLDER extends Fragment {
                     // A missing "total" reads as 0 and counts as an empty day, which also stops
                     // the poll loop. When total is nonzero but the games array has no entries,
                     // EMPTY_RESPONSE keeps its previous value.
-                    if(TOTAL!=0) {
-                        JSONArray contacts = jsonObj.optJSONArray("games");
-                        if(contacts.length()>0) {
+                    if(total!=0) {
+                        JSONArray games = jsonObj.optJSONArray("games");
+                        if(games.length()>0) {
                             // looping through all games
-                            for (int i = 0; i < contacts.length(); i++) {
-                                JSONObject c = contacts.getJSONObject(i);
+                            for (int i = 0; i < games.length(); i++) {
+                                JSONObject gameJson = games.getJSONObject(i);
 
-                                String status = c.optString("status");
-                                c.optString("contador");
-                                String awayName = c.optString("awayName");
-                                int awayScore = c.optInt("awayScore");
-                                String homeName =c.optString("homeName");
-                                int homeScore = c.optInt("homeScore");
-                                String awayRecord = c.optString("awayRecord");
-                                String homeRecord = c.optString("homeRecord");
+                                String status = gameJson.optString("status");
+                                gameJson.optString("contador");
+                                String awayName = gameJson.optString("awayName");
+                                int awayScore = gameJson.optInt("awayScore");
+                                String homeName =gameJson.optString("homeName");
+                                int homeScore = gameJson.optInt("homeScore");
+                                String awayRecord = gameJson.optString("awayRecord");
+                                String homeRecord = gameJson.optString("homeRecord");
                                 // Team records are passed as null unless the response sets
                                 // "series".
-                                if(SERIES==false) {
+                                if(series==false) {
                                     awayRecord = null;
                                     homeRecord = null;
                                 }
-                                String gameDate = c.optString("gameDate");
-                                int gamePk = c.optInt("gamePk");
-                                int gameId = c.optInt("gameId");
-                                int outs= c.optInt("outs");
-                                String strikes = c.optString("strikes");
-                                String balls = c.optString("balls");
-                                String perfect = c.optString("is_perfect");
-                                String no_hit = c.optString("is_no_hit");
-                                String razon = c.optString("razon");
-                                Boolean postponed = c.optBoolean("isPostponed");
-                                int inning = c.optInt("inning");
-                                Boolean arriba = c.optBoolean("arriba");
-                                String serie = c.optString("serie");
-                                int bases = c.optInt("bases");
-                                String pitcher1 = c.optString("pitcher1");
-                                String pitcher2 = c.optString("pitcher2");
-                                String pitcher3 = c.optString("pitcher3");
-                                String lanza = c.optString("lanza");
-                                String batea = c.optString("batea");
-                                String dueup = c.optString("dueup");
-                                String bottom_line = c.optString("bottom_line");
-                                String abrA = c.optString("abrAway");
-                                String abrH = c.optString("abrHome");
-                                String abstractGameState = c.optString("abstractGameState");
-                                String awayImageURL = c.optString("imgAway");
-                                String homeImageURL = c.optString("imgHome");
-                                String internalIdHome = c.optString("internal_id_home");
-                                String internalIdAway = c.optString("internal_id_away");
-                                String tv = c.optString("tv");
-                                String oddsLine = c.optString("odds_line");
-                                String oddsUnderline = c.optString("odds_underline");
-                                Boolean clickable = c.optBoolean("clickable");
-                                c.optBoolean("header_group");
-                                String doubleHeader = c.optString("doubleHeader");
-                                int gameNumberDB = c.optInt("gameNbr");
-                                String linescoreJson = c.optString("linescoreJson");
-                                int scheduledInnings = c.optInt("scheduledInnings");
+                                String gameDate = gameJson.optString("gameDate");
+                                int gamePk = gameJson.optInt("gamePk");
+                                int gameId = gameJson.optInt("gameId");
+                                int outs= gameJson.optInt("outs");
+                                String strikes = gameJson.optString("strikes");
+                                String balls = gameJson.optString("balls");
+                                String perfect = gameJson.optString("is_perfect");
+                                String no_hit = gameJson.optString("is_no_hit");
+                                String razon = gameJson.optString("razon");
+                                Boolean postponed = gameJson.optBoolean("isPostponed");
+                                int inning = gameJson.optInt("inning");
+                                Boolean arriba = gameJson.optBoolean("arriba");
+                                String serie = gameJson.optString("serie");
+                                int bases = gameJson.optInt("bases");
+                                String pitcher1 = gameJson.optString("pitcher1");
+                                String pitcher2 = gameJson.optString("pitcher2");
+                                String pitcher3 = gameJson.optString("pitcher3");
+                                String lanza = gameJson.optString("lanza");
+                                String batea = gameJson.optString("batea");
+                                String dueup = gameJson.optString("dueup");
+                                String bottom_line = gameJson.optString("bottom_line");
+                                String abrAway = gameJson.optString("abrAway");
+                                String abrHome = gameJson.optString("abrHome");
+                                String abstractGameState = gameJson.optString("abstractGameState");
+                                String awayImageURL = gameJson.optString("imgAway");
+                                String homeImageURL = gameJson.optString("imgHome");
+                                String internalIdHome = gameJson.optString("internal_id_home");
+                                String internalIdAway = gameJson.optString("internal_id_away");
+                                String tv = gameJson.optString("tv");
+                                String oddsLine = gameJson.optString("odds_line");
+                                String oddsUnderline = gameJson.optString("odds_underline");
+                                Boolean clickable = gameJson.optBoolean("clickable");
+                                gameJson.optBoolean("header_group");
+                                String doubleHeader = gameJson.optString("doubleHeader");
+                                int gameNumberDB = gameJson.optInt("gameNbr");
+                                String linescoreJson = gameJson.optString("linescoreJson");
+                                int scheduledInnings = gameJson.optInt("scheduledInnings");
 
 
                                 // Substring replacements, applied in this order, shorten the two
@@ -537,7 +537,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
                                 String imageLogoHome = Utilidades.getLogo(homeNameValueFinal);
 
 
-                                ModelRecyclerGames modelRecyclerGames = new ModelRecyclerGames(awayNameValueFinal, awayScore, homeNameValueFinal, homeScore, status, gameDate, gamePk, gameId, bottom_line, imageLogoAway, imageLogoHome, bases, outs, balls, strikes, razon, perfect, no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord, abrA, abrH, abstractGameState, awayImageURL, homeImageURL, internalIdAway, internalIdHome, oddsLine, oddsUnderline, tv, LOGO_IMG, clickable, doubleHeader, gameNumberDB, linescoreJson, scheduledInnings, postponed);
+                                ModelRecyclerGames modelRecyclerGames = new ModelRecyclerGames(awayNameValueFinal, awayScore, homeNameValueFinal, homeScore, status, gameDate, gamePk, gameId, bottom_line, imageLogoAway, imageLogoHome, bases, outs, balls, strikes, razon, perfect, no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord, abrAway, abrHome, abstractGameState, awayImageURL, homeImageURL, internalIdAway, internalIdHome, oddsLine, oddsUnderline, tv, showImages, clickable, doubleHeader, gameNumberDB, linescoreJson, scheduledInnings, postponed);
                                 // Games go into this load's rows, not list. list only points at
                                 // them after onPostExecute.
                                 rows.add(modelRecyclerGames);
@@ -545,7 +545,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
 
                             // Game count of this load. DoRefresh compares against it to choose
                             // between patching items in place and a full reload.
-                            TOTAL_ITEMS=contacts.length();
+                            TOTAL_ITEMS=games.length();
                             EMPTY_RESPONSE=false;
                         }} else {
                         // EMPTY GAMES LIST
@@ -604,15 +604,15 @@ public class JsonGamesFragmentOLDER extends Fragment {
                 // text.
                 if (DIA.isEmpty() == false) {
                     if (DIA.length() > 1) {
-                        String DemoDate = parseDateLocal(DIA);
+                        String localizedDate = parseDateLocal(DIA);
                         // Medium formats in some locales put a dot after the abbreviated month.
                         // The dot is removed before uppercasing for the header.
-                        String finalString =DemoDate.replace(".", "");
-                        String UCDate = finalString.toUpperCase(Locale.ROOT);
+                        String dateWithoutDots =localizedDate.replace(".", "");
+                        String headerDate = dateWithoutDots.toUpperCase(Locale.ROOT);
                         if (CABECERA.isEmpty() == false && CABECERA.length() > 1) {
                             tope.setText(CABECERA);
                         } else {
-                            tope.setText(UCDate);
+                            tope.setText(headerDate);
                         }
 
                     }
@@ -637,12 +637,12 @@ public class JsonGamesFragmentOLDER extends Fragment {
                     lottieInternetView.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.GONE);
                     lottieEmptyView.setVisibility(View.GONE);
-                    retybutton.setVisibility(View.VISIBLE);
+                    retryButton.setVisibility(View.VISIBLE);
                 } else {
                     lottieInternetView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
                     lottieEmptyView.setVisibility(View.VISIBLE);
-                    retybutton.setVisibility(View.GONE);
+                    retryButton.setVisibility(View.GONE);
                 }
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -699,9 +699,9 @@ public class JsonGamesFragmentOLDER extends Fragment {
                 query="&fav="+favorito;
             } catch (Exception e) { }
 
-            String completa =  getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[0];
+            String baseUrl =  getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[0];
 
-            String locationUrl = completa + query+"&fecha="+fecha;
+            String locationUrl = baseUrl + query+"&fecha="+fecha;
             Log.v("URL", String.valueOf(locationUrl));
                 String jsonStr = Utilidades.getDataFromUrlOk(locationUrl);
             VALUES = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[1];
@@ -717,79 +717,79 @@ public class JsonGamesFragmentOLDER extends Fragment {
                     // This poll reads "ua" but not "cabecera", so CABECERA keeps the header text
                     // from the last DoWork.
                     USERAGENT = jsonObj.optString("ua");
-                    Boolean LOGO_IMG = jsonObj.optBoolean("w_img");
+                    Boolean showImages = jsonObj.optBoolean("w_img");
                     Log.v("User Agent used", ""+USERAGENT);
                     LIVESTATUS = jsonObj.optInt("live");
-                    int TOTAL = jsonObj.optInt("total");
-                    boolean SERIES = jsonObj.optBoolean("series");
+                    int total = jsonObj.optInt("total");
+                    boolean series = jsonObj.optBoolean("series");
                     LANG = jsonObj.optString("lang");
                     CAL = jsonObj.optBoolean("show_calender");
                     setLiveSwitch(LIVESTATUS);
-                    if(TOTAL!=0) {
-                        JSONArray contacts = jsonObj.optJSONArray("games");
+                    if(total!=0) {
+                        JSONArray games = jsonObj.optJSONArray("games");
                         AdapterGames nadapterGames = new AdapterGames(list, getContext());
                         // A different game count means the list changed shape. CAMBIO hands the
                         // work to a full DoWork in onPostExecute instead of patching by index.
-                        if(TOTAL_ITEMS!= contacts.length()) {
+                        if(TOTAL_ITEMS!= games.length()) {
                             rows.clear();
                             nadapterGames.notifyDataSetChanged();
                             CAMBIO=true;
                         } else {
                             CAMBIO=false;
-                            if (contacts.length() > 0) {
+                            if (games.length() > 0) {
                                 // looping through all games
-                                for (int i = 0; i < contacts.length(); i++) {
-                                    JSONObject c = contacts.getJSONObject(i);
+                                for (int i = 0; i < games.length(); i++) {
+                                    JSONObject gameJson = games.getJSONObject(i);
 
-                                    String status = c.optString("status");
-                                    c.optString("contador");
-                                    String awayName = c.optString("awayName");
-                                    int awayScore = c.optInt("awayScore");
-                                    String awayRecord = c.optString("awayRecord");
-                                    String homeName = c.optString("homeName");
-                                    int homeScore = c.optInt("homeScore");
-                                    String homeRecord = c.optString("homeRecord");
-                                    if(SERIES==false) {
+                                    String status = gameJson.optString("status");
+                                    gameJson.optString("contador");
+                                    String awayName = gameJson.optString("awayName");
+                                    int awayScore = gameJson.optInt("awayScore");
+                                    String awayRecord = gameJson.optString("awayRecord");
+                                    String homeName = gameJson.optString("homeName");
+                                    int homeScore = gameJson.optInt("homeScore");
+                                    String homeRecord = gameJson.optString("homeRecord");
+                                    if(series==false) {
                                         awayRecord = null;
                                         homeRecord = null;
                                     }
-                                    String gameDate = c.optString("gameDate");
-                                    int gamePk = c.optInt("gamePk");
-                                    int gameId = c.optInt("gameId");
-                                    int outs = c.optInt("outs");
-                                    String strikes = c.optString("strikes");
-                                    String balls = c.optString("balls");
-                                    String razon = c.optString("razon");
-                                    String perfect = c.optString("is_perfect");
-                                    String no_hit = c.optString("is_no_hit");
-                                    Boolean postponed = c.optBoolean("isPostponed");
-                                    int inning = c.optInt("inning");
-                                    Boolean arriba = c.optBoolean("arriba");
-                                    String serie = c.optString("serie");
-                                    int bases = c.optInt("bases");
-                                    String pitcher1 = c.optString("pitcher1");
-                                    String pitcher2 = c.optString("pitcher2");
-                                    String pitcher3= c.optString("pitcher3");
-                                    String lanza= c.optString("lanza");
-                                    String batea= c.optString("batea");
-                                    String dueup= c.optString("dueup");
-                                    String bottom_line= c.optString("bottom_line");
-                                    String abrA= c.optString("abrAway");
-                                    String abrH= c.optString("abrHome");
-                                    String abstractGameState= c.optString("abstractGameState");
-                                    String awayImageURL = c.optString("imgAway");
-                                    String homeImageURL = c.optString("imgHome");
-                                    String internalIdHome = c.optString("internal_id_home");
-                                    String internalIdAway = c.optString("internal_id_away");
-                                    String tv = c.optString("tv");
-                                    String oddsLine = c.optString("odds_line");
-                                    String oddsUnderline = c.optString("odds_underline");
-                                    Boolean clickable = c.optBoolean("clickable");
-                                    c.optBoolean("header_group");
-                                    String doubleHeader = c.optString("doubleHeader");
-                                    int gameNumberDB = c.optInt("gameNbr");
-                                    String linescoreJson = c.optString("linescoreJson");
-                                    int scheduledInnings = c.optInt("scheduledInnings");
+                                    String gameDate = gameJson.optString("gameDate");
+                                    int gamePk = gameJson.optInt("gamePk");
+                                    int gameId = gameJson.optInt("gameId");
+                                    int outs = gameJson.optInt("outs");
+                                    String strikes = gameJson.optString("strikes");
+                                    String balls = gameJson.optString("balls");
+                                    String razon = gameJson.optString("razon");
+                                    String perfect = gameJson.optString("is_perfect");
+                                    String no_hit = gameJson.optString("is_no_hit");
+                                    Boolean postponed = gameJson.optBoolean("isPostponed");
+                                    int inning = gameJson.optInt("inning");
+                                    Boolean arriba = gameJson.optBoolean("arriba");
+                                    String serie = gameJson.optString("serie");
+                                    int bases = gameJson.optInt("bases");
+                                    String pitcher1 = gameJson.optString("pitcher1");
+                                    String pitcher2 = gameJson.optString("pitcher2");
+                                    String pitcher3= gameJson.optString("pitcher3");
+                                    String lanza= gameJson.optString("lanza");
+                                    String batea= gameJson.optString("batea");
+                                    String dueup= gameJson.optString("dueup");
+                                    String bottom_line= gameJson.optString("bottom_line");
+                                    String abrAway= gameJson.optString("abrAway");
+                                    String abrHome= gameJson.optString("abrHome");
+                                    String abstractGameState= gameJson.optString("abstractGameState");
+                                    String awayImageURL = gameJson.optString("imgAway");
+                                    String homeImageURL = gameJson.optString("imgHome");
+                                    String internalIdHome = gameJson.optString("internal_id_home");
+                                    String internalIdAway = gameJson.optString("internal_id_away");
+                                    String tv = gameJson.optString("tv");
+                                    String oddsLine = gameJson.optString("odds_line");
+                                    String oddsUnderline = gameJson.optString("odds_underline");
+                                    Boolean clickable = gameJson.optBoolean("clickable");
+                                    gameJson.optBoolean("header_group");
+                                    String doubleHeader = gameJson.optString("doubleHeader");
+                                    int gameNumberDB = gameJson.optInt("gameNbr");
+                                    String linescoreJson = gameJson.optString("linescoreJson");
+                                    int scheduledInnings = gameJson.optInt("scheduledInnings");
 
 
                                     String awayNameValue = awayName.replace("Chi White Sox", "White Sox");
@@ -799,7 +799,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
                                     String imageLogoAway = Utilidades.getLogo(awayNameValueFinal);
                                     String imageLogoHome = Utilidades.getLogo(homeNameValueFinal);
 
-                                    ModelRecyclerGames modelRecyclerGames = new ModelRecyclerGames(awayNameValueFinal, awayScore, homeNameValueFinal, homeScore, status, gameDate, gamePk, gameId,bottom_line,imageLogoAway, imageLogoHome, bases, outs, balls, strikes, razon, perfect, no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord, abrA,abrH,abstractGameState, awayImageURL, homeImageURL, internalIdAway, internalIdHome,oddsLine,oddsUnderline,tv, LOGO_IMG, clickable, doubleHeader,gameNumberDB,linescoreJson, scheduledInnings, postponed);
+                                    ModelRecyclerGames modelRecyclerGames = new ModelRecyclerGames(awayNameValueFinal, awayScore, homeNameValueFinal, homeScore, status, gameDate, gamePk, gameId,bottom_line,imageLogoAway, imageLogoHome, bases, outs, balls, strikes, razon, perfect, no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord, abrAway,abrHome,abstractGameState, awayImageURL, homeImageURL, internalIdAway, internalIdHome,oddsLine,oddsUnderline,tv, showImages, clickable, doubleHeader,gameNumberDB,linescoreJson, scheduledInnings, postponed);
                                     // Items are replaced by position, so this relies on the server
                                     // keeping the same count and order between polls. Nothing is
                                     // replaced while the rows are empty.
@@ -809,7 +809,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
                                     }
                                 }
                                 EMPTY_RESPONSE=false;
-                                TOTAL_ITEMS= contacts.length();
+                                TOTAL_ITEMS= games.length();
                             }
                         }
                     } else {
@@ -851,13 +851,13 @@ public class JsonGamesFragmentOLDER extends Fragment {
                     TextView tope = (TextView) rootLayout.findViewById(R.id.titulo_tope);
                     if (DIA != null || !DIA.equals("")) {
                         try {
-                            String DemoDate = parseDateLocal(DIA);
-                            String finalString =DemoDate.replace(".", "");
-                            String UCDate = finalString.toUpperCase(Locale.ROOT);
+                            String localizedDate = parseDateLocal(DIA);
+                            String dateWithoutDots =localizedDate.replace(".", "");
+                            String headerDate = dateWithoutDots.toUpperCase(Locale.ROOT);
                             if (CABECERA.isEmpty() == false && CABECERA.length() > 1) {
                                 tope.setText(CABECERA);
                             } else {
-                                tope.setText(UCDate);
+                                tope.setText(headerDate);
                             }
                         } catch (Exception e) { }
                     }
@@ -881,7 +881,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
                         lottieInternetView.setVisibility(View.GONE);
                         emptyText.setVisibility(View.VISIBLE);
                         lottieEmptyView.setVisibility(View.VISIBLE);
-                        retybutton.setVisibility(View.GONE);
+                        retryButton.setVisibility(View.GONE);
                     }
                     swipeView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
