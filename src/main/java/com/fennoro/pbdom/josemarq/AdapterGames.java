@@ -731,36 +731,36 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            awayName = (TextView) itemView.findViewById(R.id.away_name);
-            scoreAway = (TextView) itemView.findViewById(R.id.away_score);
-            homeName = (TextView) itemView.findViewById(R.id.home_name);
-            scoreHome = (TextView) itemView.findViewById(R.id.home_score);
-            gameStatus = (TextView) itemView.findViewById(R.id.line2);
-            gameDate = (TextView) itemView.findViewById(R.id.line1);
+            awayName = itemView.findViewById(R.id.away_name);
+            scoreAway = itemView.findViewById(R.id.away_score);
+            homeName = itemView.findViewById(R.id.home_name);
+            scoreHome = itemView.findViewById(R.id.home_score);
+            gameStatus = itemView.findViewById(R.id.line2);
+            gameDate = itemView.findViewById(R.id.line1);
             itemView.setOnClickListener(this);
             CardView card = itemView.findViewById(R.id.card_view);
             card.setOnClickListener(this);
-            gamePk = (TextView) itemView.findViewById(R.id.line3);
-            bottomLine = (TextView) itemView.findViewById(R.id.bottom_line);
-            imgAway = (TextView) itemView.findViewById(R.id.img_away);
-            imgHome = (TextView) itemView.findViewById(R.id.img_home);
-            bases = (ImageView) itemView.findViewById(R.id.bases);
-            awayRecord = (TextView) itemView.findViewById(R.id.away_record);
-            homeRecord = (TextView) itemView.findViewById(R.id.home_record);
-            linea3 = (TextView) itemView.findViewById(R.id.line3);
-            linea4 = (TextView) itemView.findViewById(R.id.linea4);
-            pitcher1 = (TextView) itemView.findViewById(R.id.pitcher1);
-            pitcher2 = (TextView) itemView.findViewById(R.id.pitcher2);
-            pitcher3 = (TextView) itemView.findViewById(R.id.pitcher3);
+            gamePk = itemView.findViewById(R.id.line3);
+            bottomLine = itemView.findViewById(R.id.bottom_line);
+            imgAway = itemView.findViewById(R.id.img_away);
+            imgHome = itemView.findViewById(R.id.img_home);
+            bases = itemView.findViewById(R.id.bases);
+            awayRecord = itemView.findViewById(R.id.away_record);
+            homeRecord = itemView.findViewById(R.id.home_record);
+            linea3 = itemView.findViewById(R.id.line3);
+            linea4 = itemView.findViewById(R.id.linea4);
+            pitcher1 = itemView.findViewById(R.id.pitcher1);
+            pitcher2 = itemView.findViewById(R.id.pitcher2);
+            pitcher3 = itemView.findViewById(R.id.pitcher3);
             separador1 = itemView.findViewById(R.id.separador1);
-            badget = (TextView) itemView.findViewById(R.id.badget);
-            imgAwayUrl = (ImageView) itemView.findViewById(R.id.img_away_url);
-            imgHomeurl = (ImageView) itemView.findViewById(R.id.img_home_url);
-            favoriteIsAway = (ImageView) itemView.findViewById(R.id.fav_away);
-            favoriteIsHome = (ImageView) itemView.findViewById(R.id.fav_home);
-            gameLinescoreHtml = (WebView) itemView.findViewById(R.id.linescore);
-            tableLayout = (TableLayout) itemView.findViewById(R.id.tableLayout);
-            tableLayoutScrollV = (ScrollView) itemView.findViewById(R.id.tableLayoutScrollV);
+            badget = itemView.findViewById(R.id.badget);
+            imgAwayUrl = itemView.findViewById(R.id.img_away_url);
+            imgHomeurl = itemView.findViewById(R.id.img_home_url);
+            favoriteIsAway = itemView.findViewById(R.id.fav_away);
+            favoriteIsHome = itemView.findViewById(R.id.fav_home);
+            gameLinescoreHtml = itemView.findViewById(R.id.linescore);
+            tableLayout = itemView.findViewById(R.id.tableLayout);
+            tableLayoutScrollV = itemView.findViewById(R.id.tableLayoutScrollV);
 
 
         }

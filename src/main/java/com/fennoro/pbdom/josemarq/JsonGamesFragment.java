@@ -295,10 +295,10 @@ public class JsonGamesFragment extends Fragment {
                 INTERNET_OK = true;
                 try {
                     JSONObject response_json = new JSONObject(response);
-                    DIA = (String) response_json.optString("date");
-                    CABECERA = (String) response_json.optString("cabecera");
-                    LIGA = (String) response_json.optString("liga");
-                    LIGA_NAME = (String) response_json.optString("ligaName");
+                    DIA = response_json.optString("date");
+                    CABECERA = response_json.optString("cabecera");
+                    LIGA = response_json.optString("liga");
+                    LIGA_NAME = response_json.optString("ligaName");
                     Boolean w_img = response_json.optBoolean("w_img");
                     LIVESTATUS = response_json.optInt("live");
                     int total = response_json.optInt("total");

@@ -176,7 +176,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
         });
         // This local variable shadows the field of the same name; both refer to the retry_button
         // view.
-        Button retryButton = (Button) rootLayout.findViewById(R.id.retry_button);
+        Button retryButton = rootLayout.findViewById(R.id.retry_button);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -598,7 +598,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
                 adapterGames = new AdapterGames(list, getContext());
                 adapterGames.notifyDataSetChanged();
                 recyclerView.setAdapter(adapterGames);
-                TextView tope = (TextView) rootLayout.findViewById(R.id.titulo_tope);
+                TextView tope = rootLayout.findViewById(R.id.titulo_tope);
                 // The header shows CABECERA when it has more than one character, otherwise the
                 // formatted date. If DIA has one character or less, the header keeps its previous
                 // text.
@@ -618,7 +618,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
                     }
                 }
 
-                TextView liga = (TextView) rootLayout.findViewById(R.id.liga_tope);
+                TextView liga = rootLayout.findViewById(R.id.liga_tope);
                 liga.setText(LIGA_NAME);
 
             } else {
@@ -646,9 +646,9 @@ public class JsonGamesFragmentOLDER extends Fragment {
                 }
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                TextView tope = (TextView) rootLayout.findViewById(R.id.titulo_tope);
+                TextView tope = rootLayout.findViewById(R.id.titulo_tope);
                 tope.setText("");
-                TextView liga = (TextView) rootLayout.findViewById(R.id.liga_tope);
+                TextView liga = rootLayout.findViewById(R.id.liga_tope);
                 liga.setText("");
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -848,7 +848,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
                 if (INTERNET_OK && !EMPTY_RESPONSE) {
                     emptyView.setVisibility(View.GONE);
                     swipeView.setVisibility(View.VISIBLE);
-                    TextView tope = (TextView) rootLayout.findViewById(R.id.titulo_tope);
+                    TextView tope = rootLayout.findViewById(R.id.titulo_tope);
                     if (DIA != null || !DIA.equals("")) {
                         try {
                             String localizedDate = parseDateLocal(DIA);
@@ -861,7 +861,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
                             }
                         } catch (Exception e) { }
                     }
-                    TextView liga = (TextView) rootLayout.findViewById(R.id.liga_tope);
+                    TextView liga = rootLayout.findViewById(R.id.liga_tope);
                     liga.setText(LIGA_NAME);
                     // The new adapter wraps this poll's rows, which become the shown list. A poll
                     // that started while the list was empty replaced nothing and keeps the list.
