@@ -169,20 +169,19 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
         // UTC on a UTC-4 device becomes 19:10 local.
         if (!isGameFinish(game.getStatus())) {
             SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String nr = gameDate;
             utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date gameStart = null;
             try {
                 // gameDate must parse as "yyyy-MM-dd HH:mm:ss". If it does not, gameStart
                 // stays null and the format call below throws.
-                gameStart = utcFormat.parse(nr);
+                gameStart = utcFormat.parse(gameDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             String localGameDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(gameStart);
             // la fecha del JSON viene en formato dd/MM/yy
-            String diaJSONText = JsonGamesFragment.DIA + "";
+            String diaJSONText = JsonGamesFragment.DIA;
             SimpleDateFormat diaFormat = new SimpleDateFormat("dd/MM/yy");
 
             Date diaJSON = null;
@@ -224,9 +223,7 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
             // A start time whose minute field reads 33 is shown as "N/A".
             String strGameDate = parseDate(localGameDate);
-            Boolean flag = false;
             if (parseNotDefined(strGameDate)) {
-                flag = true;
                 strGameDate = "N/A";
             }
             /* texto html */
@@ -626,10 +623,7 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
         viewHolder.imgAway.setText(game.getAwayLogo());
         viewHolder.imgHome.setText(game.getHomeLogo());
         Typeface MLB = Typeface.createFromAsset(context.getAssets(), "fonts/mlb.ttf");
-        Typeface PS = Typeface.createFromAsset(context.getAssets(), "fonts/ps.ttf");
-        Typeface bold = Typeface.createFromAsset(context.getAssets(), "fonts/antenna_bold.ttf");
         Typeface antenna = Typeface.createFromAsset(context.getAssets(), "fonts/antenna_regular.ttf");
-        Typeface antennaName = Typeface.createFromAsset(context.getAssets(), "fonts/antenna_regular.ttf");
         Typeface antennaBold = Typeface.createFromAsset(context.getAssets(), "fonts/antenna_bold.ttf");
         viewHolder.imgHome.setTypeface(MLB);
         viewHolder.imgAway.setTypeface(MLB);
@@ -637,10 +631,9 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
         viewHolder.pitcher1.setTypeface(antenna);
         viewHolder.pitcher2.setTypeface(antenna);
         viewHolder.pitcher3.setTypeface(antenna);
-        viewHolder.awayName.setTypeface(antennaName);
-        viewHolder.homeName.setTypeface(antennaName);
+        viewHolder.awayName.setTypeface(antenna);
+        viewHolder.homeName.setTypeface(antenna);
         viewHolder.scoreAway.setTypeface(antennaBold);
-        viewHolder.scoreHome.setTypeface(antennaBold);
         viewHolder.scoreHome.setTypeface(antennaBold);
 
 
@@ -1013,8 +1006,7 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
 
             inningTextView.setTextColor(ContextCompat.getColor(context, R.color.purple_darker));
-            String fontPath = "fonts/antenna_bold.ttf";
-            Typeface tf = Typeface.createFromAsset(context.getAssets(), fontPath);
+            Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/antenna_bold.ttf");
             inningTextView.setTypeface(tf);
             inningRow.setBackgroundColor(Color.parseColor("#eeeeee"));
 
@@ -1023,18 +1015,15 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
         holder.tableLayout.addView(inningRow);
 
-        View separatorRow1 = createSeparator();
-        holder.tableLayout.addView(separatorRow1);
+        holder.tableLayout.addView(createSeparator());
 
         addTeamDataAway(abrAway, innings, holder);
 
-        View separatorRow2 = createSeparator();
-        holder.tableLayout.addView(separatorRow2);
+        holder.tableLayout.addView(createSeparator());
 
         addTeamDataHome(abrHome, innings, holder, gameStatus);
 
-        View separatorRow3 = createSeparator();
-        holder.tableLayout.addView(separatorRow3);
+        holder.tableLayout.addView(createSeparator());
 
     }
 
@@ -1044,15 +1033,14 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
         TextView teamNameTextView = new TextView(context);
         teamNameTextView.setText(teamName);
-        String fontPath = "fonts/antenna_bold.ttf";
-        Typeface tf = Typeface.createFromAsset(context.getAssets(), fontPath);
+        Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/antenna_bold.ttf");
         teamNameTextView.setTypeface(tf);
         teamRow.addView(teamNameTextView);
 
         for (InningData inning : innings) {
             String AwayRuns = inning.getAwayRuns();
             TextView teamRunsTextView = new TextView(context);
-            teamRunsTextView.setText(String.valueOf(AwayRuns));
+            teamRunsTextView.setText(AwayRuns);
             Typeface tfInnings = Typeface.createFromAsset(context.getAssets(), "fonts/ps.ttf");
 
 
@@ -1070,8 +1058,7 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
         TextView teamNameTextView = new TextView(context);
         teamNameTextView.setText(teamName);
-        String fontPath = "fonts/antenna_bold.ttf";
-        Typeface tf = Typeface.createFromAsset(context.getAssets(), fontPath);
+        Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/antenna_bold.ttf");
         teamNameTextView.setTypeface(tf);
         teamRow.addView(teamNameTextView);
 
@@ -1080,10 +1067,10 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
             TextView teamRunsTextView = new TextView(context);
             // In a finished game, an empty home cell shows "X".
             if (isGameFinish(gameStatus)) {
-                if (String.valueOf(homeRuns).isEmpty()) {
+                if (homeRuns.isEmpty()) {
                     teamRunsTextView.setText("X");
-                } else teamRunsTextView.setText(String.valueOf(homeRuns));
-            } else teamRunsTextView.setText(String.valueOf(homeRuns));
+                } else teamRunsTextView.setText(homeRuns);
+            } else teamRunsTextView.setText(homeRuns);
             Typeface tfInnings = Typeface.createFromAsset(context.getAssets(), "fonts/ps.ttf");
 
 

@@ -153,8 +153,7 @@ public class JsonGamesFragment extends Fragment {
 
         // This is the first load. EXEC_ONRESUME is cleared so the onResume that follows does not
         // start a second request for the same data.
-        DoWork doWork1 = new DoWork(FECHA_CAL,"inicial");
-        doWork1.execute();
+        new DoWork(FECHA_CAL,"inicial").execute();
         EXEC_ONRESUME = false;
 
         // Swipe to refresh
@@ -202,8 +201,7 @@ public class JsonGamesFragment extends Fragment {
                 INTERNET_OK = true;
                 list.clear(); // Limpia la lista antes de reintentar
                 adapterGames.notifyDataSetChanged();
-                DoWork doWork = new DoWork(FECHA_CAL,"inicial");
-                doWork.execute();
+                new DoWork(FECHA_CAL,"inicial").execute();
             }
         });
 
@@ -270,19 +268,18 @@ public class JsonGamesFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            String fecha = fecha_consulta;
             String fav="";
             try {
                // Any failure reading the favourite team is ignored, and the query then carries no
-               // fav parameter. The URL becomes base + "&fav=" + team + "&fecha=" + fecha. fecha
+               // fav parameter. The URL becomes base + "&fav=" + team + "&fecha=" + fecha_consulta. It
                // stays empty until a date is picked, so the request sends "&fecha=".
                fav = "&fav="+getActivity().getSharedPreferences("pref", 0).getString("favorite_team_mlb", "");
             }catch (Exception e){};
             // FRAGMENT_DATA is expected to hold at least two entries: index 0 is the base URL and
             // index 1 is copied into VALUES.
-            String url = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[0] +fav+"&fecha="+fecha;
+            String url = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[0] +fav+"&fecha="+fecha_consulta;
 
-            Log.v("URL",String.valueOf(url));
+            Log.v("URL",url);
             String response = Utilidades.getDataFromUrlOk(url);
 
             VALUES = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[1];
@@ -422,8 +419,7 @@ public class JsonGamesFragment extends Fragment {
                                         // from the new response are only dropped through the count
                                         // check above.
                                         if (rows.get(v).getGameId() == game.getGameId()) {
-                                            int temp_sel = v;
-                                            rows.set(temp_sel, game);
+                                            rows.set(v, game);
                                             replaced = true;
                                             break;
 
@@ -518,9 +514,6 @@ public class JsonGamesFragment extends Fragment {
 
                 ((TextView) rootLayout.findViewById(R.id.titulo_tope)).setText("");
                 ((TextView) rootLayout.findViewById(R.id.liga_tope)).setText("");
-
-                swipeView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
 
             } else {
                 emptyView.setVisibility(View.GONE);
@@ -682,8 +675,7 @@ public class JsonGamesFragment extends Fragment {
         if(isManualRefresh && ASYNC_RUNNING){
             Log.d("JsonGamesFragment", "Skipping autoload as manual refresh is in progress");
         } else if(EXEC_ONRESUME) { // en el primer momento no ejecuta
-            DoWork doWork1 = new DoWork(FECHA_CAL, "refresh");
-            doWork1.execute();
+            new DoWork(FECHA_CAL, "refresh").execute();
             Log.d("JsonGamesFragment", "Auto-refresh triggered");
         }else {
             EXEC_ONRESUME=true; //para que en el próximo onResume sí ejecute
@@ -701,8 +693,7 @@ public class JsonGamesFragment extends Fragment {
                 if(REFRESH) {
 
                     handler.postDelayed(runnable, DELAY); //repetimos
-                    DoWork doWork2 = new DoWork(FECHA_CAL,"refresh");
-                    doWork2.execute();
+                    new DoWork(FECHA_CAL,"refresh").execute();
 
                 }
             }
@@ -765,8 +756,7 @@ public class JsonGamesFragment extends Fragment {
         // The chosen date is kept in FECHA_CAL and sent as yyyy-MM-dd. Every later reload, refresh
         // and broadcast uses it until another date is picked.
         FECHA_CAL = sdf.format(selectedDate.getTime());
-        DoWork doWork1 = new DoWork(FECHA_CAL,"inicial");
-        doWork1.execute();
+        new DoWork(FECHA_CAL,"inicial").execute();
     }
 
     @Override

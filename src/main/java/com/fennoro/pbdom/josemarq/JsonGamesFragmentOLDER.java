@@ -142,8 +142,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
         // The first load starts before the adapter exists. execute() runs onPreExecute
         // synchronously on this thread, which is why onPreExecute null-checks adapterGames. The
         // adapter is attached to the RecyclerView only in DoWork.onPostExecute.
-        DoWork obj = new DoWork();
-        obj.execute(FECHA_CAL);
+        new DoWork().execute(FECHA_CAL);
         // Cleared so the onResume that follows view creation does not start a DoRefresh on top of
         // this load. onResume then sets it to true for later resumes.
         EXEC_ONRESUME = false;
@@ -283,8 +282,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
         // The first resume after view creation is skipped because DoWork is already loading. Later
         // resumes catch up at once with a DoRefresh.
         if(EXEC_ONRESUME == true) {
-            DoRefresh obj = new DoRefresh();
-            obj.execute(FECHA_CAL);
+            new DoRefresh().execute(FECHA_CAL);
         } else {
             EXEC_ONRESUME = true;
         }
@@ -297,8 +295,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
                 if(REFRESH == true) {
                     if (!EMPTY_RESPONSE) {
                         handler.postDelayed(runnable, DELAY);
-                        DoRefresh obj = new DoRefresh();
-                        obj.execute(FECHA_CAL);
+                        new DoRefresh().execute(FECHA_CAL);
                     }
                 }
 
@@ -358,8 +355,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
         String formattedDate = dateFormat.format(selectedDate.getTime());
 
         FECHA_CAL = formattedDate;
-        DoWork obj = new DoWork();
-        obj.execute(formattedDate);
+        new DoWork().execute(formattedDate);
 
     }
 
@@ -435,7 +431,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
             // With an empty favourite and no date chosen, this appends "&fav=&fecha=" to the base
             // URL. A null fecha would append the literal text "null" instead.
             String locationUrl = baseUrl + query+"&fecha="+fecha;
-            Log.v("URL", String.valueOf(locationUrl));
+            Log.v("URL", locationUrl);
             String jsonStr = Utilidades.getDataFromUrlOk(locationUrl);
             // Slot 0 of the argument array holds the base URL. Slot 1 is copied into the shared
             // static VALUES on every load.
@@ -474,7 +470,6 @@ public class JsonGamesFragmentOLDER extends Fragment {
                                 JSONObject gameJson = games.getJSONObject(i);
 
                                 String status = gameJson.optString("status");
-                                gameJson.optString("contador");
                                 String awayName = gameJson.optString("awayName");
                                 int awayScore = gameJson.optInt("awayScore");
                                 String homeName =gameJson.optString("homeName");
@@ -519,7 +514,6 @@ public class JsonGamesFragmentOLDER extends Fragment {
                                 String oddsLine = gameJson.optString("odds_line");
                                 String oddsUnderline = gameJson.optString("odds_underline");
                                 Boolean clickable = gameJson.optBoolean("clickable");
-                                gameJson.optBoolean("header_group");
                                 String doubleHeader = gameJson.optString("doubleHeader");
                                 int gameNumberDB = gameJson.optInt("gameNbr");
                                 String linescoreJson = gameJson.optString("linescoreJson");
@@ -650,8 +644,6 @@ public class JsonGamesFragmentOLDER extends Fragment {
                 tope.setText("");
                 TextView liga = rootLayout.findViewById(R.id.liga_tope);
                 liga.setText("");
-                swipeView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
                 ASYNC_RUNNING=false;
             }
         }}
@@ -702,7 +694,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
             String baseUrl =  getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[0];
 
             String locationUrl = baseUrl + query+"&fecha="+fecha;
-            Log.v("URL", String.valueOf(locationUrl));
+            Log.v("URL", locationUrl);
                 String jsonStr = Utilidades.getDataFromUrlOk(locationUrl);
             VALUES = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[1];
             Log.v("VALUES GET NO MULTI", String.valueOf(VALUES));
@@ -718,7 +710,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
                     // from the last DoWork.
                     USERAGENT = jsonObj.optString("ua");
                     Boolean showImages = jsonObj.optBoolean("w_img");
-                    Log.v("User Agent used", ""+USERAGENT);
+                    Log.v("User Agent used", USERAGENT);
                     LIVESTATUS = jsonObj.optInt("live");
                     int total = jsonObj.optInt("total");
                     boolean series = jsonObj.optBoolean("series");
@@ -742,7 +734,6 @@ public class JsonGamesFragmentOLDER extends Fragment {
                                     JSONObject gameJson = games.getJSONObject(i);
 
                                     String status = gameJson.optString("status");
-                                    gameJson.optString("contador");
                                     String awayName = gameJson.optString("awayName");
                                     int awayScore = gameJson.optInt("awayScore");
                                     String awayRecord = gameJson.optString("awayRecord");
@@ -785,7 +776,6 @@ public class JsonGamesFragmentOLDER extends Fragment {
                                     String oddsLine = gameJson.optString("odds_line");
                                     String oddsUnderline = gameJson.optString("odds_underline");
                                     Boolean clickable = gameJson.optBoolean("clickable");
-                                    gameJson.optBoolean("header_group");
                                     String doubleHeader = gameJson.optString("doubleHeader");
                                     int gameNumberDB = gameJson.optInt("gameNbr");
                                     String linescoreJson = gameJson.optString("linescoreJson");
@@ -840,8 +830,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
             if(CAMBIO==true) {
                 list.clear();
                 adapterGames.notifyDataSetChanged();
-                DoWork obj = new DoWork();
-                obj.execute(FECHA_CAL);
+                new DoWork().execute(FECHA_CAL);
                 ASYNC_RUNNING=false;
             } else {
 
