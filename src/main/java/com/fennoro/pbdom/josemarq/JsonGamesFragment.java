@@ -273,7 +273,7 @@ public class JsonGamesFragment extends Fragment {
                // Any failure reading the favourite team is ignored, and the query then carries no
                // fav parameter. The URL becomes base + "&fav=" + team + "&fecha=" + fecha_consulta. It
                // stays empty until a date is picked, so the request sends "&fecha=".
-               fav = "&fav="+getActivity().getSharedPreferences("pref", 0).getString("favorite_team_mlb", "");
+               fav = "&fav="+getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE).getString("favorite_team_mlb", "");
             }catch (Exception e){};
             // FRAGMENT_DATA is expected to hold at least two entries: index 0 is the base URL and
             // index 1 is copied into VALUES.
@@ -645,7 +645,7 @@ public class JsonGamesFragment extends Fragment {
             showDatePicker();
             return true;
         } else if (itemId == R.id.alerts) {
-            com.fennoro.pbdom.util.Log.v("Admob InterAlert Remote","Active: "+getActivity().getSharedPreferences("com.fennoro.pbdom", 0).getBoolean("interAlertFragment", false));
+            com.fennoro.pbdom.util.Log.v("Admob InterAlert Remote","Active: "+getActivity().getSharedPreferences("com.fennoro.pbdom", Context.MODE_PRIVATE).getBoolean("interAlertFragment", false));
             HolderActivity.startActivity(getContext(), SettingsAlertsFragment.class);
             return true;
         } else {

@@ -33,7 +33,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -256,7 +255,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
             case R.id.alerts:
 
                 // Only logs the remote interstitial flag; the alerts screen opens either way.
-                com.fennoro.pbdom.util.Log.v("Admob InterAlert Remote", "Active: "+getActivity().getSharedPreferences("com.fennoro.pbdom",0).getBoolean("interAlertFragment", false));
+                com.fennoro.pbdom.util.Log.v("Admob InterAlert Remote", "Active: "+getActivity().getSharedPreferences("com.fennoro.pbdom",Context.MODE_PRIVATE).getBoolean("interAlertFragment", false));
 
                 HolderActivity.startActivity(getContext(), SettingsAlertsFragment.class);
 
@@ -421,7 +420,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
             // empty and the fav parameter is left out entirely.
             String query="";
             try {
-                final SharedPreferences prefs = getActivity().getSharedPreferences("pref", 0);
+                final SharedPreferences prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
                 String favorito = prefs.getString("favorite_team_mlb", "");
                 query="&fav="+favorito;
             } catch (Exception e) { }
@@ -584,7 +583,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
                 emptyView.setVisibility(View.GONE);
                 swipeView.setVisibility(View.VISIBLE);
                 final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-                layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
+                layoutManager.setOrientation(RecyclerView.VERTICAL);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setVisibility(View.VISIBLE);
                 // This load's rows become the shown list.
@@ -686,7 +685,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
             }
             String query="";
             try {
-                final SharedPreferences prefs = getActivity().getSharedPreferences("pref", 0);
+                final SharedPreferences prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
                 String favorito = prefs.getString("favorite_team_mlb", "");
                 query="&fav="+favorito;
             } catch (Exception e) { }
