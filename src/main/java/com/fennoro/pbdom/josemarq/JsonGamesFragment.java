@@ -274,7 +274,7 @@ public class JsonGamesFragment extends Fragment {
                // fav parameter. The URL becomes base + "&fav=" + team + "&fecha=" + fecha_consulta. It
                // stays empty until a date is picked, so the request sends "&fecha=".
                fav = "&fav="+getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE).getString("favorite_team_mlb", "");
-            }catch (Exception e){};
+            }catch (Exception e){}
             // FRAGMENT_DATA is expected to hold at least two entries: index 0 is the base URL and
             // index 1 is copied into VALUES.
             String url = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[0] +fav+"&fecha="+fecha_consulta;
@@ -456,7 +456,7 @@ public class JsonGamesFragment extends Fragment {
                     Log.e("Error", "Json parsing error: " + e.getMessage());
                     // Inside this try block response is already known to be non-null, so any parse
                     // failure ends in the empty-state screen.
-                    if ((response != null)) {
+                    if (response != null) {
                         Log.e("Error:", "Respuesta es nula");
                         EMPTY_RESPONSE= true;
                     }

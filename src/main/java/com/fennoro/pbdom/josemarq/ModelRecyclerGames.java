@@ -98,7 +98,7 @@ public class ModelRecyclerGames {
         this.homeRecord = homeRecord;
         this.abrAway = abrAway;
         this.abrHome = abrHome;
-        this. statusAbstracto = statusAbstracto;
+        this.statusAbstracto = statusAbstracto;
         this.imgAway = imgAway;
         this.imgHome = imgHome;
         this.showImages = showImages;
