@@ -593,8 +593,8 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
             // Singular "out" for 0 or 1 and "outs" above that. For example, 0 gives "0 out" and 2
             // gives "2 outs".
             if (game.getOuts() > 1) out = "outs";
-            // With three outs the pitcher and batter lines are hidden. The due-up list is shown
-            // only when it is not empty.
+            // With three outs the pitcher and batter lines are hidden and the bottom line is
+            // shown. It holds the due-up list when that is not empty, else the game's bottom line.
             if (game.getOuts() == 3) {
                 viewHolder.pitcher1.setVisibility(View.GONE);
                 viewHolder.pitcher2.setVisibility(View.GONE);

@@ -432,9 +432,9 @@ public class JsonGamesFragment extends Fragment {
 
                                 } else {
 
-                                    // A full load only appends to rows. contains relies on
-                                    // ModelRecyclerGames equality to skip a game that is already
-                                    // present.
+                                    // A full load only appends to rows. ModelRecyclerGames does
+                                    // not override equals, so contains compares references and
+                                    // never finds the new object: every game is appended.
                                     if (!rows.contains(game)) {
                                         rows.add(game);
                                     }
@@ -488,8 +488,9 @@ public class JsonGamesFragment extends Fragment {
                     Log.e("Invalidate Menu", "Error invalidating options menu", e);
                 }
             }
-            // When the connection failed and the response was also empty, the no-internet view is
-            // shown.
+            // When the connection failed or the response was empty, the empty view is shown: with
+            // the no-internet animation and retry button if the connection failed, otherwise with
+            // the empty-day animation and text.
             if (!INTERNET_OK || EMPTY_RESPONSE) {
                 if (!INTERNET_OK) {
                     if (getActivity() != null) {
@@ -557,7 +558,7 @@ public class JsonGamesFragment extends Fragment {
                 if (disparador.equals("refresh") ) {
 
                     // The refresh path sets a new adapter on this load's rows. The layout manager
-                    // state is saved and restored around this.
+                    // state is saved and at once restored, both before the adapter is set.
                     list = rows;
                     adapterGames = new AdapterGames(list, getContext());
                     if (recyclerView.getLayoutManager() != null) {

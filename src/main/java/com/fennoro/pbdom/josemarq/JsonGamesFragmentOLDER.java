@@ -62,8 +62,8 @@ import org.json.JSONObject;
  */
 public class JsonGamesFragmentOLDER extends Fragment {
     /**
-     * These statics are shared by every instance. DoWork resets DIA, CABECERA and LIGA before each
-     * load.
+     * These statics are shared by every instance. DoWork resets CABECERA before each load, along
+     * with the LIGA field and JsonGamesFragment.DIA; CAL changes only when a response is read.
      */
     public static String CABECERA = "";
     private static Boolean CAL = false;
@@ -139,8 +139,8 @@ public class JsonGamesFragmentOLDER extends Fragment {
         newlist  = new ArrayList<>();
       
         // The first load starts before the adapter exists. execute() runs onPreExecute
-        // synchronously on this thread, which is why onPreExecute null-checks adapterGames. The
-        // adapter is attached to the RecyclerView only in DoWork.onPostExecute.
+        // synchronously on this thread, which is why onPreExecute null-checks adapterGames. An
+        // adapter is attached to the RecyclerView only in the onPostExecute of DoWork and DoRefresh.
         new DoWork().execute(FECHA_CAL);
         // Cleared so the onResume that follows view creation does not start a DoRefresh on top of
         // this load. onResume then sets it to true for later resumes.
