@@ -36,13 +36,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Binds each ModelRecyclerMultiGames in item to one view_list card. Rows are recycled, so every
+ * Binds each ModelRecyclerMultiGames in items to one view_list card. Rows are recycled, so every
  * widget a status section hides or restyles must be set again on the next bind. The status
  * sections below are separate ifs run in order, and a later match overrides the visibility and
  * badge text set by an earlier one.
  */
 public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.ViewHolder>{
-    private ArrayList<ModelRecyclerMultiGames> item;
+    private ArrayList<ModelRecyclerMultiGames> items;
     private Context context;
 
     private int marcadorVisita = 0;
@@ -59,8 +59,8 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    public AdapterMultiGames(ArrayList<ModelRecyclerMultiGames> item, Context context){
-        this.item = item;
+    public AdapterMultiGames(ArrayList<ModelRecyclerMultiGames> items, Context context){
+        this.items = items;
         this.context = context;
 
     }
@@ -85,19 +85,19 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
             FAVORITELOCAL = context.getSharedPreferences("pref", 0).getString("favorite_team_lidom", "");
 
 
-        ModelRecyclerMultiGames modelRecyclerGames = item.get(position);
+        ModelRecyclerMultiGames modelRecyclerGames = items.get(position);
 
         //Primero cargamos la cabecera
         String GameDate = modelRecyclerGames.getGameDate();
 
         Log.v("Hora juego original", GameDate);
 
-        String ligaVar = modelRecyclerGames.getLiga();
+        String ligaId = modelRecyclerGames.getLiga();
 
-        Log.v("LIGA DEL JUEGO", ligaVar);
+        Log.v("LIGA DEL JUEGO", ligaId);
 
         // Nombre de la liga a partir de su id
-        String ligaNombre = parseLiga(ligaVar);
+        String ligaNombre = parseLiga(ligaId);
         if(ligaNombre != null) {
             if (!ligaNombre.equals("null") && modelRecyclerGames.getIsHeaderGroup()) {
                 if (GRUPO != null && GRUPO.equals(ligaNombre)) {
@@ -128,54 +128,54 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
         // 02:00:00 UTC becomes 22:00:00 of the previous day there.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date value = null;
+        Date fechaJuegoUtc = null;
         try {
-            // If parsing fails, value stays null and the format call below receives it.
-            value = formatter.parse(GameDate);
+            // If parsing fails, fechaJuegoUtc stays null and the format call below receives it.
+            fechaJuegoUtc = formatter.parse(GameDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String localDate = dateFormatter.format(value);
+        String localDate = dateFormatter.format(fechaJuegoUtc);
 
-        String DiaHoy = "" + JsonMultiGamesFragment.DIA;
+        String diaCabecera = "" + JsonMultiGamesFragment.DIA;
 
-        Log.v("DIA CABECERA",DiaHoy);
+        Log.v("DIA CABECERA",diaCabecera);
 
         // CONVERTIMOS DIA CABECERA EN fch. y formato std.
         SimpleDateFormat fRaw = new SimpleDateFormat("dd/MM/yy");
-        Date fecha2conv = null;
+        Date diaCabeceraDate = null;
         try {
-            fecha2conv = fRaw.parse(DiaHoy);
+            diaCabeceraDate = fRaw.parse(diaCabecera);
         }catch(ParseException e){
             throw new RuntimeException(e);
         }
         fRaw.applyPattern("yyyy-MM-dd");
-        String nvofcha = fRaw.format(fecha2conv);
-        android.util.Log.v("Nueva fecha limpia","" + nvofcha);
+        String diaCabeceraIso = fRaw.format(diaCabeceraDate);
+        android.util.Log.v("Nueva fecha limpia","" + diaCabeceraIso);
 
         android.util.Log.v("Hora Juego Local","" + localDate);
 
         // Utilidades.parseDay must return yyyy-MM-dd, because both results are parsed with that
         // pattern and a mismatch throws.
-        String parsingFecha =  Utilidades.parseDay(GameDate);
-        String parsingFechaLocal =  Utilidades.parseDay(localDate);
-        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+        String diaJuegoUtc =  Utilidades.parseDay(GameDate);
+        String diaJuegoLocal =  Utilidades.parseDay(localDate);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-        Date dt_inicial = null;
-        Date dt_final = null;
-        try { dt_inicial = date.parse(parsingFecha); }catch(ParseException e){ throw new RuntimeException(e);   }
-        try { dt_final = date.parse(parsingFechaLocal); }catch(ParseException e){ throw new RuntimeException(e); }
+        Date diaJuegoUtcDate = null;
+        Date diaJuegoLocalDate = null;
+        try { diaJuegoUtcDate = dayFormat.parse(diaJuegoUtc); }catch(ParseException e){ throw new RuntimeException(e);   }
+        try { diaJuegoLocalDate = dayFormat.parse(diaJuegoLocal); }catch(ParseException e){ throw new RuntimeException(e); }
 
 
         // Both strings are yyyy-MM-dd, zero-padded with the most significant field first, so
         // string order equals date order. Only the sign is used: the header day after the local
         // game day gives "-1D", before it gives "+1D", and the same day gives no suffix.
-        int result = nvofcha.compareTo(parsingFechaLocal);
+        int result = diaCabeceraIso.compareTo(diaJuegoLocal);
         System.out.println("result: "+ result);
 
-        Log.v("Fecha Igual", nvofcha+"<>"+parsingFechaLocal);
+        Log.v("Fecha Igual", diaCabeceraIso+"<>"+diaJuegoLocal);
 
         String fechaStr = "";
 
@@ -309,9 +309,9 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
 
         // VISUALIZACION GAME OVER
         Regex = "Completed Early.*";
-        Boolean finalGame = findPatter(Regex,modelRecyclerGames.getStatus());
+        Boolean completedEarly = findPattern(Regex,modelRecyclerGames.getStatus());
 
-        if(modelRecyclerGames.getStatus().matches("Game Over|Final.*") || finalGame) {                                     // PARTIDO TERMINADO
+        if(modelRecyclerGames.getStatus().matches("Game Over|Final.*") || completedEarly) {                                     // PARTIDO TERMINADO
             holder.scoreAway.setTextColor(Color.parseColor("#000000"));
             holder.scoreHome.setTextColor(Color.parseColor("#000000"));
             // Only the losing side's score is dimmed. A tie leaves both scores black.
@@ -420,7 +420,7 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
 
         // RAZON DE RETRASO
         Regex = "Delayed*.";
-        if(findPatter(Regex,modelRecyclerGames.getStatus())) {
+        if(findPattern(Regex,modelRecyclerGames.getStatus())) {
             holder.gameDate.setVisibility(View.GONE);
             holder.badget.setText(context.getResources().getString(R.string.delayed));
             holder.badget.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
         }
 
         // PARTIDO SUSPENDIDO
-        if(findPatter("Suspended*.|Cancelled*.",modelRecyclerGames.getStatus())) {
+        if(findPattern("Suspended*.|Cancelled*.",modelRecyclerGames.getStatus())) {
 
             holder.gameDate.setVisibility(View.GONE);
 
@@ -530,7 +530,7 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
         }
 
         // CONTROL Manager Challenges
-        if(findPatter("Manager*.",modelRecyclerGames.getStatus())) {
+        if(findPattern("Manager*.",modelRecyclerGames.getStatus())) {
             holder.gameDate.setVisibility(View.GONE);
             holder.badget.setText(context.getResources().getString(R.string.reto));
             holder.badget.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
 
     @Override
     public int getItemCount(){
-        return item.size();
+        return items.size();
     }
 
     /**
@@ -635,15 +635,15 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-mm-dd HH:mm:ss");
         SimpleDateFormat outputFormat = new SimpleDateFormat("h:mm a");
         Date date = null;
-        String str = null;
+        String hora = null;
 
         try {
             date = inputFormat.parse(strDate);
-            str = outputFormat.format(date);
+            hora = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return str;
+        return hora;
     }
 
     // Una hora con minuto 33 indica que la hora del juego no esta definida
@@ -651,13 +651,13 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
         SimpleDateFormat inputFormat = new SimpleDateFormat("h:mm a");
         SimpleDateFormat outputFormat = new SimpleDateFormat("mm");
         Date date = null;
-        String str = null;
+        String minutos = null;
         Boolean respuesta = false;
 
         try {
             date = inputFormat.parse(strDate);
-            str = outputFormat.format(date);
-            if(str.equals("33")){
+            minutos = outputFormat.format(date);
+            if(minutos.equals("33")){
                 respuesta = true;
             }
 
@@ -783,7 +783,7 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
             // No position while the list is being changed: the tap opens nothing.
             if (index == RecyclerView.NO_POSITION)
                 return;
-            ModelRecyclerMultiGames modelRecyclerGames = item.get(index);
+            ModelRecyclerMultiGames modelRecyclerGames = items.get(index);
             int pkGameLive= modelRecyclerGames.gamePk;
 
             String titulo = modelRecyclerGames.abrAway + " vs. " + modelRecyclerGames.abrHome;
@@ -850,9 +850,9 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
      * class need the whole status to match, so the same pattern can give different answers in the
      * two places.
      */
-    private Boolean findPatter(String Regex, String inputCad){
+    private Boolean findPattern(String regex, String inputCad){
 
-        Pattern pattern = Pattern.compile(Regex);
+        Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(inputCad);
             if (matcher.find()) {
                 return true;
@@ -895,12 +895,12 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
      * characters. Each name is shown after its team abbreviation. Otherwise all pitcher lines hide
      * and bottomLine shows.
      */
-    private void showAbridores(String Pitcher1, String Pitcher2, ViewHolder holder, String abreviatura, String abreviaturaLocal){
+    private void showAbridores(String Pitcher1, String Pitcher2, ViewHolder holder, String abreviaturaVisita, String abreviaturaLocal){
         if(!Pitcher1.equals("null") && !Pitcher2.equals("null") && Pitcher1.length()>4 && Pitcher2.length() > 4){
             holder.bottomLine.setVisibility(View.GONE);
             holder.pitcher3.setVisibility(View.GONE);
 
-            holder.pitcher1.setText("" + abreviatura + " " + Pitcher1);
+            holder.pitcher1.setText("" + abreviaturaVisita + " " + Pitcher1);
             holder.pitcher2.setText("" + abreviaturaLocal+ " " + Pitcher2);
 
             holder.pitcher1.setVisibility(View.VISIBLE);

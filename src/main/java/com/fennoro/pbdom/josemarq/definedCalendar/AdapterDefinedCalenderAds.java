@@ -99,9 +99,9 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         switch (getItemViewType(position)) {
             case BANNER_AD_VIEW_TYPE:
-                AdViewHolder AdViewHolder = (AdViewHolder) holder;
+                AdViewHolder adViewHolder = (AdViewHolder) holder;
                 AdView adView = (AdView) recyclerViewItems.get(position);
-                ViewGroup adCardView = (ViewGroup) AdViewHolder.itemView;
+                ViewGroup adCardView = (ViewGroup) adViewHolder.itemView;
                 // A recycled container may still hold an earlier ad. An AdView can have only one
                 // parent, so it is detached before being added here; otherwise addView throws
                 // IllegalStateException.
@@ -113,7 +113,7 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                 adCardView.addView(adView);
                 break;
             case MENU_ITEM_VIEW_TYPE:
-                ViewHolder ViewHolder = (ViewHolder) holder;
+                ViewHolder gameHolder = (ViewHolder) holder;
                 ModelDefinedCalenderAds dataModel = (ModelDefinedCalenderAds) recyclerViewItems.get(position);
                 String fechaGrupo;
                 // Some values arrive as the literal text "null", so that string is rejected as
@@ -126,36 +126,36 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The medium date format follows the device locale and may abbreviate with
                     // periods, which are stripped. A fechaInicioGrupo that is not dd/MM/yy leaves
                     // the title empty.
-                    String artistName = fechaGrupo == null ? "" : fechaGrupo.replace(".","").toUpperCase(Locale.ROOT);
+                    String tituloFecha = fechaGrupo == null ? "" : fechaGrupo.replace(".","").toUpperCase(Locale.ROOT);
                     String dateStart = dataModel.getGameDate();
-                    ViewHolder.topeGrupo.setVisibility(View.VISIBLE);
-                    ViewHolder.tituloGrupo.setText(artistName);
+                    gameHolder.topeGrupo.setVisibility(View.VISIBLE);
+                    gameHolder.tituloGrupo.setText(tituloFecha);
 
                 }else{
-                    ViewHolder.topeGrupo.setVisibility(View.GONE);
+                    gameHolder.topeGrupo.setVisibility(View.GONE);
                 }
 
                 // Description wins over message when both qualify. Two characters or fewer count
                 // as empty.
                 if(dataModel.getShowDescription() && dataModel.getDescription().length()>2  && !dataModel.getDescription().equals("null")){
                     Log.v("DESCRIPTION",""+dataModel.getDescription());
-                    ViewHolder.description.setVisibility(View.VISIBLE);
-                    ViewHolder.description.setText(""+dataModel.getDescription());
+                    gameHolder.description.setVisibility(View.VISIBLE);
+                    gameHolder.description.setText(""+dataModel.getDescription());
                 }else if(dataModel.getShowMessage() && dataModel.getMensaje().length()>2  && !dataModel.getMensaje().equals("null")){
                     Log.v("MENSAJE",""+dataModel.getMensaje());
-                    ViewHolder.description.setVisibility(View.VISIBLE);
-                    ViewHolder.description.setText(""+dataModel.getMensaje());
+                    gameHolder.description.setVisibility(View.VISIBLE);
+                    gameHolder.description.setText(""+dataModel.getMensaje());
                 }else {
-                    ViewHolder.description.setVisibility(View.GONE);
+                    gameHolder.description.setVisibility(View.GONE);
                 }
 
                 Log.v("SHOW SERIES",""+dataModel.getShowSeries());
                 if(dataModel.getShowSeries() && dataModel.getSerie().length()>2){
                     Log.v("SERIES",""+dataModel.getSerie());
-                    ViewHolder.topLine.setVisibility(View.VISIBLE);
-                    ViewHolder.topLine.setText(""+dataModel.getSerie());
+                    gameHolder.topLine.setVisibility(View.VISIBLE);
+                    gameHolder.topLine.setText(""+dataModel.getSerie());
                 }else {
-                    ViewHolder.topLine.setVisibility(View.GONE);
+                    gameHolder.topLine.setVisibility(View.GONE);
                 }
 
                 String fechaJuego = dataModel.getGameDate();
@@ -174,48 +174,48 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                     e.printStackTrace();
                 }
                 SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String fechaloca = date == null ? "" : outputFormat.format(date);
+                String fechaLocal = date == null ? "" : outputFormat.format(date);
 
-                String hora = date == null ? "" : parseDate(fechaloca);
+                String hora = date == null ? "" : parseDate(fechaLocal);
                 Boolean notdefined = false;
                 // Minute 33 marks an undefined start time. The time text then becomes "N/A", while
                 // the day-shift tag is still computed.
                 if (parseNotDefined(hora)){
                     hora = "N/A";
                 }
-                String getFecha = Utilidades.parseDay(fechaJuego);
-                String getFechaLocal = Utilidades.parseDay(fechaloca);
-                Log.v("Día Local",""+getFechaLocal);
+                String diaJuego = Utilidades.parseDay(fechaJuego);
+                String diaJuegoLocal = Utilidades.parseDay(fechaLocal);
+                Log.v("Día Local",""+diaJuegoLocal);
 
                 // The group date is re-rendered as yyyy-MM-dd so that plain string comparison
                 // orders days chronologically. A group date that is not dd/MM/yy gives no tag.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy");
-                Date test = null;
+                Date inicioGrupo = null;
                 try {
-                    test = sdf.parse(fechaInicioGrupo);
+                    inicioGrupo = sdf.parse(fechaInicioGrupo);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 sdf.applyPattern("yyyy-MM-dd");
-                String newFormat = test == null ? null : sdf.format(test);
+                String inicioGrupoIso = inicioGrupo == null ? null : sdf.format(inicioGrupo);
 
-                Log.v("Nueva fecha limpia",""+newFormat);
+                Log.v("Nueva fecha limpia",""+inicioGrupoIso);
 
                 // compare the group date with the game's local day to mark a day shift
-                int result = newFormat == null || getFechaLocal == null ? 0 : newFormat.compareTo(getFechaLocal);
+                int result = inicioGrupoIso == null || diaJuegoLocal == null ? 0 : inicioGrupoIso.compareTo(diaJuegoLocal);
                 System.out.println("result: " + result);
-                Log.v("Fecha Igual",""+newFormat+"<>"+getFecha);
-                String tiempo ="";
+                Log.v("Fecha Igual",""+inicioGrupoIso+"<>"+diaJuego);
+                String desfaseDia ="";
                 // Only the sign of result matters. If the group day is the 5th and the game falls
                 // locally on the 4th, result is positive and "-1D" is shown. Equal days show no
                 // tag. This only holds if parseDay returns the same yyyy-MM-dd form.
                 if (result > 0) {
-                  tiempo = "-1D";
+                  desfaseDia = "-1D";
 
                 }
                 if (result < 0) {
-                    tiempo = "+1D";
+                    desfaseDia = "+1D";
                 }
 
                 // A score below zero leaves the adapter-wide field at whatever the last bound row
@@ -226,65 +226,65 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if(dataModel.getHomeScore()>-1){
                     marcadorLocal = dataModel.getHomeScore();
                 }
-                ViewHolder.awayName.setText(dataModel.getAwayName());
-                ViewHolder.homeName.setText(dataModel.getHomeName());
-                ViewHolder.scoreAway.setText(String.valueOf(marcadorVisita));
-                ViewHolder.scoreHome.setText(String.valueOf(marcadorLocal));
+                gameHolder.awayName.setText(dataModel.getAwayName());
+                gameHolder.homeName.setText(dataModel.getHomeName());
+                gameHolder.scoreAway.setText(String.valueOf(marcadorVisita));
+                gameHolder.scoreHome.setText(String.valueOf(marcadorLocal));
 
-                ViewHolder.bottomLine.setText(dataModel.getBottomLine());
+                gameHolder.bottomLine.setText(dataModel.getBottomLine());
                 // The day-shift tag is appended to the time in bold orange.
-                ViewHolder.gameDate.setText(Html.fromHtml(hora + "<font color='#e65100'><b>" + tiempo + "</b></font>"));
+                gameHolder.gameDate.setText(Html.fromHtml(hora + "<font color='#e65100'><b>" + desfaseDia + "</b></font>"));
                 Boolean show = dataModel.getShowImages();
                 if(show){
-                    ViewHolder.imgAwayUrl.setVisibility(View.VISIBLE);
-                    ViewHolder.imgHomeurl.setVisibility(View.VISIBLE);
-                    ViewHolder.imgAway.setVisibility(View.GONE);
-                    ViewHolder.imgHome.setVisibility(View.GONE);
+                    gameHolder.imgAwayUrl.setVisibility(View.VISIBLE);
+                    gameHolder.imgHomeurl.setVisibility(View.VISIBLE);
+                    gameHolder.imgAway.setVisibility(View.GONE);
+                    gameHolder.imgHome.setVisibility(View.GONE);
                     com.fennoro.pbdom.util.Log.v("Picasso Loading",dataModel.getImgHome());
                     Picasso.get()
                             .load(dataModel.getImgHome())
                             .placeholder(R.drawable.placeholder)
                             .fit()
                             .centerCrop()
-                            .into(ViewHolder.imgHomeurl);
+                            .into(gameHolder.imgHomeurl);
                     com.fennoro.pbdom.util.Log.v("Picasso Loading",dataModel.getImgAway());
                     Picasso.get()
                             .load(dataModel.getImgAway())
                             .placeholder(R.drawable.placeholder)
                             .fit()
                             .centerCrop()
-                            .into(ViewHolder.imgAwayUrl);
+                            .into(gameHolder.imgAwayUrl);
                 }else {
-                    ViewHolder.imgAwayUrl.setVisibility(View.GONE);
-                    ViewHolder.imgHomeurl.setVisibility(View.GONE);
-                    ViewHolder.imgAway.setVisibility(View.VISIBLE);
-                    ViewHolder.imgHome.setVisibility(View.VISIBLE);
+                    gameHolder.imgAwayUrl.setVisibility(View.GONE);
+                    gameHolder.imgHomeurl.setVisibility(View.GONE);
+                    gameHolder.imgAway.setVisibility(View.VISIBLE);
+                    gameHolder.imgHome.setVisibility(View.VISIBLE);
                     // Without image URLs, team logos are glyphs drawn with a font from assets.
                     Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/mlb.ttf");
-                    ViewHolder.imgHome.setTypeface(font);
-                    ViewHolder.imgAway.setTypeface(font);
-                    ViewHolder.imgAway.setText(dataModel.getAwayLogo());
-                    ViewHolder.imgHome.setText(dataModel.getHomeLogo());
+                    gameHolder.imgHome.setTypeface(font);
+                    gameHolder.imgAway.setTypeface(font);
+                    gameHolder.imgAway.setText(dataModel.getAwayLogo());
+                    gameHolder.imgHome.setText(dataModel.getHomeLogo());
                 }
-                // "Completed Early" may appear anywhere in the status, because findPatter uses
+                // "Completed Early" may appear anywhere in the status, because findPattern uses
                 // find. "Game Over|Final.*" must match the whole status.
                 Regex = "Completed Early.*";
-                Boolean completedEarly = findPatter(Regex,dataModel.getStatus());
+                Boolean completedEarly = findPattern(Regex,dataModel.getStatus());
                 if(!dataModel.getStatus().matches("Game Over|Final.*") && !completedEarly){
-                    ViewHolder.scoreHome.setVisibility(View.INVISIBLE);
-                    ViewHolder.scoreAway.setVisibility(View.INVISIBLE);
+                    gameHolder.scoreHome.setVisibility(View.INVISIBLE);
+                    gameHolder.scoreAway.setVisibility(View.INVISIBLE);
                 }else{
                     // Colors are reset first because a recycled holder keeps the previous row's
                     // dimming. The losing side is dimmed, and a tie leaves both black.
-                    ViewHolder.scoreAway.setTextColor (Color.parseColor("#000000"));
-                    ViewHolder.scoreHome.setTextColor (Color.parseColor("#000000"));
+                    gameHolder.scoreAway.setTextColor (Color.parseColor("#000000"));
+                    gameHolder.scoreHome.setTextColor (Color.parseColor("#000000"));
                     if(dataModel.getAwayScore()>dataModel.getHomeScore())
-                        ViewHolder.scoreHome.setTextColor(ContextCompat.getColor(context, R.color.dim_gray));
+                        gameHolder.scoreHome.setTextColor(ContextCompat.getColor(context, R.color.dim_gray));
                     if(dataModel.getAwayScore()<dataModel.getHomeScore())
-                        ViewHolder.scoreAway.setTextColor(ContextCompat.getColor(context, R.color.dim_gray));
-                    ViewHolder.bottomLine.setVisibility(View.VISIBLE);
-                    ViewHolder.scoreHome.setVisibility(View.VISIBLE);
-                    ViewHolder.scoreAway.setVisibility(View.VISIBLE);
+                        gameHolder.scoreAway.setTextColor(ContextCompat.getColor(context, R.color.dim_gray));
+                    gameHolder.bottomLine.setVisibility(View.VISIBLE);
+                    gameHolder.scoreHome.setVisibility(View.VISIBLE);
+                    gameHolder.scoreAway.setVisibility(View.VISIBLE);
                 }
                 break;
         }
@@ -354,10 +354,10 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The event is logged before the navigation extras are put into the same bundle,
                 // so it carries only "method".
                 mFirebaseAnalytics.logEvent("open_game", bundle);
-                String[] nuevo = {
+                String[] datos = {
                         url
                 };
-                bundle.putStringArray(MainActivity.FRAGMENT_DATA, nuevo);
+                bundle.putStringArray(MainActivity.FRAGMENT_DATA, datos);
                 bundle.putSerializable(MainActivity.FRAGMENT_CLASS, WebviewFragment.class);
                 bundle.putString(MainActivity.FRAGMENT_PROVIDER, Provider.WEBVIEW);
                 bundle.putString("title", titleGame);
@@ -397,28 +397,28 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
         SimpleDateFormat inputFormat = new SimpleDateFormat("h:mm a");
         SimpleDateFormat outputFormat = new SimpleDateFormat("mm");
         Date date = null;
-        String str = null;
-        Boolean def = false;
+        String minutos = null;
+        Boolean noDefinida = false;
         try {
             date = inputFormat.parse(fecha);
-            str = outputFormat.format(date);
-            if(str.equals("33")){
-                def = true;
+            minutos = outputFormat.format(date);
+            if(minutos.equals("33")){
+                noDefinida = true;
             }else {
-                def = false;
+                noDefinida = false;
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return def;
+        return noDefinida;
     }
 
     /**
      * Succeeds on a match anywhere in text, unlike String.matches, which needs the whole string.
      */
-    private Boolean findPatter(String Regex, String text){
+    private Boolean findPattern(String regex, String text){
         Pattern pattern
-                = Pattern.compile(Regex);
+                = Pattern.compile(regex);
 
         // Matching of Regular Expression with text
         Matcher matcher = pattern.matcher(text);
