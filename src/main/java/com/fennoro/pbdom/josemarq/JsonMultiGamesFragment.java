@@ -86,7 +86,7 @@ public class JsonMultiGamesFragment extends Fragment {
     private Boolean EMPTY_RESPONSE = false;
     private Boolean ASYNC_RUNNING = false;
     private Boolean EXEC_ONRESUME = false;
-    private CoordinatorLayout ll;
+    private CoordinatorLayout rootLayout;
 
     LinearLayout emptyView;
 
@@ -103,26 +103,26 @@ public class JsonMultiGamesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MCONTEXT = getContext();
-        ll = (CoordinatorLayout) inflater.inflate(R.layout.list, container, false);
-        return ll;
+        rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.list, container, false);
+        return rootLayout;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
-        recyclerView = ll.findViewById(R.id.recycle_view);
-        emptyView = ll.findViewById(R.id.empty_view);
-        swipeView = ll.findViewById(R.id.swipeContainer);
-        lottieEmptyView = ll.findViewById(R.id.lottie_pic_empty);
-        lottieInternetView = ll.findViewById(R.id.lottie_no_internet);
-        emptyText = ll.findViewById(R.id.empty_view_text);
+        recyclerView = rootLayout.findViewById(R.id.recycle_view);
+        emptyView = rootLayout.findViewById(R.id.empty_view);
+        swipeView = rootLayout.findViewById(R.id.swipeContainer);
+        lottieEmptyView = rootLayout.findViewById(R.id.lottie_pic_empty);
+        lottieInternetView = rootLayout.findViewById(R.id.lottie_no_internet);
+        emptyText = rootLayout.findViewById(R.id.empty_view_text);
         list = new ArrayList<>();
         newlist = new ArrayList<>();
         new DoWork().execute();
         EXEC_ONRESUME = false;
 
-        swipeRefreshLayout = ll.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = rootLayout.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -150,7 +150,7 @@ public class JsonMultiGamesFragment extends Fragment {
 
         // retry button click listener for reload data when connection failed
 
-        Button button = ll.findViewById(R.id.retry_button);
+        Button button = rootLayout.findViewById(R.id.retry_button);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,7 +241,7 @@ public class JsonMultiGamesFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             String mURL;
             String res;
             String fav = "";
@@ -340,13 +340,13 @@ public class JsonMultiGamesFragment extends Fragment {
                                 awayName = awayName.replace("Chi Cubs", "Cubs");
                                 homeName = homeName.replace("Chi Cubs", "Cubs");
 
-                                String logo = Utilidades.getLogo(awayName);
-                                String logo2 = Utilidades.getLogo(homeName);
+                                String awayLogo = Utilidades.getLogo(awayName);
+                                String homeLogo = Utilidades.getLogo(homeName);
 
                                 // The argument order must match the ModelRecyclerMultiGames
                                 // constructor exactly. Many neighbouring parameters share a type,
                                 // so a swap would still compile.
-                                ModelRecyclerMultiGames model = new ModelRecyclerMultiGames(awayName, awayScore, homeName, homeScore, status, gameDate, gamePk, bottom_line, logo, logo2, bases, outs, balls, strikes, razon, is_perfect, is_no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord,
+                                ModelRecyclerMultiGames model = new ModelRecyclerMultiGames(awayName, awayScore, homeName, homeScore, status, gameDate, gamePk, bottom_line, awayLogo, homeLogo, bases, outs, balls, strikes, razon, is_perfect, is_no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord,
                                         abrAway, abrHome, abstractGameState, imgAway, imgHome, internal_id_away, internal_id_home, wImg, clickable, liga, header_group, isPostponed);
                                 loaded.add(model);
                             }
@@ -403,10 +403,10 @@ public class JsonMultiGamesFragment extends Fragment {
                 }
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                TextView titulo = ll.findViewById(R.id.titulo_tope);
+                TextView titulo = rootLayout.findViewById(R.id.titulo_tope);
                 titulo.setText("");
-                TextView liga = ll.findViewById(R.id.liga_tope);
-                liga.setText("");
+                TextView ligaTope = rootLayout.findViewById(R.id.liga_tope);
+                ligaTope.setText("");
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
 
@@ -430,7 +430,7 @@ public class JsonMultiGamesFragment extends Fragment {
                 adapterMultiGames.notifyDataSetChanged();
                 recyclerView.setAdapter(adapterMultiGames);
 
-                TextView titulo = ll.findViewById(R.id.titulo_tope);
+                TextView titulo = rootLayout.findViewById(R.id.titulo_tope);
                 if (DIA != null || !DIA.equals("")) {
                     try {
                         titulo.setText(parseDateLocal(DIA).replace(".", "").toUpperCase(Locale.ROOT));
@@ -438,8 +438,8 @@ public class JsonMultiGamesFragment extends Fragment {
 
                     }
                 }
-                TextView liga = ll.findViewById(R.id.liga_tope);
-                liga.setText(LIGA_NAME);
+                TextView ligaTope = rootLayout.findViewById(R.id.liga_tope);
+                ligaTope.setText(LIGA_NAME);
 
 
             }
@@ -472,7 +472,7 @@ public class JsonMultiGamesFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             String mURL;
             String res;
             String fav = "";
@@ -569,10 +569,10 @@ public class JsonMultiGamesFragment extends Fragment {
                                     awayName = awayName.replace("Chi Cubs", "Cubs");
                                     homeName = homeName.replace("Chi Cubs", "Cubs");
 
-                                    String logo = Utilidades.getLogo(awayName);
-                                    String logo2 = Utilidades.getLogo(homeName);
+                                    String awayLogo = Utilidades.getLogo(awayName);
+                                    String homeLogo = Utilidades.getLogo(homeName);
 
-                                    ModelRecyclerMultiGames model = new ModelRecyclerMultiGames(awayName, awayScore, homeName, homeScore, status, gameDate, gamePk, bottom_line, logo, logo2, bases, outs, balls, strikes, razon, is_perfect, is_no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord,
+                                    ModelRecyclerMultiGames model = new ModelRecyclerMultiGames(awayName, awayScore, homeName, homeScore, status, gameDate, gamePk, bottom_line, awayLogo, homeLogo, bases, outs, balls, strikes, razon, is_perfect, is_no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord,
                                             abrAway, abrHome, abstractGameState, imgAway, imgHome, internal_id_away, internal_id_home, wImg, clickable, liga, header_group, isPostponed);
                                     loaded.add(model);
                                 }
@@ -623,7 +623,7 @@ public class JsonMultiGamesFragment extends Fragment {
                 swipeView.setVisibility(View.VISIBLE);
 
 
-                TextView titulo = ll.findViewById(R.id.titulo_tope);
+                TextView titulo = rootLayout.findViewById(R.id.titulo_tope);
                 if (DIA != null || !DIA.equals("")) {
                     try {
                         titulo.setText(parseDateLocal(DIA).replace(".", "").toUpperCase(Locale.ROOT));
@@ -631,8 +631,8 @@ public class JsonMultiGamesFragment extends Fragment {
 
                     }
                 }
-                TextView liga = ll.findViewById(R.id.liga_tope);
-                liga.setText(LIGA_NAME);
+                TextView ligaTope = rootLayout.findViewById(R.id.liga_tope);
+                ligaTope.setText(LIGA_NAME);
 
                 // Updates are dropped while the list is empty (for example right after a swipe,
                 // a retry or a count change cleared it): the full load under way fills it.

@@ -67,7 +67,7 @@ public class JsonDefinedCalender extends Fragment {
     private int DELAY = 7000;
     private Boolean REFRESH = true,
             EMPTY_RESPONSE = false;
-    private CoordinatorLayout ll;
+    private CoordinatorLayout rootLayout;
     private String
             TITULO_VENTANA = null;
     private Boolean ASYNC_RUNNING = false;
@@ -127,9 +127,9 @@ public class JsonDefinedCalender extends Fragment {
             if (getActivity().findViewById(R.id.banner_container) != null) getActivity().findViewById(R.id.banner_container).setVisibility(View.GONE);
         }
 
-        ll = (CoordinatorLayout) inflater.inflate(R.layout.list_grupos, container, false);
+        rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.list_grupos, container, false);
 
-        return ll;
+        return rootLayout;
     }
 
     @Override
@@ -137,12 +137,12 @@ public class JsonDefinedCalender extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
 
-        recyclerView = ll.findViewById(R.id.recycle_view);
-        emptyView = ll.findViewById(R.id.empty_view);
-        swipeView = ll.findViewById(R.id.swipeContainer);
-        lottieEmptyView = ll.findViewById(R.id.lottie_pic_empty);
-        lottieInternetView = ll.findViewById(R.id.lottie_no_internet);
-        emptyText = ll.findViewById(R.id.empty_view_text);
+        recyclerView = rootLayout.findViewById(R.id.recycle_view);
+        emptyView = rootLayout.findViewById(R.id.empty_view);
+        swipeView = rootLayout.findViewById(R.id.swipeContainer);
+        lottieEmptyView = rootLayout.findViewById(R.id.lottie_pic_empty);
+        lottieInternetView = rootLayout.findViewById(R.id.lottie_no_internet);
+        emptyText = rootLayout.findViewById(R.id.empty_view_text);
         SharedPreferences settings = getActivity().getSharedPreferences("com.fennoro.pbdom", Context.MODE_PRIVATE);
         AD_UNIT_ID = settings.getString("admob_recycleview_remote", this.getResources().getString(R.string.admob_banner_id));
         // Remote preferences override the resource ad unit id. The size name defaults to
@@ -157,7 +157,7 @@ public class JsonDefinedCalender extends Fragment {
         post.execute();
 
         //SwipeRefreshLayout
-        swipeRefreshLayout = ll.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = rootLayout.findViewById(R.id.swipeContainer);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
         // The shown adapter holds the listItems list itself (DoRefresh installs a new one). The
@@ -194,7 +194,7 @@ public class JsonDefinedCalender extends Fragment {
                 post.execute();
             }
         };
-        Button retry_button = ll.findViewById(R.id.retry_button);
+        Button retry_button = rootLayout.findViewById(R.id.retry_button);
         retry_button.setOnClickListener(btnlistener);
 
     }
@@ -202,11 +202,11 @@ public class JsonDefinedCalender extends Fragment {
     public void onResume() {
         super.onResume();
         /** Resume Ads**/
-        for (Object items: listItems ) {
+        for (Object item: listItems ) {
             // AdViews live inside listItems among the games, so they are paused, resumed and
             // destroyed by walking that list.
-            if(items instanceof AdView) {
-                ((AdView) items).resume();
+            if(item instanceof AdView) {
+                ((AdView) item).resume();
             }
         }
         // The runnable re-posts itself every DELAY ms and starts DoRefresh. The chain ends the
@@ -224,8 +224,8 @@ public class JsonDefinedCalender extends Fragment {
         }, DELAY);
     }
     @Override
-    public void onPause() { super.onPause(); /** Pause Ads**/for (Object items: listItems ) {
-        if(items instanceof AdView) { ((AdView) items).pause(); }
+    public void onPause() { super.onPause(); /** Pause Ads**/for (Object item: listItems ) {
+        if(item instanceof AdView) { ((AdView) item).pause(); }
     }
         handler.removeCallbacks(runnable);
     }
@@ -247,9 +247,9 @@ public class JsonDefinedCalender extends Fragment {
             if (getActivity().findViewById(R.id.adMobView) != null) getActivity().findViewById(R.id.adMobView).setVisibility(View.VISIBLE);
         }
             /** Destroy Ads**/
-        for (Object items: listItems ) {
-            if(items instanceof AdView) {
-                ((AdView) items).destroy();
+        for (Object item: listItems ) {
+            if(item instanceof AdView) {
+                ((AdView) item).destroy();
             }
         }
     }
@@ -470,20 +470,20 @@ public class JsonDefinedCalender extends Fragment {
 
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             // FRAGMENT_DATA[0] holds the request URL, so arguments must be set before the task
             // runs.
             String RequestURL = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[0];
             Log.v("URL", String.valueOf(RequestURL));
             // A null body is treated the same as no connection, so it shows the connection dialog
             // rather than the empty view.
-            String res1 = Utilidades.getDataFromUrlOk(RequestURL);
+            String response = Utilidades.getDataFromUrlOk(RequestURL);
             VALUES = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[1];
             /** Validamos si hay conectividad **/
-            if (Utilidades.isInternetAvailable() && res1 != null) {
+            if (Utilidades.isInternetAvailable() && response != null) {
                     try {
                         /** Objeto JSON /**/
-                        JSONObject jsonObj = new JSONObject(res1);
+                        JSONObject jsonObj = new JSONObject(response);
 
                         /** Obtenemos los datos del objeto principal **/
                         LIGA = jsonObj.optString("liga");
@@ -519,53 +519,53 @@ public class JsonDefinedCalender extends Fragment {
                                     /** recorremos el array para llenar los datos **/
                                     for (int i = 0; i < array.length(); i++) {
 
-                                        JSONObject c = array.getJSONObject(i);
+                                        JSONObject juegoJson = array.getJSONObject(i);
 
 
                                         /** Datos del json **/
 
-                                        String juegoEstado = c.optString("status");
-                                        String juegoContador = c.optString("contador");
-                                        String awayClub = c.optString("awayName");
-                                        int awayDato = c.optInt("awayScore");
-                                        String homeClub = c.optString("homeName");
-                                        int homeDato = c.optInt("homeScore");
-                                        String awayRecord = c.optString("awayRecord");
-                                        String homeRecord = c.optString("homeRecord");
-                                        String juegoFecha = c.optString("gameDate");
-                                        int juegoId = c.optInt("gamePk");
-                                        int outs = c.optInt("outs");
-                                        String strikes = c.optString("strikes");
-                                        String balls = c.optString("balls");
-                                        String isPerfect = c.optString("is_perfect");
-                                        String isNoHit = c.optString("is_no_hit");
-                                        String razon = c.optString("razon");
-                                        Boolean isPostponed = c.optBoolean("isPostponed");
-                                        int juegoInning = c.optInt("inning");
-                                        Boolean juegoBottomInning = c.optBoolean("arriba");
-                                        String juegoSerie = c.optString("serie");
-                                        int juegoBases = c.optInt("bases");
-                                        String pitcher1 = c.optString("pitcher1");
-                                        String pitcher2 = c.optString("pitcher2");
-                                        String pitcher3 = c.optString("pitcher3");
-                                        String lanza = c.optString("lanza");
-                                        String batea = c.optString("batea");
-                                        String dueup = c.optString("dueup");
-                                        String bottomLine = c.optString("bottom_line");
-                                        String abrAway = c.optString("abrAway");
-                                        String abrHome = c.optString("abrHome");
-                                        String abstractGameState = c.optString("abstractGameState");
-                                        String imgAway = c.optString("imgAway");
-                                        String imgHome = c.optString("imgHome");
+                                        String juegoEstado = juegoJson.optString("status");
+                                        String juegoContador = juegoJson.optString("contador");
+                                        String awayClub = juegoJson.optString("awayName");
+                                        int awayScore = juegoJson.optInt("awayScore");
+                                        String homeClub = juegoJson.optString("homeName");
+                                        int homeScore = juegoJson.optInt("homeScore");
+                                        String awayRecord = juegoJson.optString("awayRecord");
+                                        String homeRecord = juegoJson.optString("homeRecord");
+                                        String juegoFecha = juegoJson.optString("gameDate");
+                                        int juegoId = juegoJson.optInt("gamePk");
+                                        int outs = juegoJson.optInt("outs");
+                                        String strikes = juegoJson.optString("strikes");
+                                        String balls = juegoJson.optString("balls");
+                                        String isPerfect = juegoJson.optString("is_perfect");
+                                        String isNoHit = juegoJson.optString("is_no_hit");
+                                        String razon = juegoJson.optString("razon");
+                                        Boolean isPostponed = juegoJson.optBoolean("isPostponed");
+                                        int juegoInning = juegoJson.optInt("inning");
+                                        Boolean arriba = juegoJson.optBoolean("arriba");
+                                        String juegoSerie = juegoJson.optString("serie");
+                                        int juegoBases = juegoJson.optInt("bases");
+                                        String pitcher1 = juegoJson.optString("pitcher1");
+                                        String pitcher2 = juegoJson.optString("pitcher2");
+                                        String pitcher3 = juegoJson.optString("pitcher3");
+                                        String lanza = juegoJson.optString("lanza");
+                                        String batea = juegoJson.optString("batea");
+                                        String dueup = juegoJson.optString("dueup");
+                                        String bottomLine = juegoJson.optString("bottom_line");
+                                        String abrAway = juegoJson.optString("abrAway");
+                                        String abrHome = juegoJson.optString("abrHome");
+                                        String abstractGameState = juegoJson.optString("abstractGameState");
+                                        String imgAway = juegoJson.optString("imgAway");
+                                        String imgHome = juegoJson.optString("imgHome");
 
-                                        String internalIdHome = c.optString("internal_id_home");
-                                        String internalIdAway = c.optString("internal_id_away");
+                                        String internalIdHome = juegoJson.optString("internal_id_home");
+                                        String internalIdAway = juegoJson.optString("internal_id_away");
 
-                                        Boolean CLICKABLE = c.optBoolean("clickable");
-                                        Boolean isHeaderGroup = c.optBoolean("is_header_group");
-                                        String fecha_inicio_grupo = c.optString("fecha_inicio_grupo");
-                                        String description = c.optString("description");
-                                        String mensaje = c.optString("mensaje");
+                                        Boolean CLICKABLE = juegoJson.optBoolean("clickable");
+                                        Boolean isHeaderGroup = juegoJson.optBoolean("is_header_group");
+                                        String fecha_inicio_grupo = juegoJson.optString("fecha_inicio_grupo");
+                                        String description = juegoJson.optString("description");
+                                        String mensaje = juegoJson.optString("mensaje");
 
                                         // Names are shortened before getLogo, so both the logo
                                         // lookup and the shown name use the short form.
@@ -581,7 +581,7 @@ public class JsonDefinedCalender extends Fragment {
 
 
                                         /** Agregamos el item al adapter**/
-                                        ModelDefinedCalenderAds item = new ModelDefinedCalenderAds(awayClub, awayDato, homeClub, homeDato, juegoEstado, juegoFecha, juegoId, bottomLine, awayLogo, homeLogo, juegoBases, outs, balls, strikes, razon, isPerfect, isNoHit, juegoInning, juegoBottomInning, juegoSerie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord, abrAway, abrHome, abstractGameState, imgAway, imgHome, internalIdAway, internalIdHome, WIMG, CLICKABLE, isPostponed, isHeaderGroup, fecha_inicio_grupo, description,mensaje, SHOW_SERIES, SHOW_DESCRIPTION, SHOW_MESSAGE);
+                                        ModelDefinedCalenderAds item = new ModelDefinedCalenderAds(awayClub, awayScore, homeClub, homeScore, juegoEstado, juegoFecha, juegoId, bottomLine, awayLogo, homeLogo, juegoBases, outs, balls, strikes, razon, isPerfect, isNoHit, juegoInning, arriba, juegoSerie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord, abrAway, abrHome, abstractGameState, imgAway, imgHome, internalIdAway, internalIdHome, WIMG, CLICKABLE, isPostponed, isHeaderGroup, fecha_inicio_grupo, description,mensaje, SHOW_SERIES, SHOW_DESCRIPTION, SHOW_MESSAGE);
                                         items.add(item);
                                     }
                                     // DoRefresh compares this count with the next response's game
@@ -598,7 +598,7 @@ public class JsonDefinedCalender extends Fragment {
                     } catch (final JSONException e) {
                         Log.e("Error", "Json parsing error: " + e.getMessage());
 
-                        if (res1 != null) {
+                        if (response != null) {
                             Log.e("Error:", "Respuesta es nula");
                             EMPTY_RESPONSE = true;
                         }
@@ -686,7 +686,7 @@ public class JsonDefinedCalender extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             String RequestURL;
 
@@ -702,18 +702,18 @@ public class JsonDefinedCalender extends Fragment {
             }
 
             Log.v("URL", String.valueOf(RequestURL));
-            String res1 = Helper.getDataFromUrl(RequestURL);
+            String response = Helper.getDataFromUrl(RequestURL);
 
             // FRAGMENT_DATA[1] is published in the static VALUES for other classes to read.
             VALUES = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[1];
             Log.v("VALUES PARA EL GET", String.valueOf(VALUES));
 
             /** Validamos si hay conectividad **/
-            if (Utilidades.isInternetAvailable() && res1 != null) {
+            if (Utilidades.isInternetAvailable() && response != null) {
                 INTERNET_OK = true;
                 try {
                     /** Objeto JSON /**/
-                    JSONObject jsonObj = new JSONObject(res1);
+                    JSONObject jsonObj = new JSONObject(response);
 
                     /** Obtenemos los datos del objeto principal **/
                     DIA = jsonObj.optString("date");
@@ -759,17 +759,17 @@ public class JsonDefinedCalender extends Fragment {
 
                                 /** recorremos el array para llenar los datos **/
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject c = array.getJSONObject(i);
+                                    JSONObject juegoJson = array.getJSONObject(i);
 
                                     /** Datos del json **/
-                                    String juegoEstado = c.optString("status");
-                                    String juegoContador = c.optString("contador");
-                                    String awayClub = c.optString("awayName");
-                                    int awayDato = c.optInt("awayScore");
-                                    String awayRecord = c.optString("awayRecord");
-                                    String homeClub = c.optString("homeName");
-                                    int homeDato = c.optInt("homeScore");
-                                    String homeRecord = c.optString("homeRecord");
+                                    String juegoEstado = juegoJson.optString("status");
+                                    String juegoContador = juegoJson.optString("contador");
+                                    String awayClub = juegoJson.optString("awayName");
+                                    int awayScore = juegoJson.optInt("awayScore");
+                                    String awayRecord = juegoJson.optString("awayRecord");
+                                    String homeClub = juegoJson.optString("homeName");
+                                    int homeScore = juegoJson.optInt("homeScore");
+                                    String homeRecord = juegoJson.optString("homeRecord");
                                     // Records are dropped when the response has no series flag;
                                     // otherwise they pass through as strings.
                                     if (!SERIES){
@@ -778,38 +778,38 @@ public class JsonDefinedCalender extends Fragment {
                                         homeRecord = null;
                                     }
 
-                                    String juegoFecha = c.optString("gameDate");
-                                    int juegoId = c.optInt("gamePk");
-                                    int outs = c.optInt("outs");
-                                    String strikes = c.optString("strikes");
-                                    String balls = c.optString("balls");
-                                    String isPerfect = c.optString("is_perfect");
-                                    String isNoHit = c.optString("is_no_hit");
-                                    String razon = c.optString("razon");
-                                    Boolean isPostponed = c.optBoolean("isPostponed");
-                                    int juegoInning = c.optInt("inning");
-                                    Boolean juegoBottomInning = c.optBoolean("arriba");
-                                    String juegoSerie = c.optString("serie");
-                                    int juegoBases = c.optInt("bases");
-                                    String pitcher1 = c.optString("pitcher1");
-                                    String pitcher2 = c.optString("pitcher2");
-                                    String pitcher3 = c.optString("pitcher3");
-                                    String lanza = c.optString("lanza");
-                                    String batea = c.optString("batea");
-                                    String dueup = c.optString("dueup");
-                                    String bottomLine = c.optString("bottom_line");
-                                    String abrAway = c.optString("abrAway");
-                                    String abrHome = c.optString("abrHome");
-                                    String abstractGameState = c.optString("abstractGameState");
-                                    String imgAway = c.optString("imgAway");
-                                    String imgHome = c.optString("imgHome");
-                                    String internalIdHome = c.optString("internal_id_home");
-                                    String internalIdAway = c.optString("internal_id_away");
-                                    Boolean CLICKABLE = c.optBoolean("clickable");
-                                    Boolean isHeaderGroup = c.optBoolean("is_header_group");
-                                    String fecha_inicio_grupo = c.optString("fecha_inicio_grupo");
-                                    String description = c.optString("description");
-                                    String mensaje = c.optString("mensaje");
+                                    String juegoFecha = juegoJson.optString("gameDate");
+                                    int juegoId = juegoJson.optInt("gamePk");
+                                    int outs = juegoJson.optInt("outs");
+                                    String strikes = juegoJson.optString("strikes");
+                                    String balls = juegoJson.optString("balls");
+                                    String isPerfect = juegoJson.optString("is_perfect");
+                                    String isNoHit = juegoJson.optString("is_no_hit");
+                                    String razon = juegoJson.optString("razon");
+                                    Boolean isPostponed = juegoJson.optBoolean("isPostponed");
+                                    int juegoInning = juegoJson.optInt("inning");
+                                    Boolean arriba = juegoJson.optBoolean("arriba");
+                                    String juegoSerie = juegoJson.optString("serie");
+                                    int juegoBases = juegoJson.optInt("bases");
+                                    String pitcher1 = juegoJson.optString("pitcher1");
+                                    String pitcher2 = juegoJson.optString("pitcher2");
+                                    String pitcher3 = juegoJson.optString("pitcher3");
+                                    String lanza = juegoJson.optString("lanza");
+                                    String batea = juegoJson.optString("batea");
+                                    String dueup = juegoJson.optString("dueup");
+                                    String bottomLine = juegoJson.optString("bottom_line");
+                                    String abrAway = juegoJson.optString("abrAway");
+                                    String abrHome = juegoJson.optString("abrHome");
+                                    String abstractGameState = juegoJson.optString("abstractGameState");
+                                    String imgAway = juegoJson.optString("imgAway");
+                                    String imgHome = juegoJson.optString("imgHome");
+                                    String internalIdHome = juegoJson.optString("internal_id_home");
+                                    String internalIdAway = juegoJson.optString("internal_id_away");
+                                    Boolean CLICKABLE = juegoJson.optBoolean("clickable");
+                                    Boolean isHeaderGroup = juegoJson.optBoolean("is_header_group");
+                                    String fecha_inicio_grupo = juegoJson.optString("fecha_inicio_grupo");
+                                    String description = juegoJson.optString("description");
+                                    String mensaje = juegoJson.optString("mensaje");
 
                                     awayClub = awayClub.replace("Chi White Sox", "White Sox");
                                     homeClub = homeClub.replace("Chi White Sox", "White Sox");
@@ -822,7 +822,7 @@ public class JsonDefinedCalender extends Fragment {
 
 
                                     /** Agregamos el item al adapter**/
-                                    ModelDefinedCalenderAds item = new ModelDefinedCalenderAds(awayClub, awayDato, homeClub, homeDato, juegoEstado, juegoFecha, juegoId, bottomLine, awayLogo, homeLogo, juegoBases, outs, balls, strikes, razon, isPerfect, isNoHit, juegoInning, juegoBottomInning, juegoSerie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord, abrAway, abrHome, abstractGameState, imgAway, imgHome, internalIdAway, internalIdHome, WIMG, CLICKABLE, isPostponed, isHeaderGroup, fecha_inicio_grupo, description,mensaje, SHOW_SERIES, SHOW_DESCRIPTION, SHOW_MESSAGE);
+                                    ModelDefinedCalenderAds item = new ModelDefinedCalenderAds(awayClub, awayScore, homeClub, homeScore, juegoEstado, juegoFecha, juegoId, bottomLine, awayLogo, homeLogo, juegoBases, outs, balls, strikes, razon, isPerfect, isNoHit, juegoInning, arriba, juegoSerie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord, abrAway, abrHome, abstractGameState, imgAway, imgHome, internalIdAway, internalIdHome, WIMG, CLICKABLE, isPostponed, isHeaderGroup, fecha_inicio_grupo, description,mensaje, SHOW_SERIES, SHOW_DESCRIPTION, SHOW_MESSAGE);
                                     if (!listItems.isEmpty()){
                                     }
                                     // The indexed add keeps games in response order. It works
@@ -841,7 +841,7 @@ public class JsonDefinedCalender extends Fragment {
                 } catch (final JSONException e) {
                     Log.e("Error", "Json parsing error: " + e.getMessage());
 
-                    if (res1 != null) {
+                    if (response != null) {
                         Log.e("Error:", "Respuesta es nula");
                         EMPTY_RESPONSE = true;
                     }
@@ -881,7 +881,7 @@ public class JsonDefinedCalender extends Fragment {
 
                     TextView tituloTope;
 
-                    tituloTope = ll.findViewById(R.id.titulo_tope);
+                    tituloTope = rootLayout.findViewById(R.id.titulo_tope);
                     if (DIA != null && !DIA.equals("")){
                         // DIA must be day/month/two-digit year, because parseDateLocal returns
                         // null on any other form. Dots are removed and the text is upper-cased
@@ -889,7 +889,7 @@ public class JsonDefinedCalender extends Fragment {
                         tituloTope.setText(parseDateLocal(DIA).replace(".", "").toUpperCase(Locale.ROOT));
                     }
 
-                    ((TextView) ll.findViewById(R.id.liga_tope)).setText(LIGA_NAME);
+                    ((TextView) rootLayout.findViewById(R.id.liga_tope)).setText(LIGA_NAME);
 
                     // listItems and newListItems are the same list object until the next refresh
                     // fills a new one, so the shown list is not changed in the background.
@@ -921,15 +921,15 @@ public class JsonDefinedCalender extends Fragment {
      * Turns "dd/MM/yy" text into the device locale's medium date style. Returns null when the text
      * does not parse.
      */
-    private String parseDateLocal(String GameDateOriginal){
+    private String parseDateLocal(String fechaTexto){
 
         String result = null;
         // For yy, SimpleDateFormat places the two-digit year within 80 years before and 20 years
         // after the current date.
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yy");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yy");
 
         try {
-            Date fecha = dateFormat1.parse(GameDateOriginal);
+            Date fecha = inputFormat.parse(fechaTexto);
             Log.v("Fecha1", ""+fecha);
             result = DateFormat.getDateInstance(DateFormat.MEDIUM).format(fecha);
             Log.v("Fecha2", ""+result);
