@@ -744,7 +744,7 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
             CardView cardView = itemView.findViewById(R.id.card_view);
             cardView.setOnClickListener(this);
 
-            gamePk = (TextView) itemView.findViewById(R.id.line3);
+            gamePk = itemView.findViewById(R.id.line3);
             bottomLine = itemView.findViewById(R.id.bottom_line);
 
             imgAway = itemView.findViewById(R.id.img_away);

@@ -316,23 +316,23 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
         private ImageView imgHomeurl;
         ViewHolder(View view) {
             super(view);
-            awayName = (TextView) itemView.findViewById(R.id.name_visitante);
-            scoreAway = (TextView) itemView.findViewById(R.id.score_visitante);
-            homeName = (TextView) itemView.findViewById(R.id.name_local);
-            scoreHome = (TextView) itemView.findViewById(R.id.score_local);
+            awayName = itemView.findViewById(R.id.name_visitante);
+            scoreAway = itemView.findViewById(R.id.score_visitante);
+            homeName = itemView.findViewById(R.id.name_local);
+            scoreHome = itemView.findViewById(R.id.score_local);
             itemView.setOnClickListener(this);
-            CardView registro  = (CardView) itemView.findViewById(R.id.card_view);
+            CardView registro  = itemView.findViewById(R.id.card_view);
             registro.setOnClickListener(this);
-            gameDate = (TextView) itemView.findViewById(R.id.hora);
-            bottomLine = (TextView) itemView.findViewById(R.id.bottom_line);
+            gameDate = itemView.findViewById(R.id.hora);
+            bottomLine = itemView.findViewById(R.id.bottom_line);
             topeGrupo = itemView.findViewById(R.id.titulo_grupo_layout);
-            tituloGrupo = (TextView) itemView.findViewById(R.id.fecha_dia);
-            topLine = (TextView) itemView.findViewById(R.id.top_line);
-            description = (TextView) itemView.findViewById(R.id.description);
-            imgAway = (TextView) itemView.findViewById(R.id.img_away);
-            imgHome = (TextView) itemView.findViewById(R.id.img_home);
-            imgAwayUrl = (ImageView) itemView.findViewById(R.id.imagen_visitante);
-            imgHomeurl = (ImageView) itemView.findViewById(R.id.imagen_local);
+            tituloGrupo = itemView.findViewById(R.id.fecha_dia);
+            topLine = itemView.findViewById(R.id.top_line);
+            description = itemView.findViewById(R.id.description);
+            imgAway = itemView.findViewById(R.id.img_away);
+            imgHome = itemView.findViewById(R.id.img_home);
+            imgAwayUrl = itemView.findViewById(R.id.imagen_visitante);
+            imgHomeurl = itemView.findViewById(R.id.imagen_local);
         }
 
         @Override

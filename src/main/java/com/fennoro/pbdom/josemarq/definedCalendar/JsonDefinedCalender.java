@@ -638,8 +638,8 @@ public class JsonDefinedCalender extends Fragment {
             if (INTERNET_OK && EMPTY_RESPONSE == false) {
                 emptyView.setVisibility(View.GONE);
                 swipeView.setVisibility(View.VISIBLE);
-                RecyclerView.LayoutManager manager = new LinearLayoutManager(getContext());
-                ((LinearLayoutManager) manager).setOrientation(LinearLayoutManager.VERTICAL);
+                LinearLayoutManager manager = new LinearLayoutManager(getContext());
+                manager.setOrientation(LinearLayoutManager.VERTICAL);
 
                 recyclerView.setLayoutManager(manager);
                 recyclerView.setVisibility(View.VISIBLE);
