@@ -68,8 +68,7 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
     @Override
     public AdapterMultiGames.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(context).inflate(R.layout.view_list,parent,false);
-        AdapterMultiGames.ViewHolder newHolder = new AdapterMultiGames.ViewHolder(view);
-       return newHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -189,7 +188,6 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
 
         String hora = parseDate(localDate);
 
-        Boolean defined = false;
         if(parseNotDefined(hora)){
             hora = "N/A";
         }
@@ -563,7 +561,7 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
             holder.badget.setVisibility(View.GONE);
 
             // CONFIURAMOS OUTS
-            String outText = "outs";
+            String outText;
             // Only counts above 1 are plural: 0 gives "0 out", 1 gives "1 out", 2 gives "2 outs".
             if(modelRecyclerGames.getOuts()>1){outText = "outs";}else{outText="out";}
 
@@ -605,8 +603,6 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
             // Typefaces are read from assets on every bind. The bold and regular pairs load the
             // same files.
             Typeface font  = Typeface.createFromAsset(context.getAssets(),"fonts/mlb.ttf");
-            Typeface fontiPad = Typeface.createFromAsset(context.getAssets(), "fonts/ps.ttf");
-            Typeface fontMedium = Typeface.createFromAsset(context.getAssets(), "fonts/antenna_bold.ttf");
             Typeface fontRegular = Typeface.createFromAsset(context.getAssets(), "fonts/antenna_regular.ttf");
             Typeface fontRegular1 = Typeface.createFromAsset(context.getAssets(), "fonts/antenna_regular.ttf");
             Typeface fontBold = Typeface.createFromAsset(context.getAssets(), "fonts/antenna_bold.ttf");
@@ -801,15 +797,10 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
 
                 String[] datos = new String[1];
 
-                String[] data = new String[2];
-
 
                     // pkGameLive, the package name and JsonMultiGamesFragment.VALUES are appended
                     // exactly as given, with no encoding.
                     String urlGame = "https://www3.games-data.example/generic/detalle_juego.php?pk=" + pkGameLive + "&app=" + MainActivity.PACKAGE_NAME + JsonMultiGamesFragment.VALUES;
-
-                    data[0] = urlGame;
-                    data[1] = "url";
 
                     Log.v("Webview URL>", urlGame);
 
@@ -829,7 +820,7 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
 
 
 
-                    Intent intent = new Intent(context, MainActivity.class);
+                    Intent intent;
                     intent = new Intent(context, HolderActivity.class);
 
                     intent.putExtras(bundle);
@@ -900,8 +891,8 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
             holder.bottomLine.setVisibility(View.GONE);
             holder.pitcher3.setVisibility(View.GONE);
 
-            holder.pitcher1.setText("" + abreviaturaVisita + " " + Pitcher1);
-            holder.pitcher2.setText("" + abreviaturaLocal+ " " + Pitcher2);
+            holder.pitcher1.setText(abreviaturaVisita + " " + Pitcher1);
+            holder.pitcher2.setText(abreviaturaLocal+ " " + Pitcher2);
 
             holder.pitcher1.setVisibility(View.VISIBLE);
             holder.pitcher2.setVisibility(View.VISIBLE);

@@ -257,7 +257,7 @@ public class JsonMultiGamesFragment extends Fragment {
             // FRAGMENT_DATA must hold at least two entries: index 0 is the base URL, and index 1
             // is stored in VALUES.
             mURL = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[0] + fav;
-            Log.v("URL", String.valueOf(mURL));
+            Log.v("URL", mURL);
             res = Utilidades.getDataFromUrlOk(mURL);
 
             VALUES = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[1];
@@ -289,7 +289,6 @@ public class JsonMultiGamesFragment extends Fragment {
                             for (int index = 0; index < json_array.length(); index++) { // empieza a recorrer el JSON
                                 JSONObject gameJsonObj = json_array.getJSONObject(index); // agarra el primer elemento del JSON, luego agarra segundo y asi..
                                 String status = gameJsonObj.optString("status");
-                                gameJsonObj.optString("contador");
                                 String awayName = gameJsonObj.optString("awayName");
                                 int awayScore = gameJsonObj.optInt("awayScore");
                                 String homeName = gameJsonObj.optString("homeName");
@@ -482,7 +481,7 @@ public class JsonMultiGamesFragment extends Fragment {
             } catch (Exception e) {
             }
             mURL = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[0] + fav;
-            Log.v("URL", String.valueOf(mURL));
+            Log.v("URL", mURL);
             res = Utilidades.getDataFromUrlOk(mURL);
 
             VALUES = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[1];
@@ -522,7 +521,6 @@ public class JsonMultiGamesFragment extends Fragment {
                                 for (int index = 0; index < json_array.length(); index++) { // empieza a recorrer el JSON
                                     JSONObject gameJsonObj = json_array.getJSONObject(index); // agarra el primer elemento del JSON, luego agarra segundo y asi..
                                     String status = gameJsonObj.optString("status");
-                                    gameJsonObj.optString("contador");
                                     String awayName = gameJsonObj.optString("awayName");
                                     int awayScore = gameJsonObj.optInt("awayScore");
                                     String awayRecord = gameJsonObj.optString("awayRecord");
@@ -682,7 +680,7 @@ public class JsonMultiGamesFragment extends Fragment {
         /** KEEP SCREEN ON */
         SharedPreferences pref = getContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
         // Defaults to keeping the screen on when the user never set the preference.
-        Boolean keepOn = Boolean.valueOf(pref.getBoolean("keep_screen", true));
+        boolean keepOn = pref.getBoolean("keep_screen", true);
         if (keepOn) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             Log.v("Screen", "Will keep ON");

@@ -127,7 +127,6 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // periods, which are stripped. A fechaInicioGrupo that is not dd/MM/yy leaves
                     // the title empty.
                     String tituloFecha = fechaGrupo == null ? "" : fechaGrupo.replace(".","").toUpperCase(Locale.ROOT);
-                    String dateStart = dataModel.getGameDate();
                     gameHolder.topeGrupo.setVisibility(View.VISIBLE);
                     gameHolder.tituloGrupo.setText(tituloFecha);
 
@@ -138,22 +137,22 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Description wins over message when both qualify. Two characters or fewer count
                 // as empty.
                 if(dataModel.getShowDescription() && dataModel.getDescription().length()>2  && !dataModel.getDescription().equals("null")){
-                    Log.v("DESCRIPTION",""+dataModel.getDescription());
+                    Log.v("DESCRIPTION",dataModel.getDescription());
                     gameHolder.description.setVisibility(View.VISIBLE);
-                    gameHolder.description.setText(""+dataModel.getDescription());
+                    gameHolder.description.setText(dataModel.getDescription());
                 }else if(dataModel.getShowMessage() && dataModel.getMensaje().length()>2  && !dataModel.getMensaje().equals("null")){
-                    Log.v("MENSAJE",""+dataModel.getMensaje());
+                    Log.v("MENSAJE",dataModel.getMensaje());
                     gameHolder.description.setVisibility(View.VISIBLE);
-                    gameHolder.description.setText(""+dataModel.getMensaje());
+                    gameHolder.description.setText(dataModel.getMensaje());
                 }else {
                     gameHolder.description.setVisibility(View.GONE);
                 }
 
                 Log.v("SHOW SERIES",""+dataModel.getShowSeries());
                 if(dataModel.getShowSeries() && dataModel.getSerie().length()>2){
-                    Log.v("SERIES",""+dataModel.getSerie());
+                    Log.v("SERIES",dataModel.getSerie());
                     gameHolder.topLine.setVisibility(View.VISIBLE);
-                    gameHolder.topLine.setText(""+dataModel.getSerie());
+                    gameHolder.topLine.setText(dataModel.getSerie());
                 }else {
                     gameHolder.topLine.setVisibility(View.GONE);
                 }
@@ -177,7 +176,6 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String fechaLocal = date == null ? "" : outputFormat.format(date);
 
                 String hora = date == null ? "" : parseDate(fechaLocal);
-                Boolean notdefined = false;
                 // Minute 33 marks an undefined start time. The time text then becomes "N/A", while
                 // the day-shift tag is still computed.
                 if (parseNotDefined(hora)){
@@ -234,8 +232,7 @@ class AdapterDefinedCalenderAds extends RecyclerView.Adapter<RecyclerView.ViewHo
                 gameHolder.bottomLine.setText(dataModel.getBottomLine());
                 // The day-shift tag is appended to the time in bold orange.
                 gameHolder.gameDate.setText(Html.fromHtml(hora + "<font color='#e65100'><b>" + desfaseDia + "</b></font>"));
-                Boolean show = dataModel.getShowImages();
-                if(show){
+                if(dataModel.getShowImages()){
                     gameHolder.imgAwayUrl.setVisibility(View.VISIBLE);
                     gameHolder.imgHomeurl.setVisibility(View.VISIBLE);
                     gameHolder.imgAway.setVisibility(View.GONE);

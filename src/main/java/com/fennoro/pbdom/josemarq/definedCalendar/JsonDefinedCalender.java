@@ -153,8 +153,7 @@ public class JsonDefinedCalender extends Fragment {
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        DoWork post = new DoWork();
-        post.execute();
+        new DoWork().execute();
 
         //SwipeRefreshLayout
         swipeRefreshLayout = rootLayout.findViewById(R.id.swipeContainer);
@@ -173,8 +172,7 @@ public class JsonDefinedCalender extends Fragment {
                 for (Object item : listItems) if (item instanceof AdView) ((AdView) item).destroy();
                 listItems.clear();
                 recyclerView.getAdapter().notifyDataSetChanged();
-                DoWork post = new DoWork();
-                post.execute();
+                new DoWork().execute();
                 // The spinner is stopped right away, and DoWork's progress dialog shows the
                 // loading state instead.
                 swipeRefreshLayout.setRefreshing(false);
@@ -190,8 +188,7 @@ public class JsonDefinedCalender extends Fragment {
                 for (Object item : listItems) if (item instanceof AdView) ((AdView) item).destroy();
                 listItems.clear();
                 recyclerView.getAdapter().notifyDataSetChanged();
-                DoWork post = new DoWork();
-                post.execute();
+                new DoWork().execute();
             }
         };
         Button retry_button = rootLayout.findViewById(R.id.retry_button);
@@ -243,7 +240,6 @@ public class JsonDefinedCalender extends Fragment {
         if (HRADS_FACEBOOK){
             if (getActivity().findViewById(R.id.banner_container) != null) getActivity().findViewById(R.id.banner_container).setVisibility(View.VISIBLE);
         }else{
-            getActivity().findViewById(R.id.adView);
             if (getActivity().findViewById(R.id.adMobView) != null) getActivity().findViewById(R.id.adMobView).setVisibility(View.VISIBLE);
         }
             /** Destroy Ads**/
@@ -525,7 +521,6 @@ public class JsonDefinedCalender extends Fragment {
                                         /** Datos del json **/
 
                                         String juegoEstado = juegoJson.optString("status");
-                                        String juegoContador = juegoJson.optString("contador");
                                         String awayClub = juegoJson.optString("awayName");
                                         int awayScore = juegoJson.optInt("awayScore");
                                         String homeClub = juegoJson.optString("homeName");
@@ -729,8 +724,6 @@ public class JsonDefinedCalender extends Fragment {
                     LIVESTATUS = jsonObj.optInt("live");
                     int TOTAL = jsonObj.optInt("total");
                     boolean SERIES = jsonObj.optBoolean("series");
-                    jsonObj.optBoolean("description");
-                    jsonObj.optBoolean("mensaje");
                     LANG = jsonObj.optString("lang");
 
                     /** Usamos el valor de LIVE recibido para cambiar el Delay y el estado del refresh **/
@@ -763,7 +756,6 @@ public class JsonDefinedCalender extends Fragment {
 
                                     /** Datos del json **/
                                     String juegoEstado = juegoJson.optString("status");
-                                    String juegoContador = juegoJson.optString("contador");
                                     String awayClub = juegoJson.optString("awayName");
                                     int awayScore = juegoJson.optInt("awayScore");
                                     String awayRecord = juegoJson.optString("awayRecord");
@@ -871,8 +863,7 @@ public class JsonDefinedCalender extends Fragment {
                 for (Object item : listItems) if (item instanceof AdView) ((AdView) item).destroy();
                 listItems.clear();
                 recyclerView.getAdapter().notifyDataSetChanged();
-                DoWork post = new DoWork();
-                post.execute();
+                new DoWork().execute();
                 ASYNC_RUNNING = false;
             } else {
                 if (INTERNET_OK && EMPTY_RESPONSE == false) {
