@@ -614,7 +614,6 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
             holder.homeName.setTypeface(fontRegular1);
             holder.scoreAway.setTypeface(fontBold);
             holder.scoreHome.setTypeface(fontBold);
-            holder.scoreHome.setTypeface(fontBold);
 
     }
 

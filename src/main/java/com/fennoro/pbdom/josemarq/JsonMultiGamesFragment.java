@@ -406,8 +406,6 @@ public class JsonMultiGamesFragment extends Fragment {
                 titulo.setText("");
                 TextView ligaTope = rootLayout.findViewById(R.id.liga_tope);
                 ligaTope.setText("");
-                swipeView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
 
                 ASYNC_RUNNING = false;
 

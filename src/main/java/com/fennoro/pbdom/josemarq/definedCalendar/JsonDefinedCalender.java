@@ -458,8 +458,6 @@ public class JsonDefinedCalender extends Fragment {
                 dialog.setMessage(getContext().getResources().getString(R.string.wait));
                 dialog.setCancelable(false);
                 dialog.show();
-
-                dialog.show();
             }
 
         }
@@ -655,8 +653,6 @@ public class JsonDefinedCalender extends Fragment {
                     emptyText.setVisibility(View.VISIBLE);
                     lottieEmptyView.setVisibility(View.VISIBLE);
                 }
-                swipeView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 ASYNC_RUNNING = false;
