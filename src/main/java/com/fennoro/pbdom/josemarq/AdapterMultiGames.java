@@ -76,12 +76,12 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
 
         if(FAVORITE != null) {
 
-            FAVORITE = context.getSharedPreferences("pref", 0).getString("favorite_team_mlb", "");
+            FAVORITE = context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("favorite_team_mlb", "");
 
         }
 
         if(FAVORITELOCAL !=  null)
-            FAVORITELOCAL = context.getSharedPreferences("pref", 0).getString("favorite_team_lidom", "");
+            FAVORITELOCAL = context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("favorite_team_lidom", "");
 
 
         ModelRecyclerMultiGames modelRecyclerGames = items.get(position);
