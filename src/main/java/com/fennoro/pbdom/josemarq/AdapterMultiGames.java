@@ -262,8 +262,9 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
         // TIME Y FCH
         holder.gameDate.setText(Html.fromHtml(hora+"<font color='#e65100'><b>"+fechaStr+"</b></font>"));
 
-        // Records arrive as the literal text "null" when absent. They are shown only when both are
-        // present.
+        // Records arrive as the literal text "null" when absent, and both hide if either is that
+        // text. A Java null (the fragment's value when the response is not a series) passes this
+        // check, so both records are shown, a null one as empty text.
         if(!"null".equals(modelRecyclerGames.getHomeRecord()) && !"null".equals(modelRecyclerGames.getAwayRecord())) {
             holder.awayRecord.setText(modelRecyclerGames.getAwayRecord());
             holder.homeRecord.setText(modelRecyclerGames.getHomeRecord());

@@ -93,7 +93,7 @@ public class JsonDefinedCalender extends Fragment {
     private String AD_UNIT_SIZE = adSize;
 
     /**
-     * The list of banner ad items that's shown in the {@link RecyclerView}.
+     * The games and the banner ads between them, as shown in the {@link RecyclerView}.
      */
     private List<Object> listItems = new ArrayList<>();
     /**
@@ -118,7 +118,7 @@ public class JsonDefinedCalender extends Fragment {
 
 
         // Interline ads replace the activity's own banners, so only one ad source shows per
-        // screen. onDestroy shows them again.
+        // screen. onDestroy shows again only banner_container or adMobView, never adView.
         if(SHOW_INTERLINE){
             /** If values set, hide other ads(only one active per screen, start position and items between)**/
             /** Ocultamos el AdView, el AdMobView y el banner_container **/
@@ -337,7 +337,7 @@ public class JsonDefinedCalender extends Fragment {
 
         Object item = listItems.get(index);
         // Any slot on that grid that does not hold an AdView, for example after items have
-        // shifted, stops the chain with this exception.
+        // shifted, throws this exception, and no caller catches it.
         if (!(item instanceof AdView)) {
             throw new ClassCastException("Expected item at index " + index + " to be a banner ad" + " ad.");
         }
@@ -921,7 +921,7 @@ public class JsonDefinedCalender extends Fragment {
             result = DateFormat.getDateInstance(DateFormat.MEDIUM).format(fecha);
             Log.v("Fecha2", ""+result);
         } catch (ParseException ex) {
-            /** Return Text Error from Parse **/
+            /** No error text: the result is null **/
             result = null;
             ex.printStackTrace();
             Log.v("Error Fecha", ""+ex);

@@ -60,7 +60,8 @@ class ModelDefinedCalenderAds {
     Boolean isPostponed;
     Boolean isHeaderGroup;
     /**
-     * The adapter expects dd/MM/yy and stops the bind if it does not parse.
+     * The adapter expects dd/MM/yy. Text that does not parse leaves the group title empty and
+     * gives no day-shift tag; the bind goes on.
      */
     String fechaInicioGrupo;
     Boolean showSeries;
