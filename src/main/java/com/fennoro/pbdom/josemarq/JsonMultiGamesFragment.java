@@ -86,7 +86,7 @@ public class JsonMultiGamesFragment extends Fragment {
     private Boolean EMPTY_RESPONSE = false;
     private Boolean ASYNC_RUNNING = false;
     private Boolean EXEC_ONRESUME = false;
-    private CoordinatorLayout ll;
+    private CoordinatorLayout rootLayout;
 
     LinearLayout emptyView;
 
@@ -103,26 +103,26 @@ public class JsonMultiGamesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MCONTEXT = getContext();
-        ll = (CoordinatorLayout) inflater.inflate(R.layout.list, container, false);
-        return ll;
+        rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.list, container, false);
+        return rootLayout;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
-        recyclerView = ll.findViewById(R.id.recycle_view);
-        emptyView = ll.findViewById(R.id.empty_view);
-        swipeView = ll.findViewById(R.id.swipeContainer);
-        lottieEmptyView = ll.findViewById(R.id.lottie_pic_empty);
-        lottieInternetView = ll.findViewById(R.id.lottie_no_internet);
-        emptyText = ll.findViewById(R.id.empty_view_text);
+        recyclerView = rootLayout.findViewById(R.id.recycle_view);
+        emptyView = rootLayout.findViewById(R.id.empty_view);
+        swipeView = rootLayout.findViewById(R.id.swipeContainer);
+        lottieEmptyView = rootLayout.findViewById(R.id.lottie_pic_empty);
+        lottieInternetView = rootLayout.findViewById(R.id.lottie_no_internet);
+        emptyText = rootLayout.findViewById(R.id.empty_view_text);
         list = new ArrayList<>();
         newlist = new ArrayList<>();
         new DoWork().execute();
         EXEC_ONRESUME = false;
 
-        swipeRefreshLayout = ll.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = rootLayout.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -150,7 +150,7 @@ public class JsonMultiGamesFragment extends Fragment {
 
         // retry button click listener for reload data when connection failed
 
-        Button button = ll.findViewById(R.id.retry_button);
+        Button button = rootLayout.findViewById(R.id.retry_button);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,7 +241,7 @@ public class JsonMultiGamesFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             String mURL;
             String res;
             String fav = "";
@@ -257,7 +257,7 @@ public class JsonMultiGamesFragment extends Fragment {
             // FRAGMENT_DATA must hold at least two entries: index 0 is the base URL, and index 1
             // is stored in VALUES.
             mURL = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[0] + fav;
-            Log.v("URL", String.valueOf(mURL));
+            Log.v("URL", mURL);
             res = Utilidades.getDataFromUrlOk(mURL);
 
             VALUES = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[1];
@@ -289,7 +289,6 @@ public class JsonMultiGamesFragment extends Fragment {
                             for (int index = 0; index < json_array.length(); index++) { // empieza a recorrer el JSON
                                 JSONObject gameJsonObj = json_array.getJSONObject(index); // agarra el primer elemento del JSON, luego agarra segundo y asi..
                                 String status = gameJsonObj.optString("status");
-                                gameJsonObj.optString("contador");
                                 String awayName = gameJsonObj.optString("awayName");
                                 int awayScore = gameJsonObj.optInt("awayScore");
                                 String homeName = gameJsonObj.optString("homeName");
@@ -340,13 +339,13 @@ public class JsonMultiGamesFragment extends Fragment {
                                 awayName = awayName.replace("Chi Cubs", "Cubs");
                                 homeName = homeName.replace("Chi Cubs", "Cubs");
 
-                                String logo = Utilidades.getLogo(awayName);
-                                String logo2 = Utilidades.getLogo(homeName);
+                                String awayLogo = Utilidades.getLogo(awayName);
+                                String homeLogo = Utilidades.getLogo(homeName);
 
                                 // The argument order must match the ModelRecyclerMultiGames
                                 // constructor exactly. Many neighbouring parameters share a type,
                                 // so a swap would still compile.
-                                ModelRecyclerMultiGames model = new ModelRecyclerMultiGames(awayName, awayScore, homeName, homeScore, status, gameDate, gamePk, bottom_line, logo, logo2, bases, outs, balls, strikes, razon, is_perfect, is_no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord,
+                                ModelRecyclerMultiGames model = new ModelRecyclerMultiGames(awayName, awayScore, homeName, homeScore, status, gameDate, gamePk, bottom_line, awayLogo, homeLogo, bases, outs, balls, strikes, razon, is_perfect, is_no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord,
                                         abrAway, abrHome, abstractGameState, imgAway, imgHome, internal_id_away, internal_id_home, wImg, clickable, liga, header_group, isPostponed);
                                 loaded.add(model);
                             }
@@ -403,12 +402,10 @@ public class JsonMultiGamesFragment extends Fragment {
                 }
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                TextView titulo = ll.findViewById(R.id.titulo_tope);
+                TextView titulo = rootLayout.findViewById(R.id.titulo_tope);
                 titulo.setText("");
-                TextView liga = ll.findViewById(R.id.liga_tope);
-                liga.setText("");
-                swipeView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
+                TextView ligaTope = rootLayout.findViewById(R.id.liga_tope);
+                ligaTope.setText("");
 
                 ASYNC_RUNNING = false;
 
@@ -430,7 +427,7 @@ public class JsonMultiGamesFragment extends Fragment {
                 adapterMultiGames.notifyDataSetChanged();
                 recyclerView.setAdapter(adapterMultiGames);
 
-                TextView titulo = ll.findViewById(R.id.titulo_tope);
+                TextView titulo = rootLayout.findViewById(R.id.titulo_tope);
                 if (DIA != null || !DIA.equals("")) {
                     try {
                         titulo.setText(parseDateLocal(DIA).replace(".", "").toUpperCase(Locale.ROOT));
@@ -438,8 +435,8 @@ public class JsonMultiGamesFragment extends Fragment {
 
                     }
                 }
-                TextView liga = ll.findViewById(R.id.liga_tope);
-                liga.setText(LIGA_NAME);
+                TextView ligaTope = rootLayout.findViewById(R.id.liga_tope);
+                ligaTope.setText(LIGA_NAME);
 
 
             }
@@ -472,7 +469,7 @@ public class JsonMultiGamesFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             String mURL;
             String res;
             String fav = "";
@@ -482,7 +479,7 @@ public class JsonMultiGamesFragment extends Fragment {
             } catch (Exception e) {
             }
             mURL = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[0] + fav;
-            Log.v("URL", String.valueOf(mURL));
+            Log.v("URL", mURL);
             res = Utilidades.getDataFromUrlOk(mURL);
 
             VALUES = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[1];
@@ -522,7 +519,6 @@ public class JsonMultiGamesFragment extends Fragment {
                                 for (int index = 0; index < json_array.length(); index++) { // empieza a recorrer el JSON
                                     JSONObject gameJsonObj = json_array.getJSONObject(index); // agarra el primer elemento del JSON, luego agarra segundo y asi..
                                     String status = gameJsonObj.optString("status");
-                                    gameJsonObj.optString("contador");
                                     String awayName = gameJsonObj.optString("awayName");
                                     int awayScore = gameJsonObj.optInt("awayScore");
                                     String awayRecord = gameJsonObj.optString("awayRecord");
@@ -569,10 +565,10 @@ public class JsonMultiGamesFragment extends Fragment {
                                     awayName = awayName.replace("Chi Cubs", "Cubs");
                                     homeName = homeName.replace("Chi Cubs", "Cubs");
 
-                                    String logo = Utilidades.getLogo(awayName);
-                                    String logo2 = Utilidades.getLogo(homeName);
+                                    String awayLogo = Utilidades.getLogo(awayName);
+                                    String homeLogo = Utilidades.getLogo(homeName);
 
-                                    ModelRecyclerMultiGames model = new ModelRecyclerMultiGames(awayName, awayScore, homeName, homeScore, status, gameDate, gamePk, bottom_line, logo, logo2, bases, outs, balls, strikes, razon, is_perfect, is_no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord,
+                                    ModelRecyclerMultiGames model = new ModelRecyclerMultiGames(awayName, awayScore, homeName, homeScore, status, gameDate, gamePk, bottom_line, awayLogo, homeLogo, bases, outs, balls, strikes, razon, is_perfect, is_no_hit, inning, arriba, serie, pitcher1, pitcher2, pitcher3, lanza, batea, dueup, awayRecord, homeRecord,
                                             abrAway, abrHome, abstractGameState, imgAway, imgHome, internal_id_away, internal_id_home, wImg, clickable, liga, header_group, isPostponed);
                                     loaded.add(model);
                                 }
@@ -623,7 +619,7 @@ public class JsonMultiGamesFragment extends Fragment {
                 swipeView.setVisibility(View.VISIBLE);
 
 
-                TextView titulo = ll.findViewById(R.id.titulo_tope);
+                TextView titulo = rootLayout.findViewById(R.id.titulo_tope);
                 if (DIA != null || !DIA.equals("")) {
                     try {
                         titulo.setText(parseDateLocal(DIA).replace(".", "").toUpperCase(Locale.ROOT));
@@ -631,8 +627,8 @@ public class JsonMultiGamesFragment extends Fragment {
 
                     }
                 }
-                TextView liga = ll.findViewById(R.id.liga_tope);
-                liga.setText(LIGA_NAME);
+                TextView ligaTope = rootLayout.findViewById(R.id.liga_tope);
+                ligaTope.setText(LIGA_NAME);
 
                 // Updates are dropped while the list is empty (for example right after a swipe,
                 // a retry or a count change cleared it): the full load under way fills it.
@@ -682,7 +678,7 @@ public class JsonMultiGamesFragment extends Fragment {
         /** KEEP SCREEN ON */
         SharedPreferences pref = getContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
         // Defaults to keeping the screen on when the user never set the preference.
-        Boolean keepOn = Boolean.valueOf(pref.getBoolean("keep_screen", true));
+        boolean keepOn = pref.getBoolean("keep_screen", true);
         if (keepOn) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             Log.v("Screen", "Will keep ON");
