@@ -50,7 +50,7 @@ public class JsonGroupsFragment extends Fragment {
     int TOTAL_ITEMS = 0;
     LinearLayout emptyView;
     boolean CAMBIO = false;
-    private CoordinatorLayout ll;
+    private CoordinatorLayout rootLayout;
     private SwipeRefreshLayout swipeRefreshLayout;
     SwipeRefreshLayout swipeView;
     Handler handler = new Handler();
@@ -67,25 +67,25 @@ public class JsonGroupsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cast requires list_grupos to have a CoordinatorLayout root. Every later view lookup
-        // goes through ll, so another root type throws ClassCastException here.
-        ll = (CoordinatorLayout) inflater.inflate(R.layout.list_grupos, container, false);
+        // goes through rootLayout, so another root type throws ClassCastException here.
+        rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.list_grupos, container, false);
 
-        return ll;
+        return rootLayout;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
-        recyclerView = ll.findViewById(R.id.recycle_view);
-        emptyView =  ll.findViewById(R.id.empty_view);
-        swipeView = ll.findViewById(R.id.swipeContainer);
-        lottieEmptyView = ll.findViewById(R.id.lottie_pic_empty);
-        lottieInternetView = ll.findViewById(R.id.lottie_no_internet);
-        emptyText =  ll.findViewById(R.id.empty_view_text);
+        recyclerView = rootLayout.findViewById(R.id.recycle_view);
+        emptyView =  rootLayout.findViewById(R.id.empty_view);
+        swipeView = rootLayout.findViewById(R.id.swipeContainer);
+        lottieEmptyView = rootLayout.findViewById(R.id.lottie_pic_empty);
+        lottieInternetView = rootLayout.findViewById(R.id.lottie_no_internet);
+        emptyText =  rootLayout.findViewById(R.id.empty_view_text);
         list = new ArrayList<ModelRecyclerGrupos>();
         newlist = new ArrayList<ModelRecyclerGrupos>();
-        swipeRefreshLayout = (SwipeRefreshLayout) ll.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootLayout.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
 
         // The first load starts as soon as the views are bound. The refresh and retry listeners
@@ -111,8 +111,8 @@ public class JsonGroupsFragment extends Fragment {
             }
         });
 
-        Button botonMagico = (Button) ll.findViewById(R.id.retry_button);
-        botonMagico.setOnClickListener(new View.OnClickListener() {
+        Button retryButton = (Button) rootLayout.findViewById(R.id.retry_button);
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 INTERNET_OK = true;
@@ -131,20 +131,14 @@ public class JsonGroupsFragment extends Fragment {
         // webview_menu must contain share, alerts and screenshot. findItem returns null for a
         // missing id, and setVisible would then throw. Only alerts stays visible.
         inflater.inflate(R.menu.webview_menu,menu);
-        MenuItem item = menu.findItem(R.id.share);
-        {
-            item.setVisible(false);
-        }
+        MenuItem shareItem = menu.findItem(R.id.share);
+        shareItem.setVisible(false);
 
-        MenuItem item2 = menu.findItem(R.id.alerts);
-        {
-            item2.setVisible(true);
-        }
+        MenuItem alertsItem = menu.findItem(R.id.alerts);
+        alertsItem.setVisible(true);
 
-        MenuItem item3 = menu.findItem(R.id.screenshot);
-        {
-            item3.setVisible(false);
-        }
+        MenuItem screenshotItem = menu.findItem(R.id.screenshot);
+        screenshotItem.setVisible(false);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -203,21 +197,21 @@ public class JsonGroupsFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             // Arguments must hold a string array under MainActivity.FRAGMENT_DATA with the URL at
             // index 0. Missing arguments or an empty array throw here on the worker thread.
             Bundle bundle = getArguments();
             String[] actualData = bundle.getStringArray(MainActivity.FRAGMENT_DATA);
-            String jsonStr = actualData[0];
-            Log.v("URL",String.valueOf(jsonStr));
+            String url = actualData[0];
+            Log.v("URL",String.valueOf(url));
 
             // The download runs before the connectivity check. When offline, its result is ignored
             // and only INTERNET_OK changes. The view's context stays set if the user leaves
             // meanwhile, the fragment's does not.
-            String jsonUrl = Utilidades.getDataFromUrlOk(jsonStr);
-                if (Helper.isOnline(ll.getContext()) && jsonUrl != null){
+            String response = Utilidades.getDataFromUrlOk(url);
+                if (Helper.isOnline(rootLayout.getContext()) && response != null){
                         try {
-                            JSONObject jsonObj = new JSONObject(jsonUrl);
+                            JSONObject jsonObj = new JSONObject(response);
                             // A missing "total" throws JSONException and goes to the catch block.
                             // Only 0 counts as empty; any other value, even negative, reads
                             // "results".
@@ -262,7 +256,7 @@ public class JsonGroupsFragment extends Fragment {
                             Log.e("Error", "Json parsing error: " + e.getMessage());
                             // A parse error marks the response empty only when a body was
                             // received. With a null body neither flag changes.
-                            if (jsonUrl != null) {
+                            if (response != null) {
                                 Log.e("Error:", "Respuesta es nula");
                                 EMPTY_RESPONSE = true;
                             }
@@ -304,11 +298,11 @@ public class JsonGroupsFragment extends Fragment {
             }
             else {
                 if(!INTERNET_OK)  {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                    dialog.setMessage(getContext().getResources().getString(R.string.dialog_connection_description_new));
-                    dialog.setPositiveButton(getResources().getString(R.string.ok), null);
-                    dialog.setTitle(getResources().getString(R.string.dialog_connection_title));
-                    dialog.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setMessage(getContext().getResources().getString(R.string.dialog_connection_description_new));
+                    builder.setPositiveButton(getResources().getString(R.string.ok), null);
+                    builder.setTitle(getResources().getString(R.string.dialog_connection_title));
+                    builder.show();
                     lottieInternetView.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.GONE);
                     lottieEmptyView.setVisibility(View.GONE);

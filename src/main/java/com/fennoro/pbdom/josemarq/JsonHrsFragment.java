@@ -53,7 +53,7 @@ public class JsonHrsFragment extends Fragment {
     int TOTAL_ITEMS = 0;
     LinearLayout emptyView;
     boolean CAMBIO = false;
-    private CoordinatorLayout ll;
+    private CoordinatorLayout rootLayout;
     private SwipeRefreshLayout swipeRefreshLayout;
     SwipeRefreshLayout swipeView;
     Handler handler = new Handler();
@@ -70,9 +70,9 @@ public class JsonHrsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cast requires list_hrs to have a CoordinatorLayout root. All later lookups go
-        // through ll.
-        ll = (CoordinatorLayout) inflater.inflate(R.layout.list_hrs, container, false);
-        return ll;
+        // through rootLayout.
+        rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.list_hrs, container, false);
+        return rootLayout;
     }
 
 
@@ -80,18 +80,18 @@ public class JsonHrsFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
-        recyclerView = ll.findViewById(R.id.recycle_view);
-        emptyView =  ll.findViewById(R.id.empty_view);
-        swipeView = ll.findViewById(R.id.swipeContainer);
-        lottieEmptyView = ll.findViewById(R.id.lottie_pic_empty);
-        lottieInternetView = ll.findViewById(R.id.lottie_no_internet);
-        emptyText =  ll.findViewById(R.id.empty_view_text);
+        recyclerView = rootLayout.findViewById(R.id.recycle_view);
+        emptyView =  rootLayout.findViewById(R.id.empty_view);
+        swipeView = rootLayout.findViewById(R.id.swipeContainer);
+        lottieEmptyView = rootLayout.findViewById(R.id.lottie_pic_empty);
+        lottieInternetView = rootLayout.findViewById(R.id.lottie_no_internet);
+        emptyText =  rootLayout.findViewById(R.id.empty_view_text);
         list = new ArrayList<ModelRecyclerHrs>();
         newlist = new ArrayList<ModelRecyclerHrs>();
         // The load starts before the adapter below is attached. Its rows are read into newlist and
         // moved on the main thread into the list instance that adapterHrs holds.
         new DoWork().execute();
-        swipeRefreshLayout = (SwipeRefreshLayout) ll.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootLayout.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
         // DividerItemDecoration takes its orientation from this manager. LinearLayoutManager
         // defaults to vertical, so the dividers are lines between rows.
@@ -121,8 +121,8 @@ public class JsonHrsFragment extends Fragment {
             }
         });
 
-        Button botonMagico = (Button) ll.findViewById(R.id.retry_button);
-        botonMagico.setOnClickListener(new View.OnClickListener() {
+        Button retryButton = (Button) rootLayout.findViewById(R.id.retry_button);
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 INTERNET_OK = true;
@@ -139,19 +139,13 @@ public class JsonHrsFragment extends Fragment {
         // webview_menu must contain share, alerts and screenshot. A missing item makes findItem
         // return null, and setVisible would then throw.
         inflater.inflate(R.menu.webview_menu,menu);
-        MenuItem item = menu.findItem(R.id.share);
-        {
-            item.setVisible(false);
-        }
-        MenuItem item2 = menu.findItem(R.id.alerts);
-        {
-            item2.setVisible(true);
-        }
+        MenuItem shareItem = menu.findItem(R.id.share);
+        shareItem.setVisible(false);
+        MenuItem alertsItem = menu.findItem(R.id.alerts);
+        alertsItem.setVisible(true);
 
-        MenuItem item3 = menu.findItem(R.id.screenshot);
-        {
-            item3.setVisible(false);
-        }
+        MenuItem screenshotItem = menu.findItem(R.id.screenshot);
+        screenshotItem.setVisible(false);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -204,19 +198,19 @@ public class JsonHrsFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             // The URL must be at index 0 of the FRAGMENT_DATA string array in the arguments.
             // Otherwise this throws on the worker thread.
             Bundle bundle = getArguments();
             String[] actualData = bundle.getStringArray(MainActivity.FRAGMENT_DATA);
-            String jsonStr = actualData[0];
-            Log.v("URL",String.valueOf(jsonStr));
+            String url = actualData[0];
+            Log.v("URL",String.valueOf(url));
             // The download runs before the online check. When offline, its result is ignored. The
             // view's context stays set if the user leaves meanwhile, the fragment's does not.
-            String jsonUrl = Utilidades.getDataFromUrlOk(jsonStr);
-            if (Helper.isOnline(ll.getContext()) && jsonUrl != null){
+            String response = Utilidades.getDataFromUrlOk(url);
+            if (Helper.isOnline(rootLayout.getContext()) && response != null){
                 try {
-                    JSONObject jsonObj = new JSONObject(jsonUrl);
+                    JSONObject jsonObj = new JSONObject(response);
                     // A missing "total" throws and is handled as a parse error. Only 0 marks the
                     // response empty.
                     int jsonTotal = jsonObj.getInt("total");
@@ -262,7 +256,7 @@ public class JsonHrsFragment extends Fragment {
                 } catch (JSONException e) {
                     Log.e("Error", "Json parsing error: " + e.getMessage());
                     // A parse error counts as an empty response only when a body was received.
-                    if (jsonUrl != null) {
+                    if (response != null) {
                         Log.e("Error:", "Respuesta es nula");
                         EMPTY_RESPONSE = true;
                     }
@@ -298,11 +292,11 @@ public class JsonHrsFragment extends Fragment {
             }
             else {
                 if(!INTERNET_OK)  {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                    dialog.setMessage(getContext().getResources().getString(R.string.dialog_connection_description_new));
-                    dialog.setPositiveButton(getResources().getString(R.string.ok), null);
-                    dialog.setTitle(getResources().getString(R.string.dialog_connection_title));
-                    dialog.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setMessage(getContext().getResources().getString(R.string.dialog_connection_description_new));
+                    builder.setPositiveButton(getResources().getString(R.string.ok), null);
+                    builder.setTitle(getResources().getString(R.string.dialog_connection_title));
+                    builder.show();
                     lottieInternetView.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.GONE);
                     lottieEmptyView.setVisibility(View.GONE);
@@ -312,7 +306,7 @@ public class JsonHrsFragment extends Fragment {
                     lottieInternetView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
                     lottieEmptyView.setVisibility(View.VISIBLE);
-                    Snackbar.make(ll,R.string.check_another_sections, Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
+                    Snackbar.make(rootLayout,R.string.check_another_sections, Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
                             .setAction("Ok", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
