@@ -148,8 +148,7 @@ public class JsonHrAdsFragment extends Fragment
 
         final LinearLayoutManager linearMgr = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearMgr);
-        DoWork asyncTask = new DoWork();
-        asyncTask.execute();
+        new DoWork().execute();
 
         // The adapter is bound to the same listItems instance that onPostExecute fills, so it sees
         // rows and ads added later without getting a new list.
@@ -170,8 +169,7 @@ public class JsonHrAdsFragment extends Fragment
                 }
                 listItems.clear();
                 adapter.notifyDataSetChanged();
-                DoWork myWork = new DoWork();
-                myWork.execute();
+                new DoWork().execute();
 
                 // The swipe spinner stops at once, because the task's progress dialog covers the
                 // wait.
@@ -281,18 +279,18 @@ public class JsonHrAdsFragment extends Fragment
 
 
             // Arguments are required, and element 0 of the FRAGMENT_DATA array must be the URL.
-            Bundle b = getArguments();
+            Bundle args = getArguments();
 
-            // Obtiene el Array de incidentes
-            String[] STRARRAY = b.getStringArray(MainActivity.FRAGMENT_DATA);
+            // Obtiene el Array de datos del fragmento
+            String[] fragmentData = args.getStringArray(MainActivity.FRAGMENT_DATA);
 
             //Obtiene primer elemento: URL
-            String STRURL = STRARRAY[0];
+            String url = fragmentData[0];
 
-            android.util.Log.v("URL", STRURL);
+            android.util.Log.v("URL", url);
 
             //Obtiene datos JSON de Server PB
-            String jsonStr = Utilidades.getDataFromUrlOk(STRURL);
+            String jsonStr = Utilidades.getDataFromUrlOk(url);
 
 
             // A null body counts as no connection, the same as a failed availability check, and
@@ -304,8 +302,8 @@ public class JsonHrAdsFragment extends Fragment
                         // A missing or non-integer "total" throws here, and the catch below turns
                         // that into the empty view.
                         JSONObject jsonObj = new JSONObject(jsonStr);
-                        // Obtiene el JSON Array node
-                        int INTTOTAL = jsonObj.getInt("total");
+                        // Obtiene el total de resultados
+                        int jsonTotal = jsonObj.getInt("total");
 
 
                         jsonObj.optString("inc_img");
@@ -314,7 +312,7 @@ public class JsonHrAdsFragment extends Fragment
 
 
                         //Sin resultados esta vacío el JSON
-                        if (INTTOTAL == 0)
+                        if (jsonTotal == 0)
                         {
                             // A total of 0 shows the empty view without reading "hrs" at all.
                             EMPTY_RESPONSE = true;
@@ -325,15 +323,15 @@ public class JsonHrAdsFragment extends Fragment
                             //Limpiar el arreglo antes de cargarlo (esto se hace más por el SwipeRefresh)
                             newListItems.clear();
                             //Node Contenido principal
-                            JSONArray incidentes = jsonObj.getJSONArray("hrs");
-                            android.util.Log.v("JSON RESPONSE", "" + incidentes);
+                            JSONArray hrs = jsonObj.getJSONArray("hrs");
+                            android.util.Log.v("JSON RESPONSE", "" + hrs);
                             // If the total is nonzero but "hrs" is empty, no row is added and the
                             // flags stay as they were. The list path then runs with nothing in it.
-                            if (incidentes.length() > 0) {
+                            if (hrs.length() > 0) {
                                 // looping through All Results
-                                for (int i = 0; i < incidentes.length(); i++) {
-                                    JSONObject c = incidentes.getJSONObject(i);
-                                    int key = c.optInt("gamePk");
+                                for (int i = 0; i < hrs.length(); i++) {
+                                    JSONObject c = hrs.getJSONObject(i);
+                                    int gamePk = c.optInt("gamePk");
                                     String nombre = c.optString("name");
                                     String fecha = c.optString("date");
                                     c.optString("person");
@@ -348,16 +346,15 @@ public class JsonHrAdsFragment extends Fragment
 
 
 
-                                    Object ads = null;
                                     // The argument order follows the constructor, not the read
-                                    // order above: avg is third, inning fourth and key eighth.
-                                    ads = new ModelHrAds(nombre, fecha, avg, inning, distancia, score, heb, key, today, temporada, equipo);
+                                    // order above: avg is third, inning fourth and gamePk eighth.
+                                    ModelHrAds hr = new ModelHrAds(nombre, fecha, avg, inning, distancia, score, heb, gamePk, today, temporada, equipo);
 
-                                    newListItems.add(ads);
+                                    newListItems.add(hr);
                                 }
                                 // TOTAL_ITEMS counts data rows only, because ads are inserted
                                 // later in onPostExecute.
-                                TOTAL_ITEMS = incidentes.length();
+                                TOTAL_ITEMS = hrs.length();
                                 EMPTY_RESPONSE = false;
                             }
                         }
@@ -454,11 +451,11 @@ public class JsonHrAdsFragment extends Fragment
                 // The title bar appears only when the JSON "title" flag is true.
                 if (SHOWTITLE)
                 {
-                    LinearLayout LayTitulo = (LinearLayout) coordinatorLayout.findViewById(R.id.LayoutTop);
+                    LinearLayout layTitulo = (LinearLayout) coordinatorLayout.findViewById(R.id.LayoutTop);
 
                     TextView titulo = (TextView) coordinatorLayout.findViewById(R.id.titulo_tope);
                     titulo.setText(TITULO);
-                    LayTitulo.setVisibility(View.VISIBLE);
+                    layTitulo.setVisibility(View.VISIBLE);
                 }
             }
 
