@@ -53,7 +53,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
 
     private String JSON = "";
     private RecyclerView recyclerView;
-    private CoordinatorLayout ll;
+    private CoordinatorLayout rootLayout;
     private Activity mAct;
     ArrayList<ModelRecyclerGames> list;
     ArrayList<ModelNoticiasAds> newlist;
@@ -80,7 +80,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
     Runnable runnable;
 
     SwipeRefreshLayout swipeView;
-    AdapterNoticiasAds adapterGamesAds;
+    AdapterNoticiasAds adapterNoticiasAds;
     private CardView topeCardView;
 
     String DIA = "";
@@ -118,20 +118,18 @@ public class JsonFragmentNoticiasAds extends Fragment {
 
         // The activity-level banners are hidden while this fragment shows ads inside its own list.
         if (getActivity().findViewById(R.id.adView) != null) {
-            View adViewOther = (View) getActivity().findViewById(R.id.adView);
-            adViewOther.setVisibility(View.GONE);
+            getActivity().findViewById(R.id.adView).setVisibility(View.GONE);
         }
 
         //ads placement at the main activity
         getActivity().findViewById(R.id.adMobView);
 
         if (getActivity().findViewById(R.id.banner_container) != null) {
-            View adFacebookTop = (View) getActivity().findViewById(R.id.banner_container);
-            adFacebookTop.setVisibility(View.GONE);
+            getActivity().findViewById(R.id.banner_container).setVisibility(View.GONE);
         }
 
-        ll = (CoordinatorLayout) inflater.inflate(R.layout.list, container, false);
-        return ll;
+        rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.list, container, false);
+        return rootLayout;
     }
 
     @Override
@@ -140,14 +138,14 @@ public class JsonFragmentNoticiasAds extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
 
-        recyclerView = (RecyclerView) ll.findViewById(R.id.recycle_view);
-        emptyView = (LinearLayout) ll.findViewById(R.id.empty_view);
-        swipeView = (SwipeRefreshLayout) ll.findViewById(R.id.swipeContainer);
-        lottieEmptyView = (LottieAnimationView) ll.findViewById(R.id.lottie_pic_empty); // empty View
-        lottieInternetView = (LottieAnimationView) ll.findViewById(R.id.lottie_no_internet); //TODO No INTERNET
-        emptyText = ll.findViewById(R.id.empty_view_text); //text Empty Viw
+        recyclerView = (RecyclerView) rootLayout.findViewById(R.id.recycle_view);
+        emptyView = (LinearLayout) rootLayout.findViewById(R.id.empty_view);
+        swipeView = (SwipeRefreshLayout) rootLayout.findViewById(R.id.swipeContainer);
+        lottieEmptyView = (LottieAnimationView) rootLayout.findViewById(R.id.lottie_pic_empty); // empty View
+        lottieInternetView = (LottieAnimationView) rootLayout.findViewById(R.id.lottie_no_internet); //TODO No INTERNET
+        emptyText = rootLayout.findViewById(R.id.empty_view_text); //text Empty Viw
 
-        topeCardView = (CardView) ll.findViewById(R.id.card_view);
+        topeCardView = (CardView) rootLayout.findViewById(R.id.card_view);
         topeCardView.setVisibility(View.GONE);
 
         //ADMOB LOAD FROM PREFERENCES BLOCK ----------------------------------------------
@@ -161,15 +159,14 @@ public class JsonFragmentNoticiasAds extends Fragment {
         recyclerView.setLayoutManager(llm);
 
         //Do Network Work
-        DoWork doWork = new DoWork();
-        doWork.execute();
+        new DoWork().execute();
 
         // Looks For Refresh gesture and executes
-        swipeRefreshLayout = (SwipeRefreshLayout) ll.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootLayout.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
 
-        adapterGamesAds = new AdapterNoticiasAds(getContext(), listItems);
-        recyclerView.setAdapter(adapterGamesAds);
+        adapterNoticiasAds = new AdapterNoticiasAds(getContext(), listItems);
+        recyclerView.setAdapter(adapterNoticiasAds);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -181,10 +178,9 @@ public class JsonFragmentNoticiasAds extends Fragment {
                     if (item instanceof AdView) ((AdView) item).destroy();
                 }
                 listItems.clear();
-                adapterGamesAds.notifyDataSetChanged();
+                adapterNoticiasAds.notifyDataSetChanged();
 
-                DoWork doWork = new DoWork();
-                doWork.execute();
+                new DoWork().execute();
                 // The swipe spinner is cleared at once; the non-cancelable progress dialog shows
                 // the load instead.
                 swipeRefreshLayout.setRefreshing(false);
@@ -192,7 +188,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
         });
 
         //Retry a Network Work
-        Button retryButton = (Button) ll.findViewById(R.id.retry_button);
+        Button retryButton = (Button) rootLayout.findViewById(R.id.retry_button);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,14 +200,13 @@ public class JsonFragmentNoticiasAds extends Fragment {
                 listItems.clear();
 
                 //ONLINE SEGMENT
-                adapterGamesAds.notifyDataSetChanged();
+                adapterNoticiasAds.notifyDataSetChanged();
 
-                DoWork doWork = new DoWork();
-                doWork.execute();
+                new DoWork().execute();
             }
         });
 
-    }    //On Create ENDS
+    }    //onViewCreated ENDS
 
     //Resume / Pause admobView
     public void onResume() {
@@ -255,23 +250,21 @@ public class JsonFragmentNoticiasAds extends Fragment {
         getActivity().setTitle(getResources().getString(R.string.app_name));
 
         final SharedPreferences prefs = getContext().getSharedPreferences("com.fennoro.pbdom", Context.MODE_PRIVATE);
-        boolean FACEBOOK_ADS = prefs.getBoolean("use_facebook", false);
+        boolean usarFb = prefs.getBoolean("use_facebook", false);
 
-        Log.v("Trig. Facebook Back: ", "OK" + FACEBOOK_ADS);
+        Log.v("Trig. Facebook Back: ", "OK" + usarFb);
 
         //ads placement at the main activity
-        if (!FACEBOOK_ADS == true) {
+        if (!usarFb) {
 
             getActivity().findViewById(R.id.adView);
             if (getActivity().findViewById(R.id.adMobView) != null) {
-                View adMobTop = (View) getActivity().findViewById(R.id.adMobView);
-                adMobTop.setVisibility(View.VISIBLE);
+                getActivity().findViewById(R.id.adMobView).setVisibility(View.VISIBLE);
             }
 
         } else {
             if (getActivity().findViewById(R.id.banner_container) != null) {
-                View adFacebook = (View) getActivity().findViewById(R.id.banner_container);
-                adFacebook.setVisibility(View.VISIBLE);
+                getActivity().findViewById(R.id.banner_container).setVisibility(View.VISIBLE);
             }
         }
 
@@ -513,9 +506,9 @@ public class JsonFragmentNoticiasAds extends Fragment {
             Bundle args = getArguments();
             // Requires arguments holding a String array under FRAGMENT_DATA; its first element is
             // the feed URL.
-            String[] dataFromUrl = args.getStringArray(MainActivity.FRAGMENT_DATA);
+            String[] fragmentData = args.getStringArray(MainActivity.FRAGMENT_DATA);
 
-            String jsonUrl = dataFromUrl[0];
+            String jsonUrl = fragmentData[0];
             Log.v("URL", String.valueOf(jsonUrl));
 
             String jsonStr = Helper.getDataFromUrl(jsonUrl);
@@ -549,8 +542,8 @@ public class JsonFragmentNoticiasAds extends Fragment {
                             // is an array or object.
                             String author = c.optString("authors");
 
-                            ModelNoticiasAds ngames = new ModelNoticiasAds(title, content_text, urlItem, image, datePublished, author);
-                            newListItems.add(ngames);
+                            ModelNoticiasAds noticia = new ModelNoticiasAds(title, content_text, urlItem, image, datePublished, author);
+                            newListItems.add(noticia);
 
                         }
 
@@ -565,7 +558,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
                     Log.e("Error", "Json parsing error: " + e.getMessage());
 
                     // Only a non-null body that fails to parse is treated as an empty response.
-                    if (!(jsonStr == null)) {
+                    if (jsonStr != null) {
 
                         Log.e("Error:", "Respuesta es nula");
                         EMPTY_RESPONSE = true;
@@ -598,7 +591,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
 
             //ADDING AD's to the RECYCLE VIEW BODY --------------------------------------------------------------
             addBannerAds();
-            adapterGamesAds.notifyDataSetChanged();
+            adapterNoticiasAds.notifyDataSetChanged();
 
             //LOADING BANNERs for the BANNER AD ---------------------------------------------------------------
             loadBannerAds();
@@ -608,7 +601,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
                 dialog.dismiss();
             }
 
-            /** Updating parsed JSON data into RecyclerView **/
+            /** Showing the list, or the empty view when offline or empty **/
             if (INTERNET_OK && !EMPTY_RESPONSE) {
                 Log.v("Total Items: ", "" + TOTAL_ITEMS);
 
@@ -622,10 +615,10 @@ public class JsonFragmentNoticiasAds extends Fragment {
 
                 //ActionBar PAGE TITLE AND SUBTITLE
 
-                TextView titulo = (TextView) ll.findViewById(R.id.titulo_tope);
+                TextView titulo = (TextView) rootLayout.findViewById(R.id.titulo_tope);
 
                 //for the short container
-                TextView liga_tope = (TextView) ll.findViewById(R.id.liga_tope);
+                TextView liga_tope = (TextView) rootLayout.findViewById(R.id.liga_tope);
 
                 liga_tope.setText("Noticias");
 
@@ -646,7 +639,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
 
                 } else {
 
-                    // Categoria aún no tiene partidos
+                    // No hay noticias en la respuesta
                     lottieInternetView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
                     lottieEmptyView.setVisibility(View.VISIBLE);
@@ -656,10 +649,10 @@ public class JsonFragmentNoticiasAds extends Fragment {
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
 
-                TextView titulo = (TextView) ll.findViewById(R.id.titulo_tope);
+                TextView titulo = (TextView) rootLayout.findViewById(R.id.titulo_tope);
                 titulo.setText("");
                 //for the short container
-                TextView liga_tope = (TextView) ll.findViewById(R.id.liga_tope);
+                TextView liga_tope = (TextView) rootLayout.findViewById(R.id.liga_tope);
                 liga_tope.setText("");
 
                 swipeView.setVisibility(View.GONE);
