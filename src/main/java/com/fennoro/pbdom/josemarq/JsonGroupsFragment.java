@@ -312,8 +312,6 @@ public class JsonGroupsFragment extends Fragment {
                 }
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                swipeView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
 
                 ASYNC_RUNNING = false;
 

@@ -214,7 +214,6 @@ public class JsonHrsFragment extends Fragment {
                     // A missing "total" throws and is handled as a parse error. Only 0 marks the
                     // response empty.
                     int jsonTotal = jsonObj.getInt("total");
-                    jsonObj.optString("inc_img");
                     if(jsonTotal != 0) {
                         // This file reads its rows from "hrs", not "results".
                         JSONArray results = jsonObj.getJSONArray("hrs");
@@ -229,7 +228,6 @@ public class JsonHrsFragment extends Fragment {
                                 int gamePk = c.optInt("gamePk");
                                 String name = c.optString("name");
                                 String date = c.optString("date");
-                                c.optString("person");
                                 String distancia = c.optString("distancia");
                                 String score = c.optString("score");
                                 String inning = c.optString("inning");
@@ -314,8 +312,6 @@ public class JsonHrsFragment extends Fragment {
                                 }
                             }).setActionTextColor(getResources().getColor(R.color.white)).show();
                 }
-                swipeView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
 

@@ -234,7 +234,6 @@ public class JsonHrAdsFragment extends Fragment
         }
         else
         {
-            View adView = getActivity().findViewById(R.id.adView);
             if (getActivity().findViewById(R.id.adMobView) != null)
                 getActivity().findViewById(R.id.adMobView).setVisibility(View.VISIBLE);
         }
@@ -306,7 +305,6 @@ public class JsonHrAdsFragment extends Fragment
                         int jsonTotal = jsonObj.getInt("total");
 
 
-                        jsonObj.optString("inc_img");
                         SHOWTITLE = jsonObj.optBoolean("title");
                         TITULO = jsonObj.optString("titleText");
 
@@ -334,7 +332,6 @@ public class JsonHrAdsFragment extends Fragment
                                     int gamePk = c.optInt("gamePk");
                                     String nombre = c.optString("name");
                                     String fecha = c.optString("date");
-                                    c.optString("person");
                                     String distancia = c.optString("distancia");
                                     String score = c.optString("score");
                                     String inning = c.optString("inning");
@@ -436,9 +433,6 @@ public class JsonHrAdsFragment extends Fragment
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
 
-                TextView titulo = (TextView) coordinatorLayout.findViewById(R.id.titulo_tope);
-                swipeView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
                 ASYNC_RUNNING = false;
 
             }
@@ -561,7 +555,7 @@ public class JsonHrAdsFragment extends Fragment
                 // the next ad in the items list.
                 android.util.Log.e("MainActivity", "The previous banner ad failed to load with error: "
                         + String.format("domain: %s, code: %d, message: %s", loadAdError.getDomain(),
-                        Integer.valueOf(loadAdError.getCode()), loadAdError.getMessage())
+                        loadAdError.getCode(), loadAdError.getMessage())
                         + ". Attempting to"
                         + " load the next banner ad in the items list.");
                 // A failure still advances the chain, so one failed ad does not stop the later

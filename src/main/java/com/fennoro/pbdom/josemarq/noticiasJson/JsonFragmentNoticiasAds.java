@@ -122,8 +122,6 @@ public class JsonFragmentNoticiasAds extends Fragment {
         }
 
         //ads placement at the main activity
-        getActivity().findViewById(R.id.adMobView);
-
         if (getActivity().findViewById(R.id.banner_container) != null) {
             getActivity().findViewById(R.id.banner_container).setVisibility(View.GONE);
         }
@@ -257,7 +255,6 @@ public class JsonFragmentNoticiasAds extends Fragment {
         //ads placement at the main activity
         if (!usarFb) {
 
-            getActivity().findViewById(R.id.adView);
             if (getActivity().findViewById(R.id.adMobView) != null) {
                 getActivity().findViewById(R.id.adMobView).setVisibility(View.VISIBLE);
             }
@@ -496,13 +493,6 @@ public class JsonFragmentNoticiasAds extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            try {
-                SharedPreferences prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
-                String teamName = prefs.getString("favorite_team_mlb", "");
-            } catch (Exception e) {
-
-            }
-
             Bundle args = getArguments();
             // Requires arguments holding a String array under FRAGMENT_DATA; its first element is
             // the feed URL.
@@ -613,10 +603,6 @@ public class JsonFragmentNoticiasAds extends Fragment {
                 recyclerView.setLayoutManager(llm);
                 recyclerView.setVisibility(View.VISIBLE);
 
-                //ActionBar PAGE TITLE AND SUBTITLE
-
-                TextView titulo = (TextView) rootLayout.findViewById(R.id.titulo_tope);
-
                 //for the short container
                 TextView liga_tope = (TextView) rootLayout.findViewById(R.id.liga_tope);
 
@@ -654,9 +640,6 @@ public class JsonFragmentNoticiasAds extends Fragment {
                 //for the short container
                 TextView liga_tope = (TextView) rootLayout.findViewById(R.id.liga_tope);
                 liga_tope.setText("");
-
-                swipeView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
 
                 ASYNC_RUNNING = false;
             }
