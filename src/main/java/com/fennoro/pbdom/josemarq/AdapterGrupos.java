@@ -138,14 +138,14 @@ public class AdapterGrupos extends RecyclerView.Adapter<AdapterGrupos.ViewHolder
 
             cardview.setOnClickListener(this);
 
-            imagenBandera = (ImageView) itemView.findViewById(R.id.imagen_bandera);
-            nombre = (TextView) itemView.findViewById(R.id.name);
-            equipo = (TextView) itemView.findViewById(R.id.team);
-            grupo = (TextView) itemView.findViewById(R.id.grupo);
-            bottomLine = (TextView) itemView.findViewById(R.id.bottom_line);
+            imagenBandera = itemView.findViewById(R.id.imagen_bandera);
+            nombre = itemView.findViewById(R.id.name);
+            equipo = itemView.findViewById(R.id.team);
+            grupo = itemView.findViewById(R.id.grupo);
+            bottomLine = itemView.findViewById(R.id.bottom_line);
 
             topeGrupo = itemView.findViewById(R.id.titulo_grupo_layout);
-            tituloGrupo = (TextView) itemView.findViewById(R.id.grupo_tope);
+            tituloGrupo = itemView.findViewById(R.id.grupo_tope);
             layoutBottom = itemView.findViewById(R.id.layout_bottom);
 
         }

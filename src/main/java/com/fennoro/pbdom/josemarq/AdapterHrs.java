@@ -115,16 +115,16 @@ public class AdapterHrs extends RecyclerView.Adapter<AdapterHrs.ViewHolder>{
 
             cardview.setOnClickListener(this);
 
-            person = (ImageView) itemView.findViewById(R.id.imagen_jugador);
-            date = (TextView) itemView.findViewById(R.id.date);
-            nombre = (TextView) itemView.findViewById(R.id.name);
-            avg = (TextView) itemView.findViewById(R.id.avg);
-            score = (TextView) itemView.findViewById(R.id.score);
-            distancia = (TextView) itemView.findViewById(R.id.distancia);
-            heb = (TextView) itemView.findViewById(R.id.heb);
-            hoy = (TextView) itemView.findViewById(R.id.hoy);
-            inning = (TextView) itemView.findViewById(R.id.inning);
-            temporada = (TextView) itemView.findViewById(R.id.temporada);
+            person = itemView.findViewById(R.id.imagen_jugador);
+            date = itemView.findViewById(R.id.date);
+            nombre = itemView.findViewById(R.id.name);
+            avg = itemView.findViewById(R.id.avg);
+            score = itemView.findViewById(R.id.score);
+            distancia = itemView.findViewById(R.id.distancia);
+            heb = itemView.findViewById(R.id.heb);
+            hoy = itemView.findViewById(R.id.hoy);
+            inning = itemView.findViewById(R.id.inning);
+            temporada = itemView.findViewById(R.id.temporada);
             layoutBottom = itemView.findViewById(R.id.layout_bottom);
 
         }

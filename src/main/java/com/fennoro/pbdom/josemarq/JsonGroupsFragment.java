@@ -85,7 +85,7 @@ public class JsonGroupsFragment extends Fragment {
         emptyText =  rootLayout.findViewById(R.id.empty_view_text);
         list = new ArrayList<ModelRecyclerGrupos>();
         newlist = new ArrayList<ModelRecyclerGrupos>();
-        swipeRefreshLayout = (SwipeRefreshLayout) rootLayout.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = rootLayout.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
 
         // The first load starts as soon as the views are bound. The refresh and retry listeners
@@ -111,7 +111,7 @@ public class JsonGroupsFragment extends Fragment {
             }
         });
 
-        Button retryButton = (Button) rootLayout.findViewById(R.id.retry_button);
+        Button retryButton = rootLayout.findViewById(R.id.retry_button);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

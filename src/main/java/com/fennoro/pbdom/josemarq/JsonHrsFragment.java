@@ -91,7 +91,7 @@ public class JsonHrsFragment extends Fragment {
         // The load starts before the adapter below is attached. Its rows are read into newlist and
         // moved on the main thread into the list instance that adapterHrs holds.
         new DoWork().execute();
-        swipeRefreshLayout = (SwipeRefreshLayout) rootLayout.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = rootLayout.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
         // DividerItemDecoration takes its orientation from this manager. LinearLayoutManager
         // defaults to vertical, so the dividers are lines between rows.
@@ -121,7 +121,7 @@ public class JsonHrsFragment extends Fragment {
             }
         });
 
-        Button retryButton = (Button) rootLayout.findViewById(R.id.retry_button);
+        Button retryButton = rootLayout.findViewById(R.id.retry_button);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

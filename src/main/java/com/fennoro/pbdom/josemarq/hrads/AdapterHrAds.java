@@ -72,15 +72,15 @@ class AdapterHrAds extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         ViewHolder(View itemView) {
             super(itemView);
-            CardView card = (CardView) itemView.findViewById(R.id.card_view);
+            CardView card = itemView.findViewById(R.id.card_view);
             // Only model rows get this listener, because banner rows use AdViewHolder. The cast to
             // ModelHrAds in onClick relies on that.
             card.setOnClickListener(this);
 
             // REFERENCES VIEWS
-            person = (ImageView) itemView.findViewById(R.id.imagen_jugador);
-            date = (TextView) itemView.findViewById(R.id.date);
-            nombre = (TextView) itemView.findViewById(R.id.name);
+            person = itemView.findViewById(R.id.imagen_jugador);
+            date = itemView.findViewById(R.id.date);
+            nombre = itemView.findViewById(R.id.name);
             avg = itemView.findViewById(R.id.avg);
             score = itemView.findViewById(R.id.score);
             distancia = itemView.findViewById(R.id.distancia);

@@ -129,13 +129,13 @@ public class JsonHrAdsFragment extends Fragment
 
         setHasOptionsMenu(true); //Activate the optionsmenu
 
-        recyclerView = (RecyclerView) coordinatorLayout.findViewById(R.id.recycler_view);
-        swipeView = (SwipeRefreshLayout) coordinatorLayout.findViewById(R.id.swipeContainer);
+        recyclerView = coordinatorLayout.findViewById(R.id.recycler_view);
+        swipeView = coordinatorLayout.findViewById(R.id.swipeContainer);
         emptyText = coordinatorLayout.findViewById(R.id.empty_view_text);
-        emptyView = (LinearLayout) coordinatorLayout.findViewById(R.id.empty_view);
-        lottieEmptyView = (LottieAnimationView) coordinatorLayout.findViewById(R.id.lottie_pic_empty);
-        lottieInternetView = (LottieAnimationView) coordinatorLayout.findViewById(R.id.lottie_no_internet);
-        swipeRefreshLayout = (SwipeRefreshLayout) coordinatorLayout.findViewById(R.id.swipeContainer);
+        emptyView = coordinatorLayout.findViewById(R.id.empty_view);
+        lottieEmptyView = coordinatorLayout.findViewById(R.id.lottie_pic_empty);
+        lottieInternetView = coordinatorLayout.findViewById(R.id.lottie_no_internet);
+        swipeRefreshLayout = coordinatorLayout.findViewById(R.id.swipeContainer);
 
         //Obtener el IDAD guardado desde Main Activity
         SharedPreferences prefs = getActivity().getSharedPreferences("com.fennoro.pbdom", Context.MODE_PRIVATE);
@@ -445,9 +445,9 @@ public class JsonHrAdsFragment extends Fragment
                 // The title bar appears only when the JSON "title" flag is true.
                 if (SHOWTITLE)
                 {
-                    LinearLayout layTitulo = (LinearLayout) coordinatorLayout.findViewById(R.id.LayoutTop);
+                    LinearLayout layTitulo = coordinatorLayout.findViewById(R.id.LayoutTop);
 
-                    TextView titulo = (TextView) coordinatorLayout.findViewById(R.id.titulo_tope);
+                    TextView titulo = coordinatorLayout.findViewById(R.id.titulo_tope);
                     titulo.setText(TITULO);
                     layTitulo.setVisibility(View.VISIBLE);
                 }

@@ -72,7 +72,7 @@ class AdapterNoticiasAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ViewHolder(View v) {
             super(v); // Always call the superclass constructor first
             itemView.setOnClickListener(this);
-            CardView elCard = (CardView) itemView.findViewById(R.id.card_view);
+            CardView elCard = itemView.findViewById(R.id.card_view);
             elCard.setOnClickListener(this);
             elCard.setOnLongClickListener(this);
             author = itemView.findViewById(R.id.autor);

@@ -136,14 +136,14 @@ public class JsonFragmentNoticiasAds extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
 
-        recyclerView = (RecyclerView) rootLayout.findViewById(R.id.recycle_view);
-        emptyView = (LinearLayout) rootLayout.findViewById(R.id.empty_view);
-        swipeView = (SwipeRefreshLayout) rootLayout.findViewById(R.id.swipeContainer);
-        lottieEmptyView = (LottieAnimationView) rootLayout.findViewById(R.id.lottie_pic_empty); // empty View
-        lottieInternetView = (LottieAnimationView) rootLayout.findViewById(R.id.lottie_no_internet); //TODO No INTERNET
+        recyclerView = rootLayout.findViewById(R.id.recycle_view);
+        emptyView = rootLayout.findViewById(R.id.empty_view);
+        swipeView = rootLayout.findViewById(R.id.swipeContainer);
+        lottieEmptyView = rootLayout.findViewById(R.id.lottie_pic_empty); // empty View
+        lottieInternetView = rootLayout.findViewById(R.id.lottie_no_internet); //TODO No INTERNET
         emptyText = rootLayout.findViewById(R.id.empty_view_text); //text Empty Viw
 
-        topeCardView = (CardView) rootLayout.findViewById(R.id.card_view);
+        topeCardView = rootLayout.findViewById(R.id.card_view);
         topeCardView.setVisibility(View.GONE);
 
         //ADMOB LOAD FROM PREFERENCES BLOCK ----------------------------------------------
@@ -160,7 +160,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
         new DoWork().execute();
 
         // Looks For Refresh gesture and executes
-        swipeRefreshLayout = (SwipeRefreshLayout) rootLayout.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = rootLayout.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
 
         adapterNoticiasAds = new AdapterNoticiasAds(getContext(), listItems);
@@ -186,7 +186,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
         });
 
         //Retry a Network Work
-        Button retryButton = (Button) rootLayout.findViewById(R.id.retry_button);
+        Button retryButton = rootLayout.findViewById(R.id.retry_button);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -604,7 +604,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
 
                 //for the short container
-                TextView liga_tope = (TextView) rootLayout.findViewById(R.id.liga_tope);
+                TextView liga_tope = rootLayout.findViewById(R.id.liga_tope);
 
                 liga_tope.setText("Noticias");
 
@@ -635,10 +635,10 @@ public class JsonFragmentNoticiasAds extends Fragment {
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
 
-                TextView titulo = (TextView) rootLayout.findViewById(R.id.titulo_tope);
+                TextView titulo = rootLayout.findViewById(R.id.titulo_tope);
                 titulo.setText("");
                 //for the short container
-                TextView liga_tope = (TextView) rootLayout.findViewById(R.id.liga_tope);
+                TextView liga_tope = rootLayout.findViewById(R.id.liga_tope);
                 liga_tope.setText("");
 
                 ASYNC_RUNNING = false;
