@@ -168,13 +168,9 @@ public class AdapterGrupos extends RecyclerView.Adapter<AdapterGrupos.ViewHolder
             if(urlLink != null && !urlLink.equals("null")){
 
                 // "?" is appended directly, so the link must carry no query string of its own. The
-                // app package and JsonGamesFragment.VALUES follow as parameters. Only this first
-                // cell reaches the bundle.
-                String[][] data = {
-                        {urlLink + "?&app=" + MainActivity.PACKAGE_NAME + JsonGamesFragment.VALUES, "url"}
-                };
-
-                bundle.putStringArray(MainActivity.FRAGMENT_DATA, new String[]{data[0][0]});
+                // app package and JsonGamesFragment.VALUES follow as parameters.
+                bundle.putStringArray(MainActivity.FRAGMENT_DATA,
+                        new String[]{urlLink + "?&app=" + MainActivity.PACKAGE_NAME + JsonGamesFragment.VALUES});
                 bundle.putSerializable(MainActivity.FRAGMENT_CLASS, WebviewFragment.class);
                 bundle.putString(MainActivity.FRAGMENT_PROVIDER, Provider.WEBVIEW);
                 bundle.putString("title", title);

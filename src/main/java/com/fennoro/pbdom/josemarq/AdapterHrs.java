@@ -140,13 +140,10 @@ public class AdapterHrs extends RecyclerView.Adapter<AdapterHrs.ViewHolder>{
             String urlLink = "https://www3.scores-service.example/generic/detalle_juego.php?pk=" + hrs.getPk();
             String title = "HR " + hrs.getNombre();
 
-            String[][] data = {
-                    {urlLink + "&app=" + MainActivity.PACKAGE_NAME + JsonGamesFragment.VALUES, "url"}
-            };
-
             Bundle bundle = new Bundle();
 
-            bundle.putStringArray(MainActivity.FRAGMENT_DATA, new String[]{data[0][0]});
+            bundle.putStringArray(MainActivity.FRAGMENT_DATA,
+                    new String[]{urlLink + "&app=" + MainActivity.PACKAGE_NAME + JsonGamesFragment.VALUES});
             bundle.putSerializable(MainActivity.FRAGMENT_CLASS, WebviewFragment.class);
             bundle.putString(MainActivity.FRAGMENT_PROVIDER, Provider.WEBVIEW);
             bundle.putString("title", title);
