@@ -101,13 +101,12 @@ class AdapterHrAds extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         public void onClick(View v) {
             int position = getBindingAdapterPosition(); // gets item position
             if (position == RecyclerView.NO_POSITION) return;
-            ModelHrAds ads = (ModelHrAds) recyclerViewItems.get(position);
+            ModelHrAds hr = (ModelHrAds) recyclerViewItems.get(position);
 
             // The detail page is keyed by the record's pk. The package name and
             // JsonGamesFragment.VALUES are appended as extra query text.
-            String url = "https://www.sports-app.example/generic/detalle_juego.php?pk=" + ads.getPk();
+            String url = "https://www.sports-app.example/generic/detalle_juego.php?pk=" + hr.getPk();
             url += "&app=" + MainActivity.PACKAGE_NAME+ JsonGamesFragment.VALUES;
-            String dataGame [] = {url, "url"};
 
 
             /* DATA */
@@ -118,7 +117,7 @@ class AdapterHrAds extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             bundle.putStringArray(MainActivity.FRAGMENT_DATA, data);
             bundle.putSerializable(MainActivity.FRAGMENT_CLASS,  WebviewFragment.class);
             bundle.putString(MainActivity.FRAGMENT_PROVIDER, Provider.WEBVIEW);
-            bundle.putString("title", "HR "+ads.getNombre());
+            bundle.putString("title", "HR "+hr.getNombre());
             bundle.putBoolean("hide_navigation", false);
             bundle.putString("back", "false");
             bundle.putBoolean("BANNER_CONFIG", true);
@@ -178,29 +177,28 @@ class AdapterHrAds extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         switch (getItemViewType(position)) {
             case MENU_ITEM_VIEW_TYPE:
                 ViewHolder menuItemHolder = (ViewHolder) holder;
-                ModelHrAds currentLive = (ModelHrAds) recyclerViewItems.get(position);
+                ModelHrAds hr = (ModelHrAds) recyclerViewItems.get(position);
 
                 // getDate() must not be null. An empty date, or one that does not parse, leaves the
                 // field empty, also in a reused row.
                 menuItemHolder.date.setText("");
-                if (!currentLive.getDate().equals("")) {
-                    String dato0 = parseDateLocal(currentLive.getDate());
-                    if (dato0 != null) {
+                if (!hr.getDate().equals("")) {
+                    String formattedDate = parseDateLocal(hr.getDate());
+                    if (formattedDate != null) {
                         // Strips dots from the locale's medium date and upper-cases it, so an
                         // abbreviated month such as "mar." becomes "MAR".
-                        String dato1 = dato0.replace(".","").toUpperCase(Locale.ROOT);
-                        menuItemHolder.date.setText(dato1);
+                        menuItemHolder.date.setText(formattedDate.replace(".","").toUpperCase(Locale.ROOT));
                     }
                 }
 
-                menuItemHolder.nombre.setText(currentLive.getNombre());
+                menuItemHolder.nombre.setText(hr.getNombre());
 
-                menuItemHolder.avg.setText("AVG: "+currentLive.getAvg());
+                menuItemHolder.avg.setText("AVG: "+hr.getAvg());
 
-                menuItemHolder.score.setText(currentLive.getScore());
+                menuItemHolder.score.setText(hr.getScore());
 
                 // INNING
-                String inningS = currentLive.getInning();
+                String inningS = hr.getInning();
                 String inningR;
                 // At most one marker is applied. "5 top" becomes "5" plus a pink up triangle, and
                 // "5 bottom" becomes "5" plus an amber down triangle. Text with neither word
@@ -212,28 +210,27 @@ class AdapterHrAds extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 }
                 // Four non-breaking spaces indent the inning, because plain spaces would collapse
                 // when parsed as HTML.
-                String mString = "&nbsp;&nbsp;&nbsp;&nbsp;"+ inningR;
-                menuItemHolder.inning.setText(Html.fromHtml(mString));
+                menuItemHolder.inning.setText(Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;"+ inningR));
 
-                menuItemHolder.heb.setText(context.getResources().getString(R.string.heb)+currentLive.getHeb());
-                menuItemHolder.hoy.setText(context.getResources().getString(R.string.hoy)+currentLive.getHoy());
+                menuItemHolder.heb.setText(context.getResources().getString(R.string.heb)+hr.getHeb());
+                menuItemHolder.hoy.setText(context.getResources().getString(R.string.hoy)+hr.getHoy());
 
 
-                menuItemHolder.temporada.setText(context.getResources().getString(R.string.temporada)+currentLive.getTemporada());
+                menuItemHolder.temporada.setText(context.getResources().getString(R.string.temporada)+hr.getTemporada());
 
                 // The team is hidden when it is null, one character or shorter, or the literal
                 // text "null".
-                if (currentLive.getEquipo() != null && currentLive.getEquipo().length() > 1 && !currentLive.getEquipo().equals("null")) {
-                    menuItemHolder.equipo.setText(""+currentLive.getEquipo());
+                if (hr.getEquipo() != null && hr.getEquipo().length() > 1 && !hr.getEquipo().equals("null")) {
+                    menuItemHolder.equipo.setText(hr.getEquipo());
                     menuItemHolder.equipo.setVisibility(View.VISIBLE);
                 } else {
                     menuItemHolder.equipo.setVisibility(View.GONE);
                 }
 
                 // getDistancia() must not be null. An empty value hides the distance view.
-                if (!currentLive.getDistancia().equals("")) {
+                if (!hr.getDistancia().equals("")) {
                     menuItemHolder.distancia.setVisibility(View.VISIBLE);
-                    menuItemHolder.distancia.setText(context.getResources().getString(R.string.distancia)+currentLive.getDistancia()+"\"");
+                    menuItemHolder.distancia.setText(context.getResources().getString(R.string.distancia)+hr.getDistancia()+"\"");
                 } else {
                     menuItemHolder.distancia.setVisibility(View.GONE);
                 }
@@ -259,7 +256,7 @@ class AdapterHrAds extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         }
     }
 
-    private String parseDateLocal(String time) {
+    private String parseDateLocal(String dateString) {
 
         // The input is day/month/two-digit year, e.g. "05/03/24". "yy" is placed within 80 years
         // before and 20 years after the time the format is created. The parser is lenient by
@@ -269,14 +266,14 @@ class AdapterHrAds extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         String outputText = null;
 
         try {
-            date = inputFormat.parse(time);
+            date = inputFormat.parse(dateString);
             Log.v("Fecha1", ""+date);
 
             // The output follows the device's default locale. The method returns null when parsing
             // fails.
             DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
             outputText = df.format(date);
-            Log.v("Fecha2", ""+outputText);
+            Log.v("Fecha2", outputText);
 
         } catch (ParseException e) {
             e.printStackTrace();
