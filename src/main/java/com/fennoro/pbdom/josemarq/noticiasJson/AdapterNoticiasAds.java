@@ -2,7 +2,6 @@ package com.fennoro.pbdom.josemarq.noticiasJson;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -51,9 +50,9 @@ class AdapterNoticiasAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // Provide a suitable constructor (depends on the kind of dataset)
     public AdapterNoticiasAds(Context context,
-                              List<Object> recyclerViewItems2) {
+                              List<Object> recyclerViewItems) {
         this.context = context;
-        this.recyclerViewItems = recyclerViewItems2;
+        this.recyclerViewItems = recyclerViewItems;
     }
 
     /**
@@ -88,8 +87,8 @@ class AdapterNoticiasAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int clickedPosition = getBindingAdapterPosition();
             if (clickedPosition == RecyclerView.NO_POSITION) return;
             // The cast holds because only news rows get this holder.
-            ModelNoticiasAds publicaciones = (ModelNoticiasAds) recyclerViewItems.get(clickedPosition);
-            String urlWeb = publicaciones.getUrlItem();
+            ModelNoticiasAds publicacion = (ModelNoticiasAds) recyclerViewItems.get(clickedPosition);
+            String urlWeb = publicacion.getUrlItem();
             Log.v("Clicked", urlWeb);
 
             mFirebaseAnalytics= FirebaseAnalytics.getInstance(context);
@@ -109,10 +108,10 @@ class AdapterNoticiasAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public boolean onLongClick(View view) {
-            int mainposition = getBindingAdapterPosition();
-            if (mainposition == RecyclerView.NO_POSITION) return false;
+            int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return false;
 
-            ModelNoticiasAds publicacion = (ModelNoticiasAds) recyclerViewItems.get(mainposition);
+            ModelNoticiasAds publicacion = (ModelNoticiasAds) recyclerViewItems.get(position);
             String urlWeb = publicacion.getUrlItem();
             String titularPublicacion = publicacion.getTitulo();
 
@@ -196,8 +195,8 @@ class AdapterNoticiasAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     switch(getItemViewType(position)) {
                         case MENU_ITEM_VIEW_TYPE:
                             ViewHolder myTextViewHolder = (ViewHolder) holder;
-                    	    ModelNoticiasAds delPosicionItem = (ModelNoticiasAds) recyclerViewItems.get(position);
-                            String fechaParsed = Utilidades.converDateISO(delPosicionItem.getDatePublished());
+                    	    ModelNoticiasAds noticia = (ModelNoticiasAds) recyclerViewItems.get(position);
+                            String fechaParsed = Utilidades.converDateISO(noticia.getDatePublished());
 
                     // Parses the converted date as UTC.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -216,9 +215,9 @@ class AdapterNoticiasAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("MMM dd HH:mm");
                     fechaParsed = fecha == null ? "" : dateFormat2.format(fecha);
 
-                            myTextViewHolder.title.setText(delPosicionItem.getTitulo());
-                            myTextViewHolder.contentItem.setText(delPosicionItem.getContenido());
-                            String fuente = Utilidades.getServer(delPosicionItem.getUrlItem());
+                            myTextViewHolder.title.setText(noticia.getTitulo());
+                            myTextViewHolder.contentItem.setText(noticia.getContenido());
+                            String fuente = Utilidades.getServer(noticia.getUrlItem());
 
                         myTextViewHolder.author.setText("Google News - "+ fuente);
                             myTextViewHolder.datePublished.setText(fechaParsed);
@@ -227,27 +226,20 @@ class AdapterNoticiasAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         // Only the exact empty string takes the placeholder; any other value goes
                         // to Picasso.
-                        if ("".equals(delPosicionItem.getImage())) {
+                        if ("".equals(noticia.getImage())) {
                             myTextViewHolder.imageItem.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholder));
                         } else {
-                            String query = delPosicionItem.getImage();
-                            Log.v("Picasso Loading", query);
+                            String imageUrl = noticia.getImage();
+                            Log.v("Picasso Loading", imageUrl);
                             // The placeholder also replaces a recycled row's old image while
                             // loading; fit() waits until the view is measured.
                             Picasso.get()
-                                .load(query)
+                                .load(imageUrl)
                                 .placeholder(R.drawable.placeholder)
                                 .fit()
                                 .centerCrop()
                                 .into(myTextViewHolder.imageItem);
                         }
-
-                            Typeface.createFromAsset(context.getAssets(),"fonts/mlb.ttf");
-                            Typeface.createFromAsset(context.getAssets(),"fonts/ps.ttf");
-                            Typeface.createFromAsset(context.getAssets(),"fonts/antenna_bold.ttf");
-                            Typeface.createFromAsset(context.getAssets(),"fonts/antenna_regular.ttf");
-                            Typeface.createFromAsset(context.getAssets(),"fonts/antenna_regular.ttf");
-                            Typeface.createFromAsset(context.getAssets(),"fonts/antenna_bold.ttf");
 
                             break;
 
@@ -321,13 +313,13 @@ class AdapterNoticiasAds extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return result;
     }
     /**
-     * findChar is compiled as a regular expression, so characters such as "." act as wildcards;
+     * regex is compiled as a regular expression, so characters such as "." act as wildcards;
      * find() matches anywhere in the string, not the whole string.
      */
-    private Boolean findPatter(String findChar, String stringSearch) {
+    private Boolean findPattern(String regex, String stringSearch) {
 
 
-        Pattern MY_PATTERN = Pattern.compile(findChar);
+        Pattern MY_PATTERN = Pattern.compile(regex);
 
         Matcher mPattern = MY_PATTERN.matcher(stringSearch);
         if (mPattern.find()) {
