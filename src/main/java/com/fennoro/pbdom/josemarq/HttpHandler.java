@@ -32,8 +32,8 @@ public class HttpHandler {
             httpURLConnection.setConnectTimeout(9000);
             httpURLConnection.setReadTimeout(9000);
 
-            try (InputStream IN = new BufferedInputStream(httpURLConnection.getInputStream())) {
-                return convertStreamToString(IN);
+            try (InputStream in = new BufferedInputStream(httpURLConnection.getInputStream())) {
+                return convertStreamToString(in);
             } finally {
                 httpURLConnection.disconnect();
             }
@@ -58,12 +58,12 @@ public class HttpHandler {
      */
     private String convertStreamToString(InputStream is) {
 
-        BufferedReader r = new BufferedReader(new InputStreamReader(is));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
         StringBuffer total = new StringBuffer();
         String line;
         try {
-            while ((line = r.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 total.append(line).append('\n');
             }
         } catch (IOException e) {
