@@ -138,14 +138,14 @@ public class AdapterGrupos extends RecyclerView.Adapter<AdapterGrupos.ViewHolder
 
             cardview.setOnClickListener(this);
 
-            imagenBandera = (ImageView) itemView.findViewById(R.id.imagen_bandera);
-            nombre = (TextView) itemView.findViewById(R.id.name);
-            equipo = (TextView) itemView.findViewById(R.id.team);
-            grupo = (TextView) itemView.findViewById(R.id.grupo);
-            bottomLine = (TextView) itemView.findViewById(R.id.bottom_line);
+            imagenBandera = itemView.findViewById(R.id.imagen_bandera);
+            nombre = itemView.findViewById(R.id.name);
+            equipo = itemView.findViewById(R.id.team);
+            grupo = itemView.findViewById(R.id.grupo);
+            bottomLine = itemView.findViewById(R.id.bottom_line);
 
             topeGrupo = itemView.findViewById(R.id.titulo_grupo_layout);
-            tituloGrupo = (TextView) itemView.findViewById(R.id.grupo_tope);
+            tituloGrupo = itemView.findViewById(R.id.grupo_tope);
             layoutBottom = itemView.findViewById(R.id.layout_bottom);
 
         }
@@ -168,13 +168,9 @@ public class AdapterGrupos extends RecyclerView.Adapter<AdapterGrupos.ViewHolder
             if(urlLink != null && !urlLink.equals("null")){
 
                 // "?" is appended directly, so the link must carry no query string of its own. The
-                // app package and JsonGamesFragment.VALUES follow as parameters. Only this first
-                // cell reaches the bundle.
-                String[][] data = {
-                        {urlLink + "?&app=" + MainActivity.PACKAGE_NAME + JsonGamesFragment.VALUES, "url"}
-                };
-
-                bundle.putStringArray(MainActivity.FRAGMENT_DATA, new String[]{data[0][0]});
+                // app package and JsonGamesFragment.VALUES follow as parameters.
+                bundle.putStringArray(MainActivity.FRAGMENT_DATA,
+                        new String[]{urlLink + "?&app=" + MainActivity.PACKAGE_NAME + JsonGamesFragment.VALUES});
                 bundle.putSerializable(MainActivity.FRAGMENT_CLASS, WebviewFragment.class);
                 bundle.putString(MainActivity.FRAGMENT_PROVIDER, Provider.WEBVIEW);
                 bundle.putString("title", title);
