@@ -66,15 +66,15 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
     private Boolean locked;
     private Boolean cheating;
     private FirebaseAnalytics mFirebaseAnalytics;
-    private List<ModelRecyclerGames> items;
+    private List<ModelRecyclerGames> item;
     private Context context;
 
     /**
      * The list is kept by reference. Changes to it must be followed by the RecyclerView notify
      * calls.
      */
-    public AdapterGames(List<ModelRecyclerGames> items, Context context) {
-        this.items = items;
+    public AdapterGames(List<ModelRecyclerGames> item, Context context) {
+        this.item = item;
         this.context = context;
     }
 
@@ -112,7 +112,7 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
                 // rows can move after they are bound. It is unknown while the list is being reset.
                 int position = viewHolder.getBindingAdapterPosition();
                 if (position == RecyclerView.NO_POSITION) return;
-                ModelRecyclerGames tappedGame = items.get(position);
+                ModelRecyclerGames tappedGame = item.get(position);
                 gamePk = tappedGame.gamePk;
                 title = tappedGame.abrAway + " vs. " + tappedGame.abrHome;
                 clickable = tappedGame.clickable;
@@ -160,7 +160,7 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
 
         }
-        final ModelRecyclerGames game = items.get(position);
+        final ModelRecyclerGames game = item.get(position);
 
         String gameDate = game.getGameDate();
 
@@ -641,7 +641,7 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return item.size();
     }
 
     /**
@@ -767,7 +767,7 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolder> 
 
             int position = getBindingAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return;
-            ModelRecyclerGames tappedGame = items.get(position);
+            ModelRecyclerGames tappedGame = item.get(position);
             gamePk = tappedGame.gamePk;
             title = tappedGame.abrAway + " vs. " + tappedGame.abrHome;
             clickable = tappedGame.clickable;

@@ -36,13 +36,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Binds each ModelRecyclerMultiGames in items to one view_list card. Rows are recycled, so every
+ * Binds each ModelRecyclerMultiGames in item to one view_list card. Rows are recycled, so every
  * widget a status section hides or restyles must be set again on the next bind. The status
  * sections below are separate ifs run in order, and a later match overrides the visibility and
  * badge text set by an earlier one.
  */
 public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.ViewHolder>{
-    private ArrayList<ModelRecyclerMultiGames> items;
+    private ArrayList<ModelRecyclerMultiGames> item;
     private Context context;
 
     private int marcadorVisita = 0;
@@ -59,8 +59,8 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    public AdapterMultiGames(ArrayList<ModelRecyclerMultiGames> items, Context context){
-        this.items = items;
+    public AdapterMultiGames(ArrayList<ModelRecyclerMultiGames> item, Context context){
+        this.item = item;
         this.context = context;
 
     }
@@ -84,7 +84,7 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
             FAVORITELOCAL = context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("favorite_team_lidom", "");
 
 
-        ModelRecyclerMultiGames modelRecyclerGames = items.get(position);
+        ModelRecyclerMultiGames modelRecyclerGames = item.get(position);
 
         //Primero cargamos la cabecera
         String GameDate = modelRecyclerGames.getGameDate();
@@ -620,7 +620,7 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
 
     @Override
     public int getItemCount(){
-        return items.size();
+        return item.size();
     }
 
     /**
@@ -779,7 +779,7 @@ public class AdapterMultiGames extends RecyclerView.Adapter<AdapterMultiGames.Vi
             // No position while the list is being changed: the tap opens nothing.
             if (index == RecyclerView.NO_POSITION)
                 return;
-            ModelRecyclerMultiGames modelRecyclerGames = items.get(index);
+            ModelRecyclerMultiGames modelRecyclerGames = item.get(index);
             int pkGameLive= modelRecyclerGames.gamePk;
 
             String titulo = modelRecyclerGames.abrAway + " vs. " + modelRecyclerGames.abrHome;

@@ -61,7 +61,7 @@ public class JsonGamesFragment extends Fragment {
     AdapterGames adapterGames;
     RecyclerView recyclerView;
     ArrayList<ModelRecyclerGames> list, newlist;
-    private CoordinatorLayout rootLayout;
+    private CoordinatorLayout ll;
     private String FECHA_CAL = "";
     private Context MCONTEXT;
     String LIGA = "";
@@ -123,8 +123,8 @@ public class JsonGamesFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         MCONTEXT = getContext();
-        rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.list,container,false);
-        return rootLayout;
+        ll = (CoordinatorLayout) inflater.inflate(R.layout.list,container,false);
+        return ll;
     }
 
 
@@ -140,13 +140,13 @@ public class JsonGamesFragment extends Fragment {
         // Enable the option menu
         setHasOptionsMenu(true);
 
-        recyclerView = rootLayout.findViewById(R.id.recycle_view);
-        emptyView = rootLayout.findViewById(R.id.empty_view);
-        swipeView = rootLayout.findViewById(R.id.swipeContainer);
-        lottieEmptyView = rootLayout.findViewById(R.id.lottie_pic_empty);
-        lottieInternetView = rootLayout.findViewById(R.id.lottie_no_internet);
-        retryButton = rootLayout.findViewById(R.id.retry_button);
-        emptyText = rootLayout.findViewById(R.id.empty_view_text);
+        recyclerView = ll.findViewById(R.id.recycle_view);
+        emptyView = ll.findViewById(R.id.empty_view);
+        swipeView = ll.findViewById(R.id.swipeContainer);
+        lottieEmptyView = ll.findViewById(R.id.lottie_pic_empty);
+        lottieInternetView = ll.findViewById(R.id.lottie_no_internet);
+        retryButton = ll.findViewById(R.id.retry_button);
+        emptyText = ll.findViewById(R.id.empty_view_text);
 
         list = new ArrayList<>();
         newlist = new ArrayList<>();
@@ -157,7 +157,7 @@ public class JsonGamesFragment extends Fragment {
         EXEC_ONRESUME = false;
 
         // Swipe to refresh
-        swipeRefreshLayout = rootLayout.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = ll.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
@@ -193,7 +193,7 @@ public class JsonGamesFragment extends Fragment {
             }
         });
 
-        Button retryButton = rootLayout.findViewById(R.id.retry_button);
+        Button retryButton = ll.findViewById(R.id.retry_button);
 
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,63 +336,63 @@ public class JsonGamesFragment extends Fragment {
                         if (games.length() > 0) {
 
                             for (int j = 0; j < games.length(); j++) {
-                                JSONObject gameJson = games.getJSONObject(j);
+                                JSONObject explrObject = games.getJSONObject(j);
 
-                                String status = gameJson.optString("status");
-                                String contador = gameJson.optString("contador");
-                                String awayName = gameJson.optString("awayName");
-                                int awayScore = gameJson.optInt("awayScore");
-                                String homeName =  gameJson.optString("homeName");
-                                int homeScore = gameJson.optInt("homeScore");
+                                String status = explrObject.optString("status");
+                                String contador = explrObject.optString("contador");
+                                String awayName = explrObject.optString("awayName");
+                                int awayScore = explrObject.optInt("awayScore");
+                                String homeName =  explrObject.optString("homeName");
+                                int homeScore = explrObject.optInt("homeScore");
                                 String WLAway;
                                 String WLHome;
 
                                 // W-L records are only kept for series responses. Otherwise the
                                 // model receives null.
                                 if (series) {
-                                       WLAway = gameJson.optString("awayRecord");
-                                       WLHome = gameJson.optString("homeRecord");
+                                       WLAway = explrObject.optString("awayRecord");
+                                       WLHome = explrObject.optString("homeRecord");
                                 } else {
                                        WLAway = null;
                                        WLHome = null;
                                 }
-                                String gameDate = gameJson.optString("gameDate");
-                                int gamePk = gameJson.optInt("gamePk");
-                                int gameId = gameJson.optInt("gameId");
-                                int outs = gameJson.optInt("outs");
-                                String strikes = gameJson.optString("strikes");
-                                String balls = gameJson.optString("balls");
-                                String is_perfect = gameJson.optString("is_perfect");
-                                String is_no_hit = gameJson.optString("is_no_hit");
-                                String razon = gameJson.optString("razon");
-                                Boolean isPostponed = gameJson.optBoolean("isPostponed");
-                                int inning = gameJson.optInt("inning");
-                                Boolean arriba = gameJson.optBoolean("arriba");
-                                String serie = gameJson.optString("serie");
-                                int bases = gameJson.optInt("bases");
-                                String pitcher1 = gameJson.optString("pitcher1");
-                                String pitcher2 = gameJson.optString("pitcher2");
-                                String pitcher3 = gameJson.optString("pitcher3");
-                                String lanza = gameJson.optString("lanza");
-                                String batea = gameJson.optString("batea");
-                                String dueup = gameJson.optString("dueup");
-                                String bottom_line = gameJson.optString("bottom_line");
-                                String abrAway = gameJson.optString("abrAway");
-                                String abrHome = gameJson.optString("abrHome");
-                                String abstractGameState = gameJson.optString("abstractGameState");
-                                String img_away = gameJson.optString("imgAway");
-                                String img_home = gameJson.optString("imgHome");
-                                String internal_id_home = gameJson.optString("internal_id_home");
-                                String internal_id_away = gameJson.optString("internal_id_away");
-                                String tv = gameJson.optString("tv");
-                                String odds_line = gameJson.optString("odds_line");
-                                String odds_underline = gameJson.optString("odds_underline");
-                                Boolean clickable = gameJson.optBoolean("clickable");
-                                Boolean header_group = gameJson.optBoolean("header_group");
-                                String doubleHeader = gameJson.optString("doubleHeader");
-                                int gameNbr = gameJson.optInt("gameNbr");
-                                String linescoreJson = gameJson.optString("linescoreJson");
-                                int scheduledInnings = gameJson.optInt("scheduledInnings");
+                                String gameDate = explrObject.optString("gameDate");
+                                int gamePk = explrObject.optInt("gamePk");
+                                int gameId = explrObject.optInt("gameId");
+                                int outs = explrObject.optInt("outs");
+                                String strikes = explrObject.optString("strikes");
+                                String balls = explrObject.optString("balls");
+                                String is_perfect = explrObject.optString("is_perfect");
+                                String is_no_hit = explrObject.optString("is_no_hit");
+                                String razon = explrObject.optString("razon");
+                                Boolean isPostponed = explrObject.optBoolean("isPostponed");
+                                int inning = explrObject.optInt("inning");
+                                Boolean arriba = explrObject.optBoolean("arriba");
+                                String serie = explrObject.optString("serie");
+                                int bases = explrObject.optInt("bases");
+                                String pitcher1 = explrObject.optString("pitcher1");
+                                String pitcher2 = explrObject.optString("pitcher2");
+                                String pitcher3 = explrObject.optString("pitcher3");
+                                String lanza = explrObject.optString("lanza");
+                                String batea = explrObject.optString("batea");
+                                String dueup = explrObject.optString("dueup");
+                                String bottom_line = explrObject.optString("bottom_line");
+                                String abrAway = explrObject.optString("abrAway");
+                                String abrHome = explrObject.optString("abrHome");
+                                String abstractGameState = explrObject.optString("abstractGameState");
+                                String img_away = explrObject.optString("imgAway");
+                                String img_home = explrObject.optString("imgHome");
+                                String internal_id_home = explrObject.optString("internal_id_home");
+                                String internal_id_away = explrObject.optString("internal_id_away");
+                                String tv = explrObject.optString("tv");
+                                String odds_line = explrObject.optString("odds_line");
+                                String odds_underline = explrObject.optString("odds_underline");
+                                Boolean clickable = explrObject.optBoolean("clickable");
+                                Boolean header_group = explrObject.optBoolean("header_group");
+                                String doubleHeader = explrObject.optString("doubleHeader");
+                                int gameNbr = explrObject.optInt("gameNbr");
+                                String linescoreJson = explrObject.optString("linescoreJson");
+                                int scheduledInnings = explrObject.optInt("scheduledInnings");
 
 
                                 // Names are shortened before getLogo, so the logo lookup uses the
@@ -513,8 +513,8 @@ public class JsonGamesFragment extends Fragment {
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
 
-                ((TextView) rootLayout.findViewById(R.id.titulo_tope)).setText("");
-                ((TextView) rootLayout.findViewById(R.id.liga_tope)).setText("");
+                ((TextView) ll.findViewById(R.id.titulo_tope)).setText("");
+                ((TextView) ll.findViewById(R.id.liga_tope)).setText("");
 
             } else {
                 emptyView.setVisibility(View.GONE);
@@ -535,7 +535,7 @@ public class JsonGamesFragment extends Fragment {
 
                 }
 
-                TextView titu = rootLayout.findViewById(R.id.titulo_tope);
+                TextView titu = ll.findViewById(R.id.titulo_tope);
 
                 // DIA is expected as dd/MM/yy and shown as a localized medium date. A non-trivial
                 // CABECERA always takes precedence over it.
@@ -552,7 +552,7 @@ public class JsonGamesFragment extends Fragment {
                     }
                 }
 
-                TextView ligaTope = rootLayout.findViewById(R.id.liga_tope);
+                TextView ligaTope = ll.findViewById(R.id.liga_tope);
                 ligaTope.setText(LIGA_NAME);
 
                 if (disparador.equals("refresh") ) {

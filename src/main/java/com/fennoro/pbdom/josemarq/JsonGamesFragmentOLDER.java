@@ -462,61 +462,61 @@ public class JsonGamesFragmentOLDER extends Fragment {
                     // the poll loop. When total is nonzero but the games array has no entries,
                     // EMPTY_RESPONSE keeps its previous value.
                     if(total!=0) {
-                        JSONArray games = jsonObj.optJSONArray("games");
-                        if(games.length()>0) {
+                        JSONArray contacts = jsonObj.optJSONArray("games");
+                        if(contacts.length()>0) {
                             // looping through all games
-                            for (int i = 0; i < games.length(); i++) {
-                                JSONObject gameJson = games.getJSONObject(i);
+                            for (int i = 0; i < contacts.length(); i++) {
+                                JSONObject c = contacts.getJSONObject(i);
 
-                                String status = gameJson.optString("status");
-                                String awayName = gameJson.optString("awayName");
-                                int awayScore = gameJson.optInt("awayScore");
-                                String homeName =gameJson.optString("homeName");
-                                int homeScore = gameJson.optInt("homeScore");
-                                String awayRecord = gameJson.optString("awayRecord");
-                                String homeRecord = gameJson.optString("homeRecord");
+                                String status = c.optString("status");
+                                String awayName = c.optString("awayName");
+                                int awayScore = c.optInt("awayScore");
+                                String homeName =c.optString("homeName");
+                                int homeScore = c.optInt("homeScore");
+                                String awayRecord = c.optString("awayRecord");
+                                String homeRecord = c.optString("homeRecord");
                                 // Team records are passed as null unless the response sets
                                 // "series".
                                 if(series==false) {
                                     awayRecord = null;
                                     homeRecord = null;
                                 }
-                                String gameDate = gameJson.optString("gameDate");
-                                int gamePk = gameJson.optInt("gamePk");
-                                int gameId = gameJson.optInt("gameId");
-                                int outs= gameJson.optInt("outs");
-                                String strikes = gameJson.optString("strikes");
-                                String balls = gameJson.optString("balls");
-                                String perfect = gameJson.optString("is_perfect");
-                                String no_hit = gameJson.optString("is_no_hit");
-                                String razon = gameJson.optString("razon");
-                                Boolean postponed = gameJson.optBoolean("isPostponed");
-                                int inning = gameJson.optInt("inning");
-                                Boolean arriba = gameJson.optBoolean("arriba");
-                                String serie = gameJson.optString("serie");
-                                int bases = gameJson.optInt("bases");
-                                String pitcher1 = gameJson.optString("pitcher1");
-                                String pitcher2 = gameJson.optString("pitcher2");
-                                String pitcher3 = gameJson.optString("pitcher3");
-                                String lanza = gameJson.optString("lanza");
-                                String batea = gameJson.optString("batea");
-                                String dueup = gameJson.optString("dueup");
-                                String bottom_line = gameJson.optString("bottom_line");
-                                String abrAway = gameJson.optString("abrAway");
-                                String abrHome = gameJson.optString("abrHome");
-                                String abstractGameState = gameJson.optString("abstractGameState");
-                                String awayImageURL = gameJson.optString("imgAway");
-                                String homeImageURL = gameJson.optString("imgHome");
-                                String internalIdHome = gameJson.optString("internal_id_home");
-                                String internalIdAway = gameJson.optString("internal_id_away");
-                                String tv = gameJson.optString("tv");
-                                String oddsLine = gameJson.optString("odds_line");
-                                String oddsUnderline = gameJson.optString("odds_underline");
-                                Boolean clickable = gameJson.optBoolean("clickable");
-                                String doubleHeader = gameJson.optString("doubleHeader");
-                                int gameNumberDB = gameJson.optInt("gameNbr");
-                                String linescoreJson = gameJson.optString("linescoreJson");
-                                int scheduledInnings = gameJson.optInt("scheduledInnings");
+                                String gameDate = c.optString("gameDate");
+                                int gamePk = c.optInt("gamePk");
+                                int gameId = c.optInt("gameId");
+                                int outs= c.optInt("outs");
+                                String strikes = c.optString("strikes");
+                                String balls = c.optString("balls");
+                                String perfect = c.optString("is_perfect");
+                                String no_hit = c.optString("is_no_hit");
+                                String razon = c.optString("razon");
+                                Boolean postponed = c.optBoolean("isPostponed");
+                                int inning = c.optInt("inning");
+                                Boolean arriba = c.optBoolean("arriba");
+                                String serie = c.optString("serie");
+                                int bases = c.optInt("bases");
+                                String pitcher1 = c.optString("pitcher1");
+                                String pitcher2 = c.optString("pitcher2");
+                                String pitcher3 = c.optString("pitcher3");
+                                String lanza = c.optString("lanza");
+                                String batea = c.optString("batea");
+                                String dueup = c.optString("dueup");
+                                String bottom_line = c.optString("bottom_line");
+                                String abrAway = c.optString("abrAway");
+                                String abrHome = c.optString("abrHome");
+                                String abstractGameState = c.optString("abstractGameState");
+                                String awayImageURL = c.optString("imgAway");
+                                String homeImageURL = c.optString("imgHome");
+                                String internalIdHome = c.optString("internal_id_home");
+                                String internalIdAway = c.optString("internal_id_away");
+                                String tv = c.optString("tv");
+                                String oddsLine = c.optString("odds_line");
+                                String oddsUnderline = c.optString("odds_underline");
+                                Boolean clickable = c.optBoolean("clickable");
+                                String doubleHeader = c.optString("doubleHeader");
+                                int gameNumberDB = c.optInt("gameNbr");
+                                String linescoreJson = c.optString("linescoreJson");
+                                int scheduledInnings = c.optInt("scheduledInnings");
 
 
                                 // Substring replacements, applied in this order, shorten the two
@@ -538,7 +538,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
 
                             // Game count of this load. DoRefresh compares against it to choose
                             // between patching items in place and a full reload.
-                            TOTAL_ITEMS=games.length();
+                            TOTAL_ITEMS=contacts.length();
                             EMPTY_RESPONSE=false;
                         }} else {
                         // EMPTY GAMES LIST
@@ -717,68 +717,68 @@ public class JsonGamesFragmentOLDER extends Fragment {
                     CAL = jsonObj.optBoolean("show_calender");
                     setLiveSwitch(LIVESTATUS);
                     if(total!=0) {
-                        JSONArray games = jsonObj.optJSONArray("games");
+                        JSONArray contacts = jsonObj.optJSONArray("games");
                         AdapterGames nadapterGames = new AdapterGames(list, getContext());
                         // A different game count means the list changed shape. CAMBIO hands the
                         // work to a full DoWork in onPostExecute instead of patching by index.
-                        if(TOTAL_ITEMS!= games.length()) {
+                        if(TOTAL_ITEMS!= contacts.length()) {
                             rows.clear();
                             nadapterGames.notifyDataSetChanged();
                             CAMBIO=true;
                         } else {
                             CAMBIO=false;
-                            if (games.length() > 0) {
+                            if (contacts.length() > 0) {
                                 // looping through all games
-                                for (int i = 0; i < games.length(); i++) {
-                                    JSONObject gameJson = games.getJSONObject(i);
+                                for (int i = 0; i < contacts.length(); i++) {
+                                    JSONObject c = contacts.getJSONObject(i);
 
-                                    String status = gameJson.optString("status");
-                                    String awayName = gameJson.optString("awayName");
-                                    int awayScore = gameJson.optInt("awayScore");
-                                    String awayRecord = gameJson.optString("awayRecord");
-                                    String homeName = gameJson.optString("homeName");
-                                    int homeScore = gameJson.optInt("homeScore");
-                                    String homeRecord = gameJson.optString("homeRecord");
+                                    String status = c.optString("status");
+                                    String awayName = c.optString("awayName");
+                                    int awayScore = c.optInt("awayScore");
+                                    String awayRecord = c.optString("awayRecord");
+                                    String homeName = c.optString("homeName");
+                                    int homeScore = c.optInt("homeScore");
+                                    String homeRecord = c.optString("homeRecord");
                                     if(series==false) {
                                         awayRecord = null;
                                         homeRecord = null;
                                     }
-                                    String gameDate = gameJson.optString("gameDate");
-                                    int gamePk = gameJson.optInt("gamePk");
-                                    int gameId = gameJson.optInt("gameId");
-                                    int outs = gameJson.optInt("outs");
-                                    String strikes = gameJson.optString("strikes");
-                                    String balls = gameJson.optString("balls");
-                                    String razon = gameJson.optString("razon");
-                                    String perfect = gameJson.optString("is_perfect");
-                                    String no_hit = gameJson.optString("is_no_hit");
-                                    Boolean postponed = gameJson.optBoolean("isPostponed");
-                                    int inning = gameJson.optInt("inning");
-                                    Boolean arriba = gameJson.optBoolean("arriba");
-                                    String serie = gameJson.optString("serie");
-                                    int bases = gameJson.optInt("bases");
-                                    String pitcher1 = gameJson.optString("pitcher1");
-                                    String pitcher2 = gameJson.optString("pitcher2");
-                                    String pitcher3= gameJson.optString("pitcher3");
-                                    String lanza= gameJson.optString("lanza");
-                                    String batea= gameJson.optString("batea");
-                                    String dueup= gameJson.optString("dueup");
-                                    String bottom_line= gameJson.optString("bottom_line");
-                                    String abrAway= gameJson.optString("abrAway");
-                                    String abrHome= gameJson.optString("abrHome");
-                                    String abstractGameState= gameJson.optString("abstractGameState");
-                                    String awayImageURL = gameJson.optString("imgAway");
-                                    String homeImageURL = gameJson.optString("imgHome");
-                                    String internalIdHome = gameJson.optString("internal_id_home");
-                                    String internalIdAway = gameJson.optString("internal_id_away");
-                                    String tv = gameJson.optString("tv");
-                                    String oddsLine = gameJson.optString("odds_line");
-                                    String oddsUnderline = gameJson.optString("odds_underline");
-                                    Boolean clickable = gameJson.optBoolean("clickable");
-                                    String doubleHeader = gameJson.optString("doubleHeader");
-                                    int gameNumberDB = gameJson.optInt("gameNbr");
-                                    String linescoreJson = gameJson.optString("linescoreJson");
-                                    int scheduledInnings = gameJson.optInt("scheduledInnings");
+                                    String gameDate = c.optString("gameDate");
+                                    int gamePk = c.optInt("gamePk");
+                                    int gameId = c.optInt("gameId");
+                                    int outs = c.optInt("outs");
+                                    String strikes = c.optString("strikes");
+                                    String balls = c.optString("balls");
+                                    String razon = c.optString("razon");
+                                    String perfect = c.optString("is_perfect");
+                                    String no_hit = c.optString("is_no_hit");
+                                    Boolean postponed = c.optBoolean("isPostponed");
+                                    int inning = c.optInt("inning");
+                                    Boolean arriba = c.optBoolean("arriba");
+                                    String serie = c.optString("serie");
+                                    int bases = c.optInt("bases");
+                                    String pitcher1 = c.optString("pitcher1");
+                                    String pitcher2 = c.optString("pitcher2");
+                                    String pitcher3= c.optString("pitcher3");
+                                    String lanza= c.optString("lanza");
+                                    String batea= c.optString("batea");
+                                    String dueup= c.optString("dueup");
+                                    String bottom_line= c.optString("bottom_line");
+                                    String abrAway= c.optString("abrAway");
+                                    String abrHome= c.optString("abrHome");
+                                    String abstractGameState= c.optString("abstractGameState");
+                                    String awayImageURL = c.optString("imgAway");
+                                    String homeImageURL = c.optString("imgHome");
+                                    String internalIdHome = c.optString("internal_id_home");
+                                    String internalIdAway = c.optString("internal_id_away");
+                                    String tv = c.optString("tv");
+                                    String oddsLine = c.optString("odds_line");
+                                    String oddsUnderline = c.optString("odds_underline");
+                                    Boolean clickable = c.optBoolean("clickable");
+                                    String doubleHeader = c.optString("doubleHeader");
+                                    int gameNumberDB = c.optInt("gameNbr");
+                                    String linescoreJson = c.optString("linescoreJson");
+                                    int scheduledInnings = c.optInt("scheduledInnings");
 
 
                                     String awayNameValue = awayName.replace("Chi White Sox", "White Sox");
@@ -798,7 +798,7 @@ public class JsonGamesFragmentOLDER extends Fragment {
                                     }
                                 }
                                 EMPTY_RESPONSE=false;
-                                TOTAL_ITEMS= games.length();
+                                TOTAL_ITEMS= contacts.length();
                             }
                         }
                     } else {

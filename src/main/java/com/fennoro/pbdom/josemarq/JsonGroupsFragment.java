@@ -50,7 +50,7 @@ public class JsonGroupsFragment extends Fragment {
     int TOTAL_ITEMS = 0;
     LinearLayout emptyView;
     boolean CAMBIO = false;
-    private CoordinatorLayout rootLayout;
+    private CoordinatorLayout ll;
     private SwipeRefreshLayout swipeRefreshLayout;
     SwipeRefreshLayout swipeView;
     Handler handler = new Handler();
@@ -67,25 +67,25 @@ public class JsonGroupsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cast requires list_grupos to have a CoordinatorLayout root. Every later view lookup
-        // goes through rootLayout, so another root type throws ClassCastException here.
-        rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.list_grupos, container, false);
+        // goes through ll, so another root type throws ClassCastException here.
+        ll = (CoordinatorLayout) inflater.inflate(R.layout.list_grupos, container, false);
 
-        return rootLayout;
+        return ll;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
-        recyclerView = rootLayout.findViewById(R.id.recycle_view);
-        emptyView =  rootLayout.findViewById(R.id.empty_view);
-        swipeView = rootLayout.findViewById(R.id.swipeContainer);
-        lottieEmptyView = rootLayout.findViewById(R.id.lottie_pic_empty);
-        lottieInternetView = rootLayout.findViewById(R.id.lottie_no_internet);
-        emptyText =  rootLayout.findViewById(R.id.empty_view_text);
+        recyclerView = ll.findViewById(R.id.recycle_view);
+        emptyView =  ll.findViewById(R.id.empty_view);
+        swipeView = ll.findViewById(R.id.swipeContainer);
+        lottieEmptyView = ll.findViewById(R.id.lottie_pic_empty);
+        lottieInternetView = ll.findViewById(R.id.lottie_no_internet);
+        emptyText =  ll.findViewById(R.id.empty_view_text);
         list = new ArrayList<ModelRecyclerGrupos>();
         newlist = new ArrayList<ModelRecyclerGrupos>();
-        swipeRefreshLayout = rootLayout.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = ll.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
 
         // The first load starts as soon as the views are bound. The refresh and retry listeners
@@ -111,7 +111,7 @@ public class JsonGroupsFragment extends Fragment {
             }
         });
 
-        Button retryButton = rootLayout.findViewById(R.id.retry_button);
+        Button retryButton = ll.findViewById(R.id.retry_button);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -197,7 +197,7 @@ public class JsonGroupsFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Void doInBackground(Void... arg0) {
             // Arguments must hold a string array under MainActivity.FRAGMENT_DATA with the URL at
             // index 0. Missing arguments or an empty array throw here on the worker thread.
             Bundle bundle = getArguments();
@@ -209,7 +209,7 @@ public class JsonGroupsFragment extends Fragment {
             // and only INTERNET_OK changes. The view's context stays set if the user leaves
             // meanwhile, the fragment's does not.
             String response = Utilidades.getDataFromUrlOk(url);
-                if (Helper.isOnline(rootLayout.getContext()) && response != null){
+                if (Helper.isOnline(ll.getContext()) && response != null){
                         try {
                             JSONObject jsonObj = new JSONObject(response);
                             // A missing "total" throws JSONException and goes to the catch block.

@@ -53,7 +53,7 @@ public class JsonHrsFragment extends Fragment {
     int TOTAL_ITEMS = 0;
     LinearLayout emptyView;
     boolean CAMBIO = false;
-    private CoordinatorLayout rootLayout;
+    private CoordinatorLayout ll;
     private SwipeRefreshLayout swipeRefreshLayout;
     SwipeRefreshLayout swipeView;
     Handler handler = new Handler();
@@ -70,9 +70,9 @@ public class JsonHrsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cast requires list_hrs to have a CoordinatorLayout root. All later lookups go
-        // through rootLayout.
-        rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.list_hrs, container, false);
-        return rootLayout;
+        // through ll.
+        ll = (CoordinatorLayout) inflater.inflate(R.layout.list_hrs, container, false);
+        return ll;
     }
 
 
@@ -80,18 +80,18 @@ public class JsonHrsFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
-        recyclerView = rootLayout.findViewById(R.id.recycle_view);
-        emptyView =  rootLayout.findViewById(R.id.empty_view);
-        swipeView = rootLayout.findViewById(R.id.swipeContainer);
-        lottieEmptyView = rootLayout.findViewById(R.id.lottie_pic_empty);
-        lottieInternetView = rootLayout.findViewById(R.id.lottie_no_internet);
-        emptyText =  rootLayout.findViewById(R.id.empty_view_text);
+        recyclerView = ll.findViewById(R.id.recycle_view);
+        emptyView =  ll.findViewById(R.id.empty_view);
+        swipeView = ll.findViewById(R.id.swipeContainer);
+        lottieEmptyView = ll.findViewById(R.id.lottie_pic_empty);
+        lottieInternetView = ll.findViewById(R.id.lottie_no_internet);
+        emptyText =  ll.findViewById(R.id.empty_view_text);
         list = new ArrayList<ModelRecyclerHrs>();
         newlist = new ArrayList<ModelRecyclerHrs>();
         // The load starts before the adapter below is attached. Its rows are read into newlist and
         // moved on the main thread into the list instance that adapterHrs holds.
         new DoWork().execute();
-        swipeRefreshLayout = rootLayout.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = ll.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
         // DividerItemDecoration takes its orientation from this manager. LinearLayoutManager
         // defaults to vertical, so the dividers are lines between rows.
@@ -121,7 +121,7 @@ public class JsonHrsFragment extends Fragment {
             }
         });
 
-        Button retryButton = rootLayout.findViewById(R.id.retry_button);
+        Button retryButton = ll.findViewById(R.id.retry_button);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -198,7 +198,7 @@ public class JsonHrsFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Void doInBackground(Void... arg0) {
             // The URL must be at index 0 of the FRAGMENT_DATA string array in the arguments.
             // Otherwise this throws on the worker thread.
             Bundle bundle = getArguments();
@@ -208,7 +208,7 @@ public class JsonHrsFragment extends Fragment {
             // The download runs before the online check. When offline, its result is ignored. The
             // view's context stays set if the user leaves meanwhile, the fragment's does not.
             String response = Utilidades.getDataFromUrlOk(url);
-            if (Helper.isOnline(rootLayout.getContext()) && response != null){
+            if (Helper.isOnline(ll.getContext()) && response != null){
                 try {
                     JSONObject jsonObj = new JSONObject(response);
                     // A missing "total" throws and is handled as a parse error. Only 0 marks the
@@ -304,7 +304,7 @@ public class JsonHrsFragment extends Fragment {
                     lottieInternetView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
                     lottieEmptyView.setVisibility(View.VISIBLE);
-                    Snackbar.make(rootLayout,R.string.check_another_sections, Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
+                    Snackbar.make(ll,R.string.check_another_sections, Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
                             .setAction("Ok", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

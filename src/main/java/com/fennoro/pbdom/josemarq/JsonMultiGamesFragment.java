@@ -86,7 +86,7 @@ public class JsonMultiGamesFragment extends Fragment {
     private Boolean EMPTY_RESPONSE = false;
     private Boolean ASYNC_RUNNING = false;
     private Boolean EXEC_ONRESUME = false;
-    private CoordinatorLayout rootLayout;
+    private CoordinatorLayout ll;
 
     LinearLayout emptyView;
 
@@ -103,26 +103,26 @@ public class JsonMultiGamesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MCONTEXT = getContext();
-        rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.list, container, false);
-        return rootLayout;
+        ll = (CoordinatorLayout) inflater.inflate(R.layout.list, container, false);
+        return ll;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
-        recyclerView = rootLayout.findViewById(R.id.recycle_view);
-        emptyView = rootLayout.findViewById(R.id.empty_view);
-        swipeView = rootLayout.findViewById(R.id.swipeContainer);
-        lottieEmptyView = rootLayout.findViewById(R.id.lottie_pic_empty);
-        lottieInternetView = rootLayout.findViewById(R.id.lottie_no_internet);
-        emptyText = rootLayout.findViewById(R.id.empty_view_text);
+        recyclerView = ll.findViewById(R.id.recycle_view);
+        emptyView = ll.findViewById(R.id.empty_view);
+        swipeView = ll.findViewById(R.id.swipeContainer);
+        lottieEmptyView = ll.findViewById(R.id.lottie_pic_empty);
+        lottieInternetView = ll.findViewById(R.id.lottie_no_internet);
+        emptyText = ll.findViewById(R.id.empty_view_text);
         list = new ArrayList<>();
         newlist = new ArrayList<>();
         new DoWork().execute();
         EXEC_ONRESUME = false;
 
-        swipeRefreshLayout = rootLayout.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = ll.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -150,7 +150,7 @@ public class JsonMultiGamesFragment extends Fragment {
 
         // retry button click listener for reload data when connection failed
 
-        Button button = rootLayout.findViewById(R.id.retry_button);
+        Button button = ll.findViewById(R.id.retry_button);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,7 +241,7 @@ public class JsonMultiGamesFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Void doInBackground(Void... arg0) {
             String mURL;
             String res;
             String fav = "";
@@ -402,9 +402,9 @@ public class JsonMultiGamesFragment extends Fragment {
                 }
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                TextView titulo = rootLayout.findViewById(R.id.titulo_tope);
+                TextView titulo = ll.findViewById(R.id.titulo_tope);
                 titulo.setText("");
-                TextView ligaTope = rootLayout.findViewById(R.id.liga_tope);
+                TextView ligaTope = ll.findViewById(R.id.liga_tope);
                 ligaTope.setText("");
 
                 ASYNC_RUNNING = false;
@@ -427,7 +427,7 @@ public class JsonMultiGamesFragment extends Fragment {
                 adapterMultiGames.notifyDataSetChanged();
                 recyclerView.setAdapter(adapterMultiGames);
 
-                TextView titulo = rootLayout.findViewById(R.id.titulo_tope);
+                TextView titulo = ll.findViewById(R.id.titulo_tope);
                 if (DIA != null || !DIA.equals("")) {
                     try {
                         titulo.setText(parseDateLocal(DIA).replace(".", "").toUpperCase(Locale.ROOT));
@@ -435,7 +435,7 @@ public class JsonMultiGamesFragment extends Fragment {
 
                     }
                 }
-                TextView ligaTope = rootLayout.findViewById(R.id.liga_tope);
+                TextView ligaTope = ll.findViewById(R.id.liga_tope);
                 ligaTope.setText(LIGA_NAME);
 
 
@@ -469,7 +469,7 @@ public class JsonMultiGamesFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Void doInBackground(Void... arg0) {
             String mURL;
             String res;
             String fav = "";
@@ -619,7 +619,7 @@ public class JsonMultiGamesFragment extends Fragment {
                 swipeView.setVisibility(View.VISIBLE);
 
 
-                TextView titulo = rootLayout.findViewById(R.id.titulo_tope);
+                TextView titulo = ll.findViewById(R.id.titulo_tope);
                 if (DIA != null || !DIA.equals("")) {
                     try {
                         titulo.setText(parseDateLocal(DIA).replace(".", "").toUpperCase(Locale.ROOT));
@@ -627,7 +627,7 @@ public class JsonMultiGamesFragment extends Fragment {
 
                     }
                 }
-                TextView ligaTope = rootLayout.findViewById(R.id.liga_tope);
+                TextView ligaTope = ll.findViewById(R.id.liga_tope);
                 ligaTope.setText(LIGA_NAME);
 
                 // Updates are dropped while the list is empty (for example right after a swipe,

@@ -67,7 +67,7 @@ public class JsonDefinedCalender extends Fragment {
     private int DELAY = 7000;
     private Boolean REFRESH = true,
             EMPTY_RESPONSE = false;
-    private CoordinatorLayout rootLayout;
+    private CoordinatorLayout ll;
     private String
             TITULO_VENTANA = null;
     private Boolean ASYNC_RUNNING = false;
@@ -127,9 +127,9 @@ public class JsonDefinedCalender extends Fragment {
             if (getActivity().findViewById(R.id.banner_container) != null) getActivity().findViewById(R.id.banner_container).setVisibility(View.GONE);
         }
 
-        rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.list_grupos, container, false);
+        ll = (CoordinatorLayout) inflater.inflate(R.layout.list_grupos, container, false);
 
-        return rootLayout;
+        return ll;
     }
 
     @Override
@@ -137,12 +137,12 @@ public class JsonDefinedCalender extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
 
-        recyclerView = rootLayout.findViewById(R.id.recycle_view);
-        emptyView = rootLayout.findViewById(R.id.empty_view);
-        swipeView = rootLayout.findViewById(R.id.swipeContainer);
-        lottieEmptyView = rootLayout.findViewById(R.id.lottie_pic_empty);
-        lottieInternetView = rootLayout.findViewById(R.id.lottie_no_internet);
-        emptyText = rootLayout.findViewById(R.id.empty_view_text);
+        recyclerView = ll.findViewById(R.id.recycle_view);
+        emptyView = ll.findViewById(R.id.empty_view);
+        swipeView = ll.findViewById(R.id.swipeContainer);
+        lottieEmptyView = ll.findViewById(R.id.lottie_pic_empty);
+        lottieInternetView = ll.findViewById(R.id.lottie_no_internet);
+        emptyText = ll.findViewById(R.id.empty_view_text);
         SharedPreferences settings = getActivity().getSharedPreferences("com.fennoro.pbdom", Context.MODE_PRIVATE);
         AD_UNIT_ID = settings.getString("admob_recycleview_remote", this.getResources().getString(R.string.admob_banner_id));
         // Remote preferences override the resource ad unit id. The size name defaults to
@@ -156,7 +156,7 @@ public class JsonDefinedCalender extends Fragment {
         new DoWork().execute();
 
         //SwipeRefreshLayout
-        swipeRefreshLayout = rootLayout.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = ll.findViewById(R.id.swipeContainer);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
         // The shown adapter holds the listItems list itself (DoRefresh installs a new one). The
@@ -191,7 +191,7 @@ public class JsonDefinedCalender extends Fragment {
                 new DoWork().execute();
             }
         };
-        Button retry_button = rootLayout.findViewById(R.id.retry_button);
+        Button retry_button = ll.findViewById(R.id.retry_button);
         retry_button.setOnClickListener(btnlistener);
 
     }
@@ -464,7 +464,7 @@ public class JsonDefinedCalender extends Fragment {
 
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Void doInBackground(Void... arg0) {
             // FRAGMENT_DATA[0] holds the request URL, so arguments must be set before the task
             // runs.
             String RequestURL = getArguments().getStringArray(MainActivity.FRAGMENT_DATA)[0];
@@ -513,52 +513,52 @@ public class JsonDefinedCalender extends Fragment {
                                     /** recorremos el array para llenar los datos **/
                                     for (int i = 0; i < array.length(); i++) {
 
-                                        JSONObject juegoJson = array.getJSONObject(i);
+                                        JSONObject c = array.getJSONObject(i);
 
 
                                         /** Datos del json **/
 
-                                        String juegoEstado = juegoJson.optString("status");
-                                        String awayClub = juegoJson.optString("awayName");
-                                        int awayScore = juegoJson.optInt("awayScore");
-                                        String homeClub = juegoJson.optString("homeName");
-                                        int homeScore = juegoJson.optInt("homeScore");
-                                        String awayRecord = juegoJson.optString("awayRecord");
-                                        String homeRecord = juegoJson.optString("homeRecord");
-                                        String juegoFecha = juegoJson.optString("gameDate");
-                                        int juegoId = juegoJson.optInt("gamePk");
-                                        int outs = juegoJson.optInt("outs");
-                                        String strikes = juegoJson.optString("strikes");
-                                        String balls = juegoJson.optString("balls");
-                                        String isPerfect = juegoJson.optString("is_perfect");
-                                        String isNoHit = juegoJson.optString("is_no_hit");
-                                        String razon = juegoJson.optString("razon");
-                                        Boolean isPostponed = juegoJson.optBoolean("isPostponed");
-                                        int juegoInning = juegoJson.optInt("inning");
-                                        Boolean arriba = juegoJson.optBoolean("arriba");
-                                        String juegoSerie = juegoJson.optString("serie");
-                                        int juegoBases = juegoJson.optInt("bases");
-                                        String pitcher1 = juegoJson.optString("pitcher1");
-                                        String pitcher2 = juegoJson.optString("pitcher2");
-                                        String pitcher3 = juegoJson.optString("pitcher3");
-                                        String lanza = juegoJson.optString("lanza");
-                                        String batea = juegoJson.optString("batea");
-                                        String dueup = juegoJson.optString("dueup");
-                                        String bottomLine = juegoJson.optString("bottom_line");
-                                        String abrAway = juegoJson.optString("abrAway");
-                                        String abrHome = juegoJson.optString("abrHome");
-                                        String abstractGameState = juegoJson.optString("abstractGameState");
-                                        String imgAway = juegoJson.optString("imgAway");
-                                        String imgHome = juegoJson.optString("imgHome");
+                                        String juegoEstado = c.optString("status");
+                                        String awayClub = c.optString("awayName");
+                                        int awayScore = c.optInt("awayScore");
+                                        String homeClub = c.optString("homeName");
+                                        int homeScore = c.optInt("homeScore");
+                                        String awayRecord = c.optString("awayRecord");
+                                        String homeRecord = c.optString("homeRecord");
+                                        String juegoFecha = c.optString("gameDate");
+                                        int juegoId = c.optInt("gamePk");
+                                        int outs = c.optInt("outs");
+                                        String strikes = c.optString("strikes");
+                                        String balls = c.optString("balls");
+                                        String isPerfect = c.optString("is_perfect");
+                                        String isNoHit = c.optString("is_no_hit");
+                                        String razon = c.optString("razon");
+                                        Boolean isPostponed = c.optBoolean("isPostponed");
+                                        int juegoInning = c.optInt("inning");
+                                        Boolean arriba = c.optBoolean("arriba");
+                                        String juegoSerie = c.optString("serie");
+                                        int juegoBases = c.optInt("bases");
+                                        String pitcher1 = c.optString("pitcher1");
+                                        String pitcher2 = c.optString("pitcher2");
+                                        String pitcher3 = c.optString("pitcher3");
+                                        String lanza = c.optString("lanza");
+                                        String batea = c.optString("batea");
+                                        String dueup = c.optString("dueup");
+                                        String bottomLine = c.optString("bottom_line");
+                                        String abrAway = c.optString("abrAway");
+                                        String abrHome = c.optString("abrHome");
+                                        String abstractGameState = c.optString("abstractGameState");
+                                        String imgAway = c.optString("imgAway");
+                                        String imgHome = c.optString("imgHome");
 
-                                        String internalIdHome = juegoJson.optString("internal_id_home");
-                                        String internalIdAway = juegoJson.optString("internal_id_away");
+                                        String internalIdHome = c.optString("internal_id_home");
+                                        String internalIdAway = c.optString("internal_id_away");
 
-                                        Boolean CLICKABLE = juegoJson.optBoolean("clickable");
-                                        Boolean isHeaderGroup = juegoJson.optBoolean("is_header_group");
-                                        String fecha_inicio_grupo = juegoJson.optString("fecha_inicio_grupo");
-                                        String description = juegoJson.optString("description");
-                                        String mensaje = juegoJson.optString("mensaje");
+                                        Boolean CLICKABLE = c.optBoolean("clickable");
+                                        Boolean isHeaderGroup = c.optBoolean("is_header_group");
+                                        String fecha_inicio_grupo = c.optString("fecha_inicio_grupo");
+                                        String description = c.optString("description");
+                                        String mensaje = c.optString("mensaje");
 
                                         // Names are shortened before getLogo, so both the logo
                                         // lookup and the shown name use the short form.
@@ -677,7 +677,7 @@ public class JsonDefinedCalender extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Void doInBackground(Void... arg0) {
 
             String RequestURL;
 
@@ -748,16 +748,16 @@ public class JsonDefinedCalender extends Fragment {
 
                                 /** recorremos el array para llenar los datos **/
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject juegoJson = array.getJSONObject(i);
+                                    JSONObject c = array.getJSONObject(i);
 
                                     /** Datos del json **/
-                                    String juegoEstado = juegoJson.optString("status");
-                                    String awayClub = juegoJson.optString("awayName");
-                                    int awayScore = juegoJson.optInt("awayScore");
-                                    String awayRecord = juegoJson.optString("awayRecord");
-                                    String homeClub = juegoJson.optString("homeName");
-                                    int homeScore = juegoJson.optInt("homeScore");
-                                    String homeRecord = juegoJson.optString("homeRecord");
+                                    String juegoEstado = c.optString("status");
+                                    String awayClub = c.optString("awayName");
+                                    int awayScore = c.optInt("awayScore");
+                                    String awayRecord = c.optString("awayRecord");
+                                    String homeClub = c.optString("homeName");
+                                    int homeScore = c.optInt("homeScore");
+                                    String homeRecord = c.optString("homeRecord");
                                     // Records are dropped when the response has no series flag;
                                     // otherwise they pass through as strings.
                                     if (!SERIES){
@@ -766,38 +766,38 @@ public class JsonDefinedCalender extends Fragment {
                                         homeRecord = null;
                                     }
 
-                                    String juegoFecha = juegoJson.optString("gameDate");
-                                    int juegoId = juegoJson.optInt("gamePk");
-                                    int outs = juegoJson.optInt("outs");
-                                    String strikes = juegoJson.optString("strikes");
-                                    String balls = juegoJson.optString("balls");
-                                    String isPerfect = juegoJson.optString("is_perfect");
-                                    String isNoHit = juegoJson.optString("is_no_hit");
-                                    String razon = juegoJson.optString("razon");
-                                    Boolean isPostponed = juegoJson.optBoolean("isPostponed");
-                                    int juegoInning = juegoJson.optInt("inning");
-                                    Boolean arriba = juegoJson.optBoolean("arriba");
-                                    String juegoSerie = juegoJson.optString("serie");
-                                    int juegoBases = juegoJson.optInt("bases");
-                                    String pitcher1 = juegoJson.optString("pitcher1");
-                                    String pitcher2 = juegoJson.optString("pitcher2");
-                                    String pitcher3 = juegoJson.optString("pitcher3");
-                                    String lanza = juegoJson.optString("lanza");
-                                    String batea = juegoJson.optString("batea");
-                                    String dueup = juegoJson.optString("dueup");
-                                    String bottomLine = juegoJson.optString("bottom_line");
-                                    String abrAway = juegoJson.optString("abrAway");
-                                    String abrHome = juegoJson.optString("abrHome");
-                                    String abstractGameState = juegoJson.optString("abstractGameState");
-                                    String imgAway = juegoJson.optString("imgAway");
-                                    String imgHome = juegoJson.optString("imgHome");
-                                    String internalIdHome = juegoJson.optString("internal_id_home");
-                                    String internalIdAway = juegoJson.optString("internal_id_away");
-                                    Boolean CLICKABLE = juegoJson.optBoolean("clickable");
-                                    Boolean isHeaderGroup = juegoJson.optBoolean("is_header_group");
-                                    String fecha_inicio_grupo = juegoJson.optString("fecha_inicio_grupo");
-                                    String description = juegoJson.optString("description");
-                                    String mensaje = juegoJson.optString("mensaje");
+                                    String juegoFecha = c.optString("gameDate");
+                                    int juegoId = c.optInt("gamePk");
+                                    int outs = c.optInt("outs");
+                                    String strikes = c.optString("strikes");
+                                    String balls = c.optString("balls");
+                                    String isPerfect = c.optString("is_perfect");
+                                    String isNoHit = c.optString("is_no_hit");
+                                    String razon = c.optString("razon");
+                                    Boolean isPostponed = c.optBoolean("isPostponed");
+                                    int juegoInning = c.optInt("inning");
+                                    Boolean arriba = c.optBoolean("arriba");
+                                    String juegoSerie = c.optString("serie");
+                                    int juegoBases = c.optInt("bases");
+                                    String pitcher1 = c.optString("pitcher1");
+                                    String pitcher2 = c.optString("pitcher2");
+                                    String pitcher3 = c.optString("pitcher3");
+                                    String lanza = c.optString("lanza");
+                                    String batea = c.optString("batea");
+                                    String dueup = c.optString("dueup");
+                                    String bottomLine = c.optString("bottom_line");
+                                    String abrAway = c.optString("abrAway");
+                                    String abrHome = c.optString("abrHome");
+                                    String abstractGameState = c.optString("abstractGameState");
+                                    String imgAway = c.optString("imgAway");
+                                    String imgHome = c.optString("imgHome");
+                                    String internalIdHome = c.optString("internal_id_home");
+                                    String internalIdAway = c.optString("internal_id_away");
+                                    Boolean CLICKABLE = c.optBoolean("clickable");
+                                    Boolean isHeaderGroup = c.optBoolean("is_header_group");
+                                    String fecha_inicio_grupo = c.optString("fecha_inicio_grupo");
+                                    String description = c.optString("description");
+                                    String mensaje = c.optString("mensaje");
 
                                     awayClub = awayClub.replace("Chi White Sox", "White Sox");
                                     homeClub = homeClub.replace("Chi White Sox", "White Sox");
@@ -868,7 +868,7 @@ public class JsonDefinedCalender extends Fragment {
 
                     TextView tituloTope;
 
-                    tituloTope = rootLayout.findViewById(R.id.titulo_tope);
+                    tituloTope = ll.findViewById(R.id.titulo_tope);
                     if (DIA != null && !DIA.equals("")){
                         // DIA must be day/month/two-digit year, because parseDateLocal returns
                         // null on any other form. Dots are removed and the text is upper-cased
@@ -876,7 +876,7 @@ public class JsonDefinedCalender extends Fragment {
                         tituloTope.setText(parseDateLocal(DIA).replace(".", "").toUpperCase(Locale.ROOT));
                     }
 
-                    ((TextView) rootLayout.findViewById(R.id.liga_tope)).setText(LIGA_NAME);
+                    ((TextView) ll.findViewById(R.id.liga_tope)).setText(LIGA_NAME);
 
                     // listItems and newListItems are the same list object until the next refresh
                     // fills a new one, so the shown list is not changed in the background.

@@ -53,7 +53,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
 
     private String JSON = "";
     private RecyclerView recyclerView;
-    private CoordinatorLayout rootLayout;
+    private CoordinatorLayout ll;
     private Activity mAct;
     ArrayList<ModelRecyclerGames> list;
     ArrayList<ModelNoticiasAds> newlist;
@@ -126,8 +126,8 @@ public class JsonFragmentNoticiasAds extends Fragment {
             getActivity().findViewById(R.id.banner_container).setVisibility(View.GONE);
         }
 
-        rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.list, container, false);
-        return rootLayout;
+        ll = (CoordinatorLayout) inflater.inflate(R.layout.list, container, false);
+        return ll;
     }
 
     @Override
@@ -136,14 +136,14 @@ public class JsonFragmentNoticiasAds extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
 
-        recyclerView = rootLayout.findViewById(R.id.recycle_view);
-        emptyView = rootLayout.findViewById(R.id.empty_view);
-        swipeView = rootLayout.findViewById(R.id.swipeContainer);
-        lottieEmptyView = rootLayout.findViewById(R.id.lottie_pic_empty); // empty View
-        lottieInternetView = rootLayout.findViewById(R.id.lottie_no_internet); //TODO No INTERNET
-        emptyText = rootLayout.findViewById(R.id.empty_view_text); //text Empty Viw
+        recyclerView = ll.findViewById(R.id.recycle_view);
+        emptyView = ll.findViewById(R.id.empty_view);
+        swipeView = ll.findViewById(R.id.swipeContainer);
+        lottieEmptyView = ll.findViewById(R.id.lottie_pic_empty); // empty View
+        lottieInternetView = ll.findViewById(R.id.lottie_no_internet); //TODO No INTERNET
+        emptyText = ll.findViewById(R.id.empty_view_text); //text Empty Viw
 
-        topeCardView = rootLayout.findViewById(R.id.card_view);
+        topeCardView = ll.findViewById(R.id.card_view);
         topeCardView.setVisibility(View.GONE);
 
         //ADMOB LOAD FROM PREFERENCES BLOCK ----------------------------------------------
@@ -160,7 +160,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
         new DoWork().execute();
 
         // Looks For Refresh gesture and executes
-        swipeRefreshLayout = rootLayout.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = ll.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.myAccentColor);
 
         adapterNoticiasAds = new AdapterNoticiasAds(getContext(), listItems);
@@ -186,7 +186,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
         });
 
         //Retry a Network Work
-        Button retryButton = rootLayout.findViewById(R.id.retry_button);
+        Button retryButton = ll.findViewById(R.id.retry_button);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -604,7 +604,7 @@ public class JsonFragmentNoticiasAds extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
 
                 //for the short container
-                TextView liga_tope = rootLayout.findViewById(R.id.liga_tope);
+                TextView liga_tope = ll.findViewById(R.id.liga_tope);
 
                 liga_tope.setText("Noticias");
 
@@ -635,10 +635,10 @@ public class JsonFragmentNoticiasAds extends Fragment {
                 swipeView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
 
-                TextView titulo = rootLayout.findViewById(R.id.titulo_tope);
+                TextView titulo = ll.findViewById(R.id.titulo_tope);
                 titulo.setText("");
                 //for the short container
-                TextView liga_tope = rootLayout.findViewById(R.id.liga_tope);
+                TextView liga_tope = ll.findViewById(R.id.liga_tope);
                 liga_tope.setText("");
 
                 ASYNC_RUNNING = false;
